@@ -428,6 +428,15 @@ public class ScalaCirsModFormCtrl extends ScalaFormCtr {
        return !cartellaVuota && !dataVuota;
     }
 
+	private void setDefault() {
+		data_scheda.setDisabled(false);
+		data_test.setText(null);
+		nome.setText("- " + getProfile().getStringFromProfile("codice_operatore") + " - ");
+		for (SeldelorCombobox cbx : new SeldelorCombobox[] { cirs_01, cirs_02, cirs_03, cirs_04, cirs_05, cirs_06, cirs_07,
+				cirs_08, cirs_09, cirs_10, cirs_11, cirs_12, cirs_13, cirs_14 })
+			cbx.setSelectedValue("0");
+	}
+
 	public void onClick$btn_undo()
 	{
 		try

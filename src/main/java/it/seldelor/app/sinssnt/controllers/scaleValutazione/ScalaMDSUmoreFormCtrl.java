@@ -421,12 +421,12 @@ public class ScalaMDSUmoreFormCtrl extends ScalaFormCtr {
 
                 	if (currentIsasRecord == null){
 	                	hParameters.clear();
-	                	hParameters.put("n_cartella",nCartella);
+	                	hParameters.put("n_cartella",arg.get("n_cartella").toString());
 	                	// The sheet to copy is looked up by the date in arg, that is the one
 	                	// chosen in the grid, not by the new duplication date.
 	                	hParameters.put("data",arg.get("data").toString());
 
-	                	currentIsasRecord = myEJB.queryKey(ml, hParameters);
+	                	currentIsasRecord = myEJB.queryKey(SeldelorSessionManager.getInstance().getMyLogin(), hParameters);
 
 	//                	 caricare i componenti a partire dalla data della scheda che
 	//                	 si vuole duplicare

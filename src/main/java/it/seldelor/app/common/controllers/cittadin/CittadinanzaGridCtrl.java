@@ -1,0 +1,55 @@
+package it.seldelor.app.common.controllers.cittadin;
+
+import it.seldelor.app.common.ejb.CittadinEJB;
+import it.seldelor.zk.composite_components.SeldelorTextbox;
+import it.seldelor.zk.generic_controllers.SeldelorGridCtrl;
+
+import org.zkoss.zk.ui.Component;
+
+/**
+ * Griglia delle cittadinanze (tabella cittadin), solo consultazione e scelta.
+ * Vista ~./ui/common/cittadin/cittadinGrid.zul: aperta dal menu, oppure dal bottone di CittadinanzaSearchCtrl
+ * per scegliere una riga (che torna al controllo di ricerca).
+ */
+public class CittadinanzaGridCtrl extends SeldelorGridCtrl {
+
+	private static final long serialVersionUID = 1L;
+
+	private String myKeyPermission = "";
+	private CittadinEJB myEJB = new CittadinEJB();
+	private String myPathFormZul = "";
+
+	/** filtro sul codice (cd_cittadin) */
+	private SeldelorTextbox tb_filter1;
+	/** filtro sulla descrizione (des_cittadin) */
+	private SeldelorTextbox tb_filter2;
+
+	@Override
+	public void doAfterCompose(Component comp) throws Exception {
+		// EJB, permesso e form vanno registrati prima del doAfterCompose del padre
+		super.initSeldelorGridCtrl(myEJB, myKeyPermission, myPathFormZul);
+		super.doAfterCompose(comp);
+
+		if (seldelorSearchCtrl != null) {
+			// aperta da un controllo di ricerca: ne eredita i filtri collegati e il testo scritto
+			hParameters.putAll(seldelorSearchCtrl.getLinkedParameterForQuery());
+			String textToSearch = (String) arg.get("textToSearch");
+			if (textToSearch != null)
+				tb_filter2.setText(textToSearch.trim().toUpperCase());
+			if (btn_new != null)
+				btn_new.setVisible(false);
+		}
+		doCerca();
+	}
+
+	@Override
+	public void doCerca() {
+		hParameters.put(tb_filter1.getDb_name(), tb_filter1.getValue().trim().toUpperCase());
+		hParameters.put(tb_filter2.getDb_name(), tb_filter2.getValue().trim().toUpperCase());
+		doRefresh();
+	}
+
+	@Override
+	protected void doStampa() {
+	}
+}

@@ -1,0 +1,55 @@
+package it.seldelor.app.common.controllers.medici;
+
+import it.seldelor.app.common.ejb.MediciEJB;
+import it.seldelor.zk.composite_components.SeldelorTextbox;
+import it.seldelor.zk.generic_controllers.SeldelorGridCtrl;
+
+import org.zkoss.zk.ui.Component;
+
+/**
+ * Griglia dei medici (tabella medici); il filtro della descrizione cerca sul cognome.
+ * Vista ~./ui/common/medici/mediciGrid.zul: aperta dal menu (doppio click o Apri aprono la form, Nuovo ne apre una vuota), oppure dal bottone di MediciSearchCtrl
+ * per scegliere una riga (che torna al controllo di ricerca).
+ */
+public class MediciGridCtrl extends SeldelorGridCtrl {
+
+	private static final long serialVersionUID = 1L;
+
+	private String myKeyPermission = "MEDICI";
+	private MediciEJB myEJB = new MediciEJB();
+	private String myPathFormZul = "~./ui/common/medici/mediciForm.zul";
+
+	/** filtro sul codice (mecodi) */
+	private SeldelorTextbox tb_filter1;
+	/** filtro sulla descrizione (mecogn) */
+	private SeldelorTextbox tb_filter2;
+
+	@Override
+	public void doAfterCompose(Component comp) throws Exception {
+		// EJB, permesso e form vanno registrati prima del doAfterCompose del padre
+		super.initSeldelorGridCtrl(myEJB, myKeyPermission, myPathFormZul);
+		super.doAfterCompose(comp);
+
+		if (seldelorSearchCtrl != null) {
+			// aperta da un controllo di ricerca: ne eredita i filtri collegati e il testo scritto
+			hParameters.putAll(seldelorSearchCtrl.getLinkedParameterForQuery());
+			String textToSearch = (String) arg.get("textToSearch");
+			if (textToSearch != null)
+				tb_filter2.setText(textToSearch.trim().toUpperCase());
+			if (btn_new != null)
+				btn_new.setVisible(false);
+		}
+		doCerca();
+	}
+
+	@Override
+	public void doCerca() {
+		hParameters.put(tb_filter1.getDb_name(), tb_filter1.getValue().trim().toUpperCase());
+		hParameters.put(tb_filter2.getDb_name(), tb_filter2.getValue().trim().toUpperCase());
+		doRefresh();
+	}
+
+	@Override
+	protected void doStampa() {
+	}
+}

@@ -1,0 +1,55 @@
+package it.seldelor.app.common.controllers.prestazioni;
+
+import it.seldelor.app.sinssnt.bean.PrestazEJB;
+import it.seldelor.zk.composite_components.SeldelorTextbox;
+import it.seldelor.zk.generic_controllers.SeldelorGridCtrl;
+
+import org.zkoss.zk.ui.Component;
+
+/**
+ * Griglia delle prestazioni (tabella prestaz).
+ * Vista ~./ui/common/prestazioni/prestazioniGrid.zul: aperta dal menu (doppio click o Apri aprono la form, Nuovo ne apre una vuota), oppure dal bottone di PrestazioniSearchCtrl
+ * per scegliere una riga (che torna al controllo di ricerca).
+ */
+public class PrestazioniGridCtrl extends SeldelorGridCtrl {
+
+	private static final long serialVersionUID = 1L;
+
+	private String myKeyPermission = "PRESTAZ";
+	private PrestazEJB myEJB = new PrestazEJB();
+	private String myPathFormZul = "~./ui/common/prestazioni/prestazioniForm.zul";
+
+	/** filtro sul codice (prest_cod) */
+	private SeldelorTextbox tb_filter1;
+	/** filtro sulla descrizione (prest_des) */
+	private SeldelorTextbox tb_filter2;
+
+	@Override
+	public void doAfterCompose(Component comp) throws Exception {
+		// EJB, permesso e form vanno registrati prima del doAfterCompose del padre
+		super.initSeldelorGridCtrl(myEJB, myKeyPermission, myPathFormZul);
+		super.doAfterCompose(comp);
+
+		if (seldelorSearchCtrl != null) {
+			// aperta da un controllo di ricerca: ne eredita i filtri collegati e il testo scritto
+			hParameters.putAll(seldelorSearchCtrl.getLinkedParameterForQuery());
+			String textToSearch = (String) arg.get("textToSearch");
+			if (textToSearch != null)
+				tb_filter2.setText(textToSearch.trim().toUpperCase());
+			if (btn_new != null)
+				btn_new.setVisible(false);
+		}
+		doCerca();
+	}
+
+	@Override
+	public void doCerca() {
+		hParameters.put(tb_filter1.getDb_name(), tb_filter1.getValue().trim().toUpperCase());
+		hParameters.put(tb_filter2.getDb_name(), tb_filter2.getValue().trim().toUpperCase());
+		doRefresh();
+	}
+
+	@Override
+	protected void doStampa() {
+	}
+}

@@ -1,0 +1,90 @@
+package it.seldelor.app.common.ejb;
+
+import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.pisa.seldelor.isas2.ISASConnection;
+import it.pisa.seldelor.isas2.ISASCursor;
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.profile2.myLogin;
+import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.ServerUtility;
+
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Cittadinanze (tabella cittadin: cd_cittadin, des_cittadin), per CittadinanzaSearchCtrl.
+ */
+public class CittadinEJB extends GenericConnectionEJB {
+
+	/**
+	 * Righe di cittadin per la ricerca: cd_cittadin per inizio, des_cittadin contenuta.
+	 */
+	public Vector query(myLogin mylogin, Hashtable h) throws SQLException {
+		return query(mylogin, h, false);
+	}
+
+	/**
+	 * Come query, una pagina alla volta (start, stop) seguita dalla Hashtable del totale.
+	 */
+	public Vector queryPaginate(myLogin mylogin, Hashtable h) throws SQLException {
+		return query(mylogin, h, true);
+	}
+
+	private Vector query(myLogin mylogin, Hashtable h, boolean paginated) throws SQLException {
+		String nomeMetodo = "CittadinEJB.query";
+		ISASConnection dbc = null;
+		ISASCursor dbcur = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String myselect = "SELECT * FROM cittadin WHERE 0=0" + filtri(h) + " ORDER BY des_cittadin";
+			LOG.debug(nomeMetodo + " myselect= " + myselect);
+			dbcur = dbc.startCursor(myselect);
+			Vector vdbr;
+			if (paginated) {
+				int start = Integer.parseInt((String) h.get("start"));
+				int stop = Integer.parseInt((String) h.get("stop"));
+				vdbr = dbcur.paginate(start, stop);
+			} else {
+				vdbr = dbcur.getAllRecord();
+			}
+			return vdbr;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			close_dbcur_nothrow(nomeMetodo, dbcur);
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	// condizioni della ricerca (valori con gli apici raddoppiati)
+	private String filtri(Hashtable h) {
+		String w = "";
+		String codice = ISASUtil.getValoreStringa(h, "cd_cittadin");
+		if (ISASUtil.valida(codice))
+			w += " AND cd_cittadin LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		String descrizione = ISASUtil.getValoreStringa(h, "des_cittadin");
+		if (ISASUtil.valida(descrizione))
+			w += " AND UPPER(des_cittadin) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		return w;
+	}
+
+	/**
+	 * Riga di cittadin con codice cd_cittadin; null se non c'e'.
+	 */
+	public ISASRecord queryKey(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "CittadinEJB.queryKey";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String codice = ISASUtil.getValoreStringa(h, "cd_cittadin");
+			String myselect = "SELECT * FROM cittadin WHERE cd_cittadin = '" + ServerUtility.duplicateChar(codice, "'") + "'";
+			ISASRecord dbr = dbc.readRecord(myselect);
+			return dbr;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+}

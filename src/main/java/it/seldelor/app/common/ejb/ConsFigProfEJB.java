@@ -1,0 +1,176 @@
+package it.seldelor.app.common.ejb;
+
+import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
+import it.pisa.seldelor.isas2.ISASConnection;
+import it.pisa.seldelor.isas2.ISASCursor;
+import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.profile2.myLogin;
+import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.ServerUtility;
+
+import java.sql.SQLException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Figure professionali (tabella c_figure_prof: cod_figura, des_figura): ricerca di FigProfSearchCtrl e form FigProfFormCtrl (permesso CFIGPROF).
+ */
+public class ConsFigProfEJB extends GenericConnectionEJB {
+
+	/**
+	 * Righe di c_figure_prof per la ricerca: cod_figura per inizio, des_figura contenuta.
+	 */
+	public Vector query(myLogin mylogin, Hashtable h) throws SQLException {
+		return query(mylogin, h, false);
+	}
+
+	/**
+	 * Come query, una pagina alla volta (start, stop) seguita dalla Hashtable del totale.
+	 */
+	public Vector queryPaginate(myLogin mylogin, Hashtable h) throws SQLException {
+		return query(mylogin, h, true);
+	}
+
+	private Vector query(myLogin mylogin, Hashtable h, boolean paginated) throws SQLException {
+		String nomeMetodo = "ConsFigProfEJB.query";
+		ISASConnection dbc = null;
+		ISASCursor dbcur = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String myselect = "SELECT * FROM c_figure_prof WHERE 0=0" + filtri(h) + " ORDER BY des_figura";
+			LOG.debug(nomeMetodo + " myselect= " + myselect);
+			dbcur = dbc.startCursor(myselect);
+			Vector vdbr;
+			if (paginated) {
+				int start = Integer.parseInt((String) h.get("start"));
+				int stop = Integer.parseInt((String) h.get("stop"));
+				vdbr = dbcur.paginate(start, stop);
+			} else {
+				vdbr = dbcur.getAllRecord();
+			}
+			return vdbr;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			close_dbcur_nothrow(nomeMetodo, dbcur);
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	// condizioni della ricerca (valori con gli apici raddoppiati)
+	private String filtri(Hashtable h) {
+		String w = "";
+		String codice = ISASUtil.getValoreStringa(h, "cod_figura");
+		if (ISASUtil.valida(codice))
+			w += " AND cod_figura LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		String descrizione = ISASUtil.getValoreStringa(h, "des_figura");
+		if (ISASUtil.valida(descrizione))
+			w += " AND UPPER(des_figura) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		return w;
+	}
+
+	/**
+	 * Riga di c_figure_prof con codice cod_figura; null se non c'e'.
+	 */
+	public ISASRecord queryKey(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "ConsFigProfEJB.queryKey";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String codice = ISASUtil.getValoreStringa(h, "cod_figura");
+			String myselect = "SELECT * FROM c_figure_prof WHERE cod_figura = '" + ServerUtility.duplicateChar(codice, "'") + "'";
+			ISASRecord dbr = dbc.readRecord(myselect);
+			return dbr;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/**
+	 * Inserisce la riga con i campi di h; un codice gia' presente e' rifiutato.
+	 */
+	public ISASRecord insert(myLogin mylogin, Hashtable h) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "ConsFigProfEJB.insert";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String codice = ISASUtil.getValoreStringa(h, "cod_figura");
+			if (!ISASUtil.valida(codice))
+				throw new SQLException("Manca il codice!");
+			if (leggiChiave(dbc, codice) != null)
+				throw new SQLException("Codice gia' presente!");
+			ISASRecord dbr = dbc.newRecord("c_figure_prof");
+			Enumeration n = h.keys();
+			while (n.hasMoreElements()) {
+				String e = (String) n.nextElement();
+				dbr.put(e, h.get(e));
+			}
+			dbc.writeRecord(dbr);
+			dbr = leggiChiave(dbc, codice);
+			return dbr;
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/**
+	 * Scrive il record modificato e lo rilegge.
+	 */
+	public ISASRecord update(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "ConsFigProfEJB.update";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String codice = ISASUtil.getValoreStringa(dbr, "cod_figura");
+			dbc.writeRecord(dbr);
+			dbr = leggiChiave(dbc, codice);
+			return dbr;
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	public void delete(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "ConsFigProfEJB.delete";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			dbc.deleteRecord(dbr);
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	private ISASRecord leggiChiave(ISASConnection dbc, String codice) throws Exception {
+		return dbc.readRecord("SELECT * FROM c_figure_prof WHERE cod_figura = '" + ServerUtility.duplicateChar(codice, "'") + "'");
+	}
+}

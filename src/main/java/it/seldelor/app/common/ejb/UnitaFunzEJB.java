@@ -1,0 +1,176 @@
+package it.seldelor.app.common.ejb;
+
+import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
+import it.pisa.seldelor.isas2.ISASConnection;
+import it.pisa.seldelor.isas2.ISASCursor;
+import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.profile2.myLogin;
+import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.ServerUtility;
+
+import java.sql.SQLException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Unita' funzionali (tabella tabuf: codice, descrizione): form UnitaFunzFormCtrl (permesso TABUF) e la sua griglia.
+ */
+public class UnitaFunzEJB extends GenericConnectionEJB {
+
+	/**
+	 * Righe di tabuf per la ricerca: codice per inizio, descrizione contenuta.
+	 */
+	public Vector query(myLogin mylogin, Hashtable h) throws SQLException {
+		return query(mylogin, h, false);
+	}
+
+	/**
+	 * Come query, una pagina alla volta (start, stop) seguita dalla Hashtable del totale.
+	 */
+	public Vector queryPaginate(myLogin mylogin, Hashtable h) throws SQLException {
+		return query(mylogin, h, true);
+	}
+
+	private Vector query(myLogin mylogin, Hashtable h, boolean paginated) throws SQLException {
+		String nomeMetodo = "UnitaFunzEJB.query";
+		ISASConnection dbc = null;
+		ISASCursor dbcur = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String myselect = "SELECT * FROM tabuf WHERE 0=0" + filtri(h) + " ORDER BY descrizione";
+			LOG.debug(nomeMetodo + " myselect= " + myselect);
+			dbcur = dbc.startCursor(myselect);
+			Vector vdbr;
+			if (paginated) {
+				int start = Integer.parseInt((String) h.get("start"));
+				int stop = Integer.parseInt((String) h.get("stop"));
+				vdbr = dbcur.paginate(start, stop);
+			} else {
+				vdbr = dbcur.getAllRecord();
+			}
+			return vdbr;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			close_dbcur_nothrow(nomeMetodo, dbcur);
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	// condizioni della ricerca (valori con gli apici raddoppiati)
+	private String filtri(Hashtable h) {
+		String w = "";
+		String codice = ISASUtil.getValoreStringa(h, "codice");
+		if (ISASUtil.valida(codice))
+			w += " AND codice LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		String descrizione = ISASUtil.getValoreStringa(h, "descrizione");
+		if (ISASUtil.valida(descrizione))
+			w += " AND UPPER(descrizione) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		return w;
+	}
+
+	/**
+	 * Riga di tabuf con codice codice; null se non c'e'.
+	 */
+	public ISASRecord queryKey(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "UnitaFunzEJB.queryKey";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String codice = ISASUtil.getValoreStringa(h, "codice");
+			String myselect = "SELECT * FROM tabuf WHERE codice = '" + ServerUtility.duplicateChar(codice, "'") + "'";
+			ISASRecord dbr = dbc.readRecord(myselect);
+			return dbr;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/**
+	 * Inserisce la riga con i campi di h; un codice gia' presente e' rifiutato.
+	 */
+	public ISASRecord insert(myLogin mylogin, Hashtable h) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "UnitaFunzEJB.insert";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String codice = ISASUtil.getValoreStringa(h, "codice");
+			if (!ISASUtil.valida(codice))
+				throw new SQLException("Manca il codice!");
+			if (leggiChiave(dbc, codice) != null)
+				throw new SQLException("Codice gia' presente!");
+			ISASRecord dbr = dbc.newRecord("tabuf");
+			Enumeration n = h.keys();
+			while (n.hasMoreElements()) {
+				String e = (String) n.nextElement();
+				dbr.put(e, h.get(e));
+			}
+			dbc.writeRecord(dbr);
+			dbr = leggiChiave(dbc, codice);
+			return dbr;
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/**
+	 * Scrive il record modificato e lo rilegge.
+	 */
+	public ISASRecord update(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "UnitaFunzEJB.update";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String codice = ISASUtil.getValoreStringa(dbr, "codice");
+			dbc.writeRecord(dbr);
+			dbr = leggiChiave(dbc, codice);
+			return dbr;
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	public void delete(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "UnitaFunzEJB.delete";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			dbc.deleteRecord(dbr);
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	private ISASRecord leggiChiave(ISASConnection dbc, String codice) throws Exception {
+		return dbc.readRecord("SELECT * FROM tabuf WHERE codice = '" + ServerUtility.duplicateChar(codice, "'") + "'");
+	}
+}

@@ -1,0 +1,8 @@
+package it.seldelor.app.sinssnt.bean;
+
+/**
+ * Tipi di utenza dell'assistito, per le stampe della scheda SO (recuperaDatiQuery sulla
+ * connessione della stampa).
+ */
+public class TiputeSEJB extends TiputeSBaseEJB {
+}

@@ -1,0 +1,170 @@
+package it.seldelor.app.sinssnt.bean.modificati;
+
+import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
+import it.pisa.seldelor.isas2.ISASConnection;
+import it.pisa.seldelor.isas2.ISASCursor;
+import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.profile2.myLogin;
+import it.pisa.seldelor.util.ISASUtil;
+
+import java.sql.SQLException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Scala CBI (carico assistenziale del caregiver): schede dell'assistito per data, tabella sc_cbi.
+ */
+public class PrCbiEJB extends GenericConnectionEJB {
+
+	private static final String TABELLA = "sc_cbi";
+
+	/**
+	 * Storico delle schede dell'assistito (n_cartella), dalla piu' recente.
+	 */
+	public Vector query(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "PrCbiEJB.query";
+		ISASConnection dbc = null;
+		ISASCursor dbcur = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0";
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella")))
+				myselect += " AND n_cartella = " + numero(h.get("n_cartella"));
+			myselect += " ORDER BY data DESC";
+			LOG.debug(nomeMetodo + " myselect= " + myselect);
+			dbcur = dbc.startCursor(myselect);
+			return dbcur.getAllRecord();
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			close_dbcur_nothrow(nomeMetodo, dbcur);
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/**
+	 * La scheda dell'assistito (n_cartella) alla data (data); null se non c'e'.
+	 */
+	public ISASRecord queryKey(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "PrCbiEJB.queryKey";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			return leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data"));
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	private ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
+		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + numero(nCartella)
+				+ " AND data = " + dbc.formatDbDate(data);
+		LOG.debug("PrCbiEJB.leggiScheda myselect= " + myselect);
+		return dbc.readRecord(myselect);
+	}
+
+	/**
+	 * La scheda piu' recente dell'assistito (n_cartella); null se non ne ha.
+	 */
+	public ISASRecord getDataSchedaPiuRecenteByNCartella(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "PrCbiEJB.getDataSchedaPiuRecenteByNCartella";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String nCartella = numero(h.get("n_cartella"));
+			String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + nCartella
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + nCartella + ")";
+			LOG.debug(nomeMetodo + " myselect= " + myselect);
+			return dbc.readRecord(myselect);
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/**
+	 * Nuova scheda dai valori della form (le chiavi che non sono colonne sono ignorate); la
+	 * restituisce riletta. Rifiuta una seconda scheda dell'assistito alla stessa data.
+	 */
+	public ISASRecord insert(myLogin mylogin, Hashtable h) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "PrCbiEJB.insert";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			if (leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data")) != null)
+				throw new DBRecordChangedException("Esiste gia' una scheda per l'assistito alla data " + ISASUtil.getValoreStringa(h, "data"));
+			ISASRecord dbr = dbc.newRecord(TABELLA);
+			for (Enumeration en = h.keys(); en.hasMoreElements();) {
+				String k = (String) en.nextElement();
+				dbr.put(k, h.get(k));
+			}
+			dbc.writeRecord(dbr);
+			return leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data"));
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/**
+	 * Salva la scheda modificata e la restituisce riletta.
+	 */
+	public ISASRecord update(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "PrCbiEJB.update";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			Object nCartella = dbr.get("n_cartella");
+			String data = dbr.get("data").toString();
+			dbc.writeRecord(dbr);
+			return leggiScheda(dbc, nCartella, data);
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	public void delete(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "PrCbiEJB.delete";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			dbc.deleteRecord(dbr);
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
+	private static String numero(Object valore) {
+		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	}
+}

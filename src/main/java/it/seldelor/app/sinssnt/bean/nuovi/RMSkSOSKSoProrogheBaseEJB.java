@@ -1,0 +1,175 @@
+package it.seldelor.app.sinssnt.bean.nuovi;
+
+import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.pisa.seldelor.dbinterf2.DBMisuseException;
+import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
+import it.pisa.seldelor.dbinterf2.DBSQLException;
+import it.pisa.seldelor.isas2.ISASConnection;
+import it.pisa.seldelor.isas2.ISASCursor;
+import it.pisa.seldelor.isas2.ISASMisuseException;
+import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.profile2.myLogin;
+import it.pisa.seldelor.util.ISASUtil;
+
+import java.sql.SQLException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Proroghe della scheda SO (tabella rm_skso_proroghe: n_cartella, id_skso, id_proroga, dt_proroga_inizio, dt_proroga_fine, motivo):
+ * periodi con inizio obbligatorio, fine non precedente l'inizio (vuota = aperto) e che non si
+ * sovrappongono fra loro nella stessa scheda.
+ */
+public class RMSkSOSKSoProrogheBaseEJB extends GenericConnectionEJB {
+
+	/**
+	 * Sulla connessione del chiamante: la data (yyyy-MM-dd) in cui finisce l'ultima proroga della
+	 * scheda (n_cartella, id_skso), o il suo inizio se e' aperta; null senza proroghe.
+	 */
+	public String getMaxDataProroga(ISASConnection dbc, String nCartella, String idSkso)
+			throws ISASMisuseException, ISASPermissionDeniedException, DBMisuseException, DBSQLException {
+		ISASRecord dbr = dbc.readRecord("SELECT MAX(NVL(dt_proroga_fine, dt_proroga_inizio)) dt_max FROM rm_skso_proroghe WHERE n_cartella = "
+				+ numero(nCartella) + " AND id_skso = " + numero(idSkso));
+		return dbr != null && dbr.get("dt_max") != null ? dbr.get("dt_max").toString() : null;
+	}
+
+	/** Proroghe della scheda (n_cartella, id_skso), per data di inizio. */
+	public Vector<ISASRecord> query(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "RMSkSOSKSoProrogheBaseEJB.query";
+		ISASConnection dbc = null;
+		ISASCursor dbcur = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String myselect = "SELECT * FROM rm_skso_proroghe WHERE n_cartella = " + numero(h.get("n_cartella"))
+					+ " AND id_skso = " + numero(h.get("id_skso")) + " ORDER BY dt_proroga_inizio";
+			LOG.debug(nomeMetodo + " myselect= " + myselect);
+			dbcur = dbc.startCursor(myselect);
+			return dbcur.getAllRecord();
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			close_dbcur_nothrow(nomeMetodo, dbcur);
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/** La proroga (n_cartella, id_skso, id_proroga); null se non c'e'. */
+	public ISASRecord queryKey(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "RMSkSOSKSoProrogheBaseEJB.queryKey";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			return leggi(dbc, h.get("n_cartella"), h.get("id_skso"), h.get("id_proroga"));
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	private ISASRecord leggi(ISASConnection dbc, Object nCartella, Object idSkso, Object id) throws Exception {
+		return dbc.readRecord("SELECT * FROM rm_skso_proroghe WHERE n_cartella = " + numero(nCartella) + " AND id_skso = " + numero(idSkso)
+				+ " AND id_proroga = " + numero(id));
+	}
+
+	/** Nuova la proroga della scheda, con il progressivo successivo; restituito riletto. */
+	public ISASRecord insert(myLogin mylogin, Hashtable h) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "RMSkSOSKSoProrogheBaseEJB.insert";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			ISASRecord dbr = dbc.newRecord("rm_skso_proroghe");
+			for (Enumeration en = h.keys(); en.hasMoreElements();) {
+				String k = (String) en.nextElement();
+				dbr.put(k, h.get(k));
+			}
+			controllaPeriodo(dbc, dbr, null);
+			ISASRecord dbrMax = dbc.readRecord("SELECT NVL(MAX(id_proroga), 0) max_id FROM rm_skso_proroghe WHERE n_cartella = " + numero(h.get("n_cartella"))
+					+ " AND id_skso = " + numero(h.get("id_skso")));
+			int id = ISASUtil.getValoreIntero(dbrMax, "max_id") + 1;
+			dbr.put("id_proroga", Integer.valueOf(id));
+			dbc.writeRecord(dbr);
+			return leggi(dbc, h.get("n_cartella"), h.get("id_skso"), Integer.valueOf(id));
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/** Salva la proroga modificata e la restituisce riletta. */
+	public ISASRecord update(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "RMSkSOSKSoProrogheBaseEJB.update";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			controllaPeriodo(dbc, dbr, dbr.get("id_proroga"));
+			dbc.writeRecord(dbr);
+			return leggi(dbc, dbr.get("n_cartella"), dbr.get("id_skso"), dbr.get("id_proroga"));
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	public void delete(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String nomeMetodo = "RMSkSOSKSoProrogheBaseEJB.delete";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			dbc.deleteRecord(dbr);
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+	/**
+	 * Inizio obbligatorio, fine non precedente l'inizio, nessuna sovrapposizione con gli altri
+	 * periodi della scheda (escluso quello con progressivo id, in modifica).
+	 */
+	private void controllaPeriodo(ISASConnection dbc, ISASRecord dbr, Object id) throws Exception {
+		String inizio = ISASUtil.getValoreStringa(dbr, "dt_proroga_inizio");
+		String fine = ISASUtil.getValoreStringa(dbr, "dt_proroga_fine");
+		if (!ISASUtil.valida(inizio))
+			throw new SQLException("Indicare la data di inizio della proroga");
+		String dtIni = dbc.formatDbDate(inizio);
+		String dtFin = ISASUtil.valida(fine) ? dbc.formatDbDate(fine) : null;
+		if (dtFin != null && dbc.readRecord("SELECT 1 x FROM dual WHERE " + dtFin + " < " + dtIni) != null)
+			throw new SQLException("La fine della proroga precede l'inizio");
+		String myselect = "SELECT COUNT(*) conta FROM rm_skso_proroghe WHERE n_cartella = " + numero(dbr.get("n_cartella"))
+				+ " AND id_skso = " + numero(dbr.get("id_skso"))
+				+ " AND (dt_proroga_fine IS NULL OR dt_proroga_fine >= " + dtIni + ")";
+		if (dtFin != null)
+			myselect += " AND dt_proroga_inizio <= " + dtFin;
+		if (id != null)
+			myselect += " AND id_proroga <> " + numero(id);
+		if (ISASUtil.getValoreIntero(dbc.readRecord(myselect), "conta") > 0)
+			throw new SQLException("La proroga si sovrappone a un'altra proroga della scheda");
+	}
+
+	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
+	private static String numero(Object valore) {
+		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	}
+}

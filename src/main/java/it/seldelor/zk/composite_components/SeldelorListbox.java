@@ -1,0 +1,85 @@
+package it.seldelor.zk.composite_components;
+
+import it.seldelor.zk.generic_controllers.SeldelorGridItemRenderer;
+
+import org.zkoss.zul.ListModel;
+import org.zkoss.zul.Listbox;
+
+/**
+ * Listbox con il renderer standard SeldelorGridItemRenderer quando non ne e' impostato
+ * un altro; con db_name vi si lega un Vector di righe del record.
+ */
+public class SeldelorListbox extends Listbox implements ISeldelorComponent {
+
+	private static final long serialVersionUID = 1L;
+
+	private String db_name;
+	private boolean required = false;
+	private boolean modified = false;
+	private boolean showBtnDeleteInRow = false;
+	private boolean showBtnEditInRow = false;
+
+	public SeldelorListbox() {
+		super();
+	}
+
+	@Override
+	public void setModel(ListModel<?> model) {
+		if (model != null && getItemRenderer() == null)
+			setItemRenderer(new SeldelorGridItemRenderer());
+		super.setModel(model);
+	}
+
+	/**
+	 * true quando le righe sono cambiate dopo il caricamento.
+	 */
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isShowBtnDeleteInRow() {
+		return showBtnDeleteInRow;
+	}
+
+	public void setShowBtnDeleteInRow(boolean showBtnDeleteInRow) {
+		this.showBtnDeleteInRow = showBtnDeleteInRow;
+	}
+
+	public boolean isShowBtnEditInRow() {
+		return showBtnEditInRow;
+	}
+
+	public void setShowBtnEditInRow(boolean showBtnEditInRow) {
+		this.showBtnEditInRow = showBtnEditInRow;
+	}
+
+	/**
+	 * Solo il db_name esplicito: una lista non si lega per id.
+	 */
+	public String getDb_name() {
+		return db_name;
+	}
+
+	public void setDb_name(String db_name) {
+		this.db_name = db_name;
+	}
+
+	public boolean isRequired() {
+		return required;
+	}
+
+	public void setRequired(boolean required) {
+		this.required = required;
+	}
+
+	public void reset(boolean reset) {
+		if (reset) {
+			setModel(new SeldelorListModel<Object>());
+			modified = false;
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package it.seldelor.app.sinssnt.bean.nuovi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.profile2.myLogin;
+
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+
+/** Scala dei bisogni: prima valutazione richiesta e bisogni spuntati letti dalla SO. */
+class SCBisogniBaseEJBTest {
+
+	@Test
+	void primaValutazioneEBisogniSpuntati() throws Exception {
+		SCBisogniBaseEJB ejb = new SCBisogniBaseEJB();
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		Hashtable<String, Object> so = new Hashtable<String, Object>();
+		so.put("n_cartella", "9301");
+		so.put("id_skso", "5");
+		assertFalse(ejb.esistePrimaValutazione(ml, so));
+		assertNotEquals("", new SCBisogniEJB().esistePrimaValutazione(ml, so));
+
+		Hashtable<String, Object> h = new Hashtable<String, Object>(so);
+		h.put("data", "2024-02-01");
+		h.put("valutazione", "1");
+		h.put("bis_autonomia", "3");
+		h.put("prest_prelievo", "S");
+		h.put("resp_normale", "S");
+		h.put("onco_dolore", "N");
+		ejb.insert(ml, h);
+		assertTrue(ejb.esistePrimaValutazione(ml, so));
+		assertEquals("", new SCBisogniEJB().esistePrimaValutazione(ml, so));
+
+		Hashtable<String, Object> k = new Hashtable<String, Object>(so);
+		k.put("data", "2024-02-01");
+		k.put("soloBisogni", Boolean.TRUE);
+		ISASRecord bisogni = ejb.queryKey(ml, k);
+		assertEquals("3", bisogni.get("bis_autonomia"));
+		assertEquals("S", bisogni.get("prest_prelievo"));
+		assertEquals(2, bisogni.getHashtable().size());
+		assertEquals("2024-02-01", ejb.getScalaBisogni(ml, so).get("data").toString());
+	}
+}

@@ -1,0 +1,76 @@
+package it.seldelor.zk.generic_controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.seldelor.zk.composite_components.SeldelorDecimalbox;
+import it.seldelor.zk.composite_components.SeldelorIntbox;
+import it.seldelor.zk.composite_components.SeldelorListbox;
+
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.Desktop;
+import org.zkoss.zk.ui.sys.ExecutionCtrl;
+import org.zkoss.zk.ui.sys.ExecutionsCtrl;
+import org.zkoss.zul.Div;
+
+/**
+ * Lista-form in memoria (come datiDettagli di operatoriForm.zul): le righe scritte dalla form di
+ * dettaglio tornano come tabelle di stringhe per l'insert/update della form padre.
+ */
+class SeldelorGridFormCtrlTest {
+
+	private final SeldelorGridFormCtrl dettagli = new SeldelorGridFormCtrl();
+	private final SeldelorIntbox anno = new SeldelorIntbox();
+	private final SeldelorDecimalbox percPres = new SeldelorDecimalbox();
+
+	SeldelorGridFormCtrlTest() {
+		Div form = new Div();
+		anno.setDb_name("anno");
+		percPres.setDb_name("perc_pres");
+		form.appendChild(anno);
+		form.appendChild(percPres);
+		dettagli.myForm = form;
+		dettagli.clb = new SeldelorListbox();
+	}
+
+	/** richiesta ZK simulata (desktop ajax): gli aggiornamenti della lista verso il browser sono ignorati */
+	@BeforeEach
+	void richiesta() {
+		ClassLoader cl = getClass().getClassLoader();
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class },
+				(p, m, a) -> m.getName().equals("getDeviceType") ? "ajax" : m.getReturnType() == boolean.class ? false : null);
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class },
+				(p, m, a) -> m.getName().equals("getDesktop") ? desktop : m.getReturnType() == boolean.class ? false : null));
+	}
+
+	@AfterEach
+	void fine() {
+		ExecutionsCtrl.setCurrent(null);
+	}
+
+	@Test
+	void righeNuoveRestituiteComeStringhePerLaFormPadre() throws Exception {
+		dettagli.stato_corr = SeldelorGridFormCtrl.INSERT;
+		anno.setValue(2024);
+		percPres.setValue(new BigDecimal("50.5"));
+		assertTrue(dettagli.doUpdateGridForm());
+		anno.setValue(2025);
+		percPres.setValue((BigDecimal) null);
+		assertTrue(dettagli.doUpdateGridForm());
+
+		Vector<Hashtable<String, String>> righe = dettagli.getDataFromGrid();
+		assertEquals(2, righe.size());
+		assertEquals("2024", righe.get(0).get("anno"));
+		assertEquals("50.5", righe.get(0).get("perc_pres"));
+		assertEquals("2025", righe.get(1).get("anno"));
+		assertTrue(dettagli.clb.isModified());
+	}
+}

@@ -1,0 +1,107 @@
+package it.seldelor.zk.generic_controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.seldelor.app.common.ejb.TabpippEJB;
+import it.seldelor.app.sinssnt.controllers.login.ManagerLogin;
+import it.seldelor.util.SeldelorSessionManager;
+import it.seldelor.zk.composite_components.SeldelorCombobox;
+import it.seldelor.zk.composite_components.SeldelorListbox;
+import it.seldelor.zk.composite_components.SeldelorTextbox;
+
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.sys.ExecutionsCtrl;
+import org.zkoss.zul.Button;
+import org.zkoss.zul.Hlayout;
+
+/**
+ * Il controllo di ricerca delle prestazioni PIPP (come PippSearchCtrl) decodifica il codice con
+ * l'EJB vero; la griglia elenca la pagina della queryPaginate senza l'elemento del totale.
+ */
+class SeldelorSearchCtrlTest {
+
+	@BeforeAll
+	static void database() {
+		if (System.getProperty("db.url") == null)
+			System.setProperty("db.url", "jdbc:h2:mem:test;MODE=Oracle;DB_CLOSE_DELAY=-1");
+	}
+
+	@BeforeEach
+	void login() {
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { Execution.class }, (p, m, a) -> m.getName().equals("getRemoteAddr") ? "127.0.0.1" : null));
+		new ManagerLogin().login("ADMIN", "ADMIN", SeldelorSessionManager.getInstance());
+		ExecutionsCtrl.setCurrent(null);
+	}
+
+	@AfterEach
+	void fine() {
+		ExecutionsCtrl.setCurrent(null);
+	}
+
+	@Test
+	void codiceDecodificatoInDescrizioneEComponentiCollegati() throws Exception {
+		Hlayout contenitore = new Hlayout();
+		SeldelorTextbox codice = new SeldelorTextbox();
+		SeldelorCombobox descrizione = new SeldelorCombobox();
+		contenitore.appendChild(codice);
+		contenitore.appendChild(descrizione);
+		contenitore.appendChild(new Button());
+		SeldelorTextbox codPaghe = new SeldelorTextbox();
+
+		SeldelorSearchCtrl ctrl = new SeldelorSearchCtrl();
+		ctrl.initSeldelorSearchCtrl(new TabpippEJB(), "", 1);
+		ctrl.setColumnsNameForDecod("pipp_codi", "pipp_des", null);
+		ctrl.trovaParti(contenitore);
+		ctrl.putLinkedSearchObjects("pipp_tipo", "ADI");
+		ctrl.putLinkedComponent("pipp_codpaghe", codPaghe);
+
+		codice.setValue("ADI01");
+		ctrl.decodifica(false);
+		assertEquals("ACCESSO ADI", descrizione.getValue());
+		assertEquals("P101", codPaghe.getValue());
+
+		codice.setValue("XX99");
+		ctrl.decodifica(false);
+		assertEquals("", descrizione.getValue());
+		assertEquals("", codPaghe.getValue());
+	}
+
+	@Test
+	void grigliaAPagineSenzaLElementoDelTotale() throws Exception {
+		SeldelorGridCtrl griglia = new SeldelorGridCtrl() {
+			private static final long serialVersionUID = 1L;
+
+			public void doCerca() {
+			}
+
+			protected void doStampa() {
+			}
+		};
+		griglia.initSeldelorGridCtrl(new TabpippEJB(), "PIPP", "");
+		// lista con mold="paging" nella vista
+		griglia.caribellb = new SeldelorListbox() {
+			private static final long serialVersionUID = 1L;
+
+			public String getMold() {
+				return "paging";
+			}
+		};
+
+		Vector<?> righe = griglia.eseguiQuery();
+		assertFalse(righe.isEmpty());
+		for (Object r : righe)
+			assertTrue(r instanceof ISASRecord);
+		assertEquals("0", griglia.hParameters.get("start"));
+	}
+}
