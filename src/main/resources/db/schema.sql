@@ -2613,3 +2613,123 @@ CREATE TABLE zk_rsa_diario (
 
 -- masterdata (issue 6): reparti letti da OperatoriEJB (decodifica del reparto dell'operatore) = i reparti ospedalieri
 CREATE VIEW reparti AS SELECT codosp, cd_rep, reparto FROM ospedali_reparti;
+-- rest (stand-in of the regional HL7 registry, AnagUtils.gestisciEsenzioniAssistito): esenzioni dell'assistito
+CREATE TABLE anagra_esenzioni (
+	cod_usl VARCHAR2(20) NOT NULL,
+	cod_esenzione VARCHAR2(10) NOT NULL,
+	data_inizio DATE,
+	data_fine DATE,
+	PRIMARY KEY (cod_usl, cod_esenzione)
+);
+
+-- blob (BLOB dei flussi e dei job): esito delle elaborazioni dei flussi SIAD/FAR/File R per ticket con lo zip
+-- prodotto (Flussi*MarcheEJB.insertFile, GestoreFlussi*MarcheEJB), estrazioni effettive registrate
+-- (registraEstrazioneEffettiva, Flussi*EstrattiEJB), job batch con i documenti prodotti (JobEJB)
+CREATE TABLE flussi_siad_elab (
+	ticket VARCHAR2(20) NOT NULL PRIMARY KEY,
+	time_elab NUMBER(12),
+	esito NUMBER(1),
+	tipo_estrazione NUMBER(1),
+	zip_file BLOB
+);
+CREATE TABLE flussi_far_elab (
+	ticket VARCHAR2(20) NOT NULL PRIMARY KEY,
+	time_elab NUMBER(12),
+	esito NUMBER(1),
+	tipo_estrazione NUMBER(1),
+	zip_file BLOB
+);
+CREATE TABLE flussi_filer_elab (
+	ticket VARCHAR2(20) NOT NULL PRIMARY KEY,
+	time_elab NUMBER(12),
+	esito NUMBER(1),
+	tipo_estrazione NUMBER(1),
+	zip_file BLOB
+);
+CREATE TABLE flussi_siad_db (
+	mese NUMBER(2),
+	anno NUMBER(4),
+	progr NUMBER(10),
+	ticket_elab VARCHAR2(20),
+	filename VARCHAR2(100),
+	data_estrazione DATE,
+	cod_operatore VARCHAR2(20),
+	zona VARCHAR2(10),
+	distretto VARCHAR2(10),
+	convalida NUMBER(1)
+);
+CREATE TABLE flussi_far_db (
+	mese NUMBER(2),
+	anno NUMBER(4),
+	progr NUMBER(10),
+	ticket_elab VARCHAR2(20),
+	filename VARCHAR2(100),
+	data_estrazione DATE,
+	cod_operatore VARCHAR2(20),
+	zona VARCHAR2(10),
+	distretto VARCHAR2(10),
+	convalida NUMBER(1)
+);
+CREATE TABLE flussi_filer_db (
+	anno NUMBER(4),
+	progr NUMBER(10),
+	ticket_elab VARCHAR2(20),
+	filename VARCHAR2(100),
+	data_estrazione DATE,
+	cod_operatore VARCHAR2(20),
+	zona VARCHAR2(10),
+	distretto VARCHAR2(10),
+	convalida NUMBER(1)
+);
+CREATE TABLE batch_jobs (
+	jobid NUMBER(10) NOT NULL PRIMARY KEY,
+	jobkey VARCHAR2(40),
+	kuser VARCHAR2(30),
+	kproc VARCHAR2(20),
+	descrizione VARCHAR2(250),
+	data_inizio DATE,
+	ora_inizio VARCHAR2(8),
+	data_fine DATE,
+	ora_fine VARCHAR2(8),
+	stato NUMBER(2)
+);
+CREATE TABLE batch_jobs_output (
+	jobid NUMBER(10) NOT NULL,
+	outid NUMBER(5) NOT NULL,
+	descrizione VARCHAR2(250),
+	formato VARCHAR2(100),
+	documento BLOB,
+	PRIMARY KEY (jobid, outid)
+);
+
+-- blob (flussi SIAD/FAR): accessi domiciliari e loro prestazioni (FlussiADRSAMarcheEJB), codifica ISTAT ->
+-- ISO 3166 delle cittadinanze e titoli di studio con il codice regionale (FlussiFAR/ADRSAMarcheEJB, AggAnagraC)
+CREATE TABLE interv (
+	int_anno VARCHAR2(4) NOT NULL,
+	int_contatore NUMBER(10) NOT NULL,
+	int_cartella NUMBER(10),
+	int_data_prest DATE,
+	int_ambdom VARCHAR2(1),
+	int_tipo_oper VARCHAR2(2),
+	int_qual_oper VARCHAR2(10),
+	flag_sent VARCHAR2(2),
+	data_sent DATE,
+	progr_sent NUMBER(10),
+	PRIMARY KEY (int_anno, int_contatore)
+);
+CREATE TABLE intpre (
+	pre_anno VARCHAR2(4) NOT NULL,
+	pre_contatore NUMBER(10) NOT NULL,
+	pre_cod_prest VARCHAR2(10) NOT NULL,
+	pre_numero NUMBER(5),
+	PRIMARY KEY (pre_anno, pre_contatore, pre_cod_prest)
+);
+CREATE TABLE naz_istat_iso3166 (
+	cod_istat VARCHAR2(3) NOT NULL PRIMARY KEY,
+	iso3166_a2 VARCHAR2(2)
+);
+CREATE TABLE titstu (
+	codice_ts VARCHAR2(2) NOT NULL PRIMARY KEY,
+	descrizione VARCHAR2(60),
+	cod_reg VARCHAR2(2)
+);

@@ -122,7 +122,7 @@ public class ManagerStampa extends GenericConnectionEJB {
    * @param tipoCampoVuoto valore da assegnare quando il valore è null o vuoto
    * @throws Exception
    */
-  public void putAll(Hashtable<String,Object> ht, Hashtable htDest, String prefissoChiave,String tipoCampoVuoto) throws Exception {
+  public void putAll(Hashtable ht, Hashtable htDest, String prefissoChiave,String tipoCampoVuoto) throws Exception {
     String nomeMetodo = "putAll";
     String chiaveCorr = "";
     Object valoreCorr = "";

@@ -1,5 +1,6 @@
 package it.seldelor.zk.generic_controllers;
 
+import it.pisa.seldelor.isas2.ISASMisuseException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.isas2.ISASUser;
 import it.seldelor.util.SeldelorSessionManager;
@@ -240,7 +241,7 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 		return readOnly;
 	}
 
-	public boolean isSavable() {
+	public boolean isSavable() throws ISASMisuseException {
 		return !readOnly && puoi(keyPermission, currentIsasRecord == null ? "INSE" : "MODI");
 	}
 

@@ -26,7 +26,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.ZipOutputStream;
 
-import oracle.jdbc.driver.OracleResultSet;
 
 import org.apache.commons.io.FileUtils;
 import it.pisa.seldelor.dbinterf2.DBMisuseException;
@@ -418,13 +417,13 @@ public class FlussiADRSAMarcheEJB extends SINSSNTConnectionEJB{
 				try {
 					stmt.setString(1, ticket);
 					rset= stmt.executeQuery();
-					// If the query finds no row for the ticket, getBLOB fails and the catch rolls
+					// If the query finds no row for the ticket, updateBytes fails and the catch rolls
 					// back the insert as well.
 					rset.next();
 
-					oracle.sql.BLOB blob = ((OracleResultSet)rset).getBLOB("zip_file");
+					rset.updateBytes("zip_file", ret);
 
-					blob.putBytes(1, ret);
+					rset.updateRow();
 				} catch (Exception e) {
 					e.printStackTrace();
 					dbc.rollbackTransaction();

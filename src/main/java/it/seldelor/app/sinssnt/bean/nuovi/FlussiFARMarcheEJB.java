@@ -62,8 +62,6 @@ import javax.xml.rpc.ServiceException;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 
-import oracle.jdbc.driver.OracleResultSet;
-import oracle.sql.BLOB;
 
 import org.apache.commons.io.FileUtils;
 
@@ -351,8 +349,8 @@ public class FlussiFARMarcheEJB extends SINSSNTConnectionEJB {
 			try {
 				rset = stmt.executeQuery();
 				rset.next();
-				BLOB blob = ((OracleResultSet) rset).getBLOB("zip_file");// update del blob
-				blob.putBytes(1L, ret);
+				rset.updateBytes("zip_file", ret);// update del blob
+				rset.updateRow();
 			} catch (Exception e) {
 				e.printStackTrace();
 				dbc.rollbackTransaction();

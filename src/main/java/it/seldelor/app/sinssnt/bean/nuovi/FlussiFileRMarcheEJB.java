@@ -27,8 +27,6 @@ import java.util.Hashtable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import oracle.jdbc.driver.OracleResultSet;
-import oracle.sql.BLOB;
 
 /**
  * Builds the yearly R1 and R2 flows, zips them with their logs and stores the archive in
@@ -222,9 +220,8 @@ PreparedStatement pstmt = null;
        stmt.setString(1, ticket);
        rset=stmt.executeQuery();
        rset.next();
-       BLOB blob = ((OracleResultSet)rset).getBLOB("zip_file");
-       // Oracle BLOB offsets start at 1, so the whole archive is written from the first byte.
-       blob.putBytes(1L, ret);
+       rset.updateBytes("zip_file", ret);
+       rset.updateRow();
     }catch(Exception e){
        e.printStackTrace();
        dbc.rollbackTransaction();

@@ -8,8 +8,6 @@ import it.pisa.seldelor.sinssnt.connection.SINSSNTConnectionEJB;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import oracle.jdbc.driver.OracleResultSet;
-
 /**
  * Reads the processing state and the zipped result of one ticket in flussi_siad_elab; each method
  * opens its own connection and releases it in finally.
@@ -106,7 +104,7 @@ public class GestoreFlussiAdrsaMarcheEJB extends SINSSNTConnectionEJB {
 			LOG.info(method + " - query eseguita");
 			rset.next();
 			
-			oracle.sql.BLOB blob = ((OracleResultSet) rset).getBLOB("zip_file");
+			java.sql.Blob blob = rset.getBlob("zip_file");
 			
 			// The cast to int limits the result to blobs under 2 GB; BLOB offsets start at 1.
 			int blobLength = (int) blob.length();

@@ -8,8 +8,6 @@ import it.pisa.seldelor.sinssnt.connection.SINSSNTConnectionEJB;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import oracle.jdbc.driver.OracleResultSet;
-
 /**
  * Same as the ADRSA manager but on flussi_filer_elab and the ticket_elab_filer sequence.
  */
@@ -103,7 +101,7 @@ public class GestoreFlussiFilerMarcheEJB extends SINSSNTConnectionEJB {
 			LOG.info(method + " - query eseguita");
 			rset.next();
 			
-			oracle.sql.BLOB blob = ((OracleResultSet) rset).getBLOB("zip_file");
+			java.sql.Blob blob = rset.getBlob("zip_file");
 			
 			// The cast to int limits the result to blobs under 2 GB; BLOB offsets start at 1.
 			int blobLength = (int) blob.length();

@@ -18,8 +18,6 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import oracle.sql.BLOB;
-
 /**
  * Raccolta delle funzioni di gestione dei job batch
  *
@@ -285,14 +283,11 @@ public class JobEJB extends GenericConnectionEJB {
           try {
             rset=ps.executeQuery();
             rset.next();
-            BLOB blob = (BLOB) rset.getBlob("documento");
             if (doc.elementAt(i)!=null) {
               Object o = doc.elementAt(i);
               byte[] b = (byte[])o;
-              OutputStream outstream = blob.getBinaryOutputStream();
-              outstream.write(b);
-              outstream.flush();
-              outstream.close();
+              rset.updateBytes("documento", b);
+              rset.updateRow();
             }
             else {
               r1.put("stato",new Integer(JOB_MISTAKEN));

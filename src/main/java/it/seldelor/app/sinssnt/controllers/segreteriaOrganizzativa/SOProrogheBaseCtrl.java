@@ -12,6 +12,8 @@ import it.seldelor.zk.generic_controllers.SeldelorGridCRUDCtrl;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.util.ISASUtil;
 
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 
 import org.zkoss.zk.ui.Component;
@@ -52,16 +54,18 @@ public class SOProrogheBaseCtrl extends SeldelorGridCRUDCtrl {
 			super.setMethodNameForQueryKey("queryKey");
 			super.setMethodNameForDelete("delete");
 
-			// With no n_cartella argument the keys come from the container; otherwise id_skso must
-			// also be present and numeric.
+			// With no n_cartella argument the keys come from the container; a sheet not saved yet
+			// (no id_skso) loads nothing until doPublicLoadGrid.
 			if (arg.get("n_cartella") == null) {
 				leggiDatiContainer();
 			} else {
 				String nCartella = ISASUtil.getValoreStringa(arg, "n_cartella");
 				String idSkSo = ISASUtil.getValoreStringa(arg, "id_skso");
 
-				keyIdSkSo.setValue(Integer.parseInt(idSkSo));
-				keyCartella.setValue(Integer.parseInt(nCartella));
+				if (ISASUtil.valida(idSkSo))
+					keyIdSkSo.setValue(Integer.parseInt(idSkSo));
+				if (ISASUtil.valida(nCartella))
+					keyCartella.setValue(Integer.parseInt(nCartella));
 			}
 
 			doLoadGrid();
@@ -79,7 +83,7 @@ public class SOProrogheBaseCtrl extends SeldelorGridCRUDCtrl {
 			objIdSkSo = UtilForContainerGen.getObjectFromMyContainer("id_skso");
 		}
 
-		if (objNCartella != null)
+		if (objNCartella != null && ISASUtil.valida(objNCartella + ""))
 			keyCartella.setValue(Integer.parseInt(objNCartella + ""));
 
 		if (objIdSkSo != null && ISASUtil.valida(objIdSkSo + ""))
@@ -119,6 +123,17 @@ public class SOProrogheBaseCtrl extends SeldelorGridCRUDCtrl {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** the keys of the sheet go with every new extension */
+	@Override
+	protected Map getOtherParametersString() {
+		Hashtable<String, String> h = new Hashtable<String, String>();
+		if (keyCartella.getValue() != null)
+			h.put("n_cartella", keyCartella.getValue() + "");
+		if (keyIdSkSo.getValue() != null)
+			h.put("id_skso", keyIdSkSo.getValue() + "");
+		return h;
 	}
 
 	protected boolean doValidateForm() {

@@ -136,7 +136,7 @@ public class ManagerCaricamento
 		    if (dbrMedico != null)
 		    {
 		    	medico.setCognome((String)dbrMedico.get("mecogn"));
-	        	medico.setNome((String)dbrMedico.get("menone"));
+	        	medico.setNome((String)dbrMedico.get("menome"));
 	        	medico.setCodiceFiscale((String)dbrMedico.get("mefisc"));
 		    }
 		}

@@ -154,7 +154,6 @@ public class CommissioneUvmFormBaseCtrl extends SeldelorFormCtrl {
 		cbx.setValue(Labels.getLabel("generic.giorno1"));
 	}
 	
- @Override
 public void doOtherQuery() throws Exception {
 		
 		if( (currentIsasRecord != null) && (currentIsasRecord.get("cod_zona")!= null) && (!((String)currentIsasRecord.get("cod_zona")).isEmpty())) {
