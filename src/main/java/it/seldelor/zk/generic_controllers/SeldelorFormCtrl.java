@@ -60,6 +60,9 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 		comp.addEventListener(ON_INIT_FORM, new EventListener<Event>() {
 			public void onEvent(Event event) throws Exception {
 				doInitForm();
+				// una form senza il permesso della sua chiave resta in sola lettura
+				if (keyPermission != null && !isSavable())
+					doFreezeForm();
 			}
 		});
 		Events.postEvent(ON_INIT_FORM, comp, null);
