@@ -2733,3 +2733,529 @@ CREATE TABLE titstu (
 	descrizione VARCHAR2(60),
 	cod_reg VARCHAR2(2)
 );
+
+-- vpatient (jobs 14-24): copia locale dell'anagrafe assistiti (fassi, FassiEJB), variazioni anagrafiche della
+-- cartella (anagra_c, FassiEJB.insert_cartella, Anagra_cEJB), progetto aperto con la cartella, log delle
+-- interrogazioni all'anagrafe comunale (getAnagComunale), nucleo familiare (NucleoFamiliareGenericoEJB);
+-- progressivo delle cartelle (selectProgressivo "CARTELLA") oltre le cartelle di prova
+CREATE TABLE fassi (
+	afisc VARCHAR2(16) NOT NULL PRIMARY KEY,
+	cognome VARCHAR2(60),
+	nome VARCHAR2(60),
+	datans DATE,
+	comunenas VARCHAR2(6),
+	sesso VARCHAR2(1),
+	cittadinanza VARCHAR2(3),
+	comune_res VARCHAR2(6),
+	indirizzo_res VARCHAR2(100),
+	cap_res VARCHAR2(5),
+	areadis_res VARCHAR2(6),
+	comune_dom VARCHAR2(6),
+	indirizzo_dom VARCHAR2(100),
+	cap_dom VARCHAR2(5),
+	areadis_dom VARCHAR2(6),
+	codicereg VARCHAR2(20),
+	flag VARCHAR2(1),
+	cod_medico VARCHAR2(10),
+	cod_usl VARCHAR2(20),
+	data_decesso DATE,
+	motivo_var VARCHAR2(1),
+	numtel1 VARCHAR2(30),
+	numtel2 VARCHAR2(30),
+	dt_scelta_medico DATE,
+	patient_id VARCHAR2(30)
+);
+CREATE TABLE anagra_c (
+	n_cartella NUMBER(10) NOT NULL,
+	data_variazione DATE NOT NULL,
+	indirizzo VARCHAR2(100),
+	citta VARCHAR2(6),
+	cap VARCHAR2(5),
+	prov VARCHAR2(2),
+	regione VARCHAR2(3),
+	usl VARCHAR2(20),
+	areadis VARCHAR2(6),
+	dom_indiriz VARCHAR2(100),
+	dom_citta VARCHAR2(6),
+	dom_prov VARCHAR2(2),
+	dom_areadis VARCHAR2(6),
+	comune_rep VARCHAR2(6),
+	indirizzo_rep VARCHAR2(100),
+	areadis_rep VARCHAR2(6),
+	cod_med VARCHAR2(10),
+	data_medico DATE,
+	cod_esenzione VARCHAR2(10),
+	telefono1 VARCHAR2(30),
+	telefono2 VARCHAR2(30),
+	PRIMARY KEY (n_cartella, data_variazione)
+);
+CREATE TABLE progetto (
+	n_cartella NUMBER(10) NOT NULL,
+	pr_data DATE NOT NULL,
+	PRIMARY KEY (n_cartella, pr_data)
+);
+CREATE TABLE anacom_log (
+	zona VARCHAR2(10),
+	operatore VARCHAR2(30),
+	data DATE,
+	ora VARCHAR2(8),
+	tipo NUMBER(2),
+	ricerca VARCHAR2(200),
+	applicativo VARCHAR2(20)
+);
+CREATE TABLE nucleo_familiare_generico (
+	n_cartella NUMBER(10) NOT NULL,
+	progressivo NUMBER(6) NOT NULL,
+	n_contatto NUMBER(10),
+	tipo_applicazione NUMBER(4) NOT NULL,
+	tipo_modulo NUMBER(4),
+	progressivo_modulo NUMBER(6),
+	cognome VARCHAR2(60),
+	nome VARCHAR2(60),
+	cod_usl VARCHAR2(20),
+	n_cartella_par NUMBER(10),
+	grado_parentela VARCHAR2(2),
+	grado_parentela_altro VARCHAR2(60),
+	sesso VARCHAR2(1),
+	data_ns DATE,
+	numtel1 VARCHAR2(30),
+	professione VARCHAR2(2),
+	gest_terapia VARCHAR2(1),
+	fl_cond VARCHAR2(1),
+	id_percorso_par NUMBER(10),
+	PRIMARY KEY (n_cartella, progressivo, tipo_applicazione)
+);
+CREATE SEQUENCE progr_CARTELLA START WITH 100;
+-- vso (scheda della segreteria organizzativa): scheda SO e dati MMG della scheda (RMSkSOBaseEJB),
+-- prestazioni e obiettivi del PAI, presenti alla commissione UVI/UVM (RMPuaUvmCommissioneBaseEJB),
+-- operatori coinvolti (RMSkSOOpCoinvoltiBaseEJB), esiti delle valutazioni UVI, diagnosi dell'assistito
+CREATE TABLE rm_skso (
+	n_cartella INTEGER NOT NULL,
+	id_skso INTEGER NOT NULL,
+	pr_data_puac DATE,
+	pr_data_puac_orig DATE,
+	data_presa_carico_skso DATE,
+	pr_protoc_domanda VARCHAR(30),
+	pr_data_protoc DATE,
+	pr_note VARCHAR(2000),
+	pr_data_verbale_uvm DATE,
+	pr_num_verbale INTEGER,
+	pr_valutazione VARCHAR(2000),
+	pr_obiettivo VARCHAR(2000),
+	pr_piano_terapeutico VARCHAR(2000),
+	pr_revisione VARCHAR(2),
+	pr_data_revisione DATE,
+	pr_data_chiusura DATE,
+	pr_motivo_chiusura VARCHAR(10),
+	pr_note_chiusura VARCHAR(2000),
+	tipo_ute VARCHAR(10),
+	caregiver_nome VARCHAR(60),
+	caregiver_cognome VARCHAR(60),
+	caregiver_telefono VARCHAR(30),
+	caregiver_grado_parentela VARCHAR(10),
+	cod_case_manager VARCHAR(30),
+	dt_presa_carico_livello DATE,
+	presa_carico_livello VARCHAR(10),
+	cod_distretto_verbale VARCHAR(10),
+	cod_zona_verbale VARCHAR(10),
+	cod_presidio VARCHAR(10),
+	case_manager_mmg VARCHAR(1),
+	pv_tp_operatore VARCHAR(10),
+	pv_cod_operatore VARCHAR(30),
+	pv_dt_visita DATE,
+	cod_commis_uvm VARCHAR(10),
+	vista_da_so VARCHAR(1),
+	jisas_lastuid VARCHAR(30),
+	jdbinterf_version INTEGER,
+	jdbinterf_lastcng VARCHAR(30),
+	frequenza INTEGER,
+	ispianocongelato VARCHAR(1),
+	flag_sent VARCHAR(1),
+	data_sent DATE,
+	flag_concl_sent VARCHAR(1),
+	data_concl_sent DATE,
+	progr_sent INTEGER,
+	progr_concl_sent INTEGER,
+	id_scheda_pht2 INTEGER,
+	id_progressivo_pua INTEGER,
+	PRIMARY KEY (n_cartella, id_skso)
+);
+CREATE TABLE rm_skso_mmg (
+	n_cartella INTEGER NOT NULL,
+	id_skso INTEGER NOT NULL,
+	id_rich INTEGER,
+	stato VARCHAR(2),
+	richiedente VARCHAR(10),
+	cod_med VARCHAR(20),
+	tipocura VARCHAR(2),
+	data_richiesta DATE,
+	data_inizio DATE,
+	data_fine DATE,
+	ski_anamnesi_1 VARCHAR(2000),
+	ski_anamnesi_2 VARCHAR(2000),
+	fase_terminale VARCHAR(1),
+	neuro_degen VARCHAR(1),
+	croniche_avanzate VARCHAR(1),
+	bisogni_sanitari VARCHAR(2000),
+	autosufficienza VARCHAR(10),
+	flag_autosuff VARCHAR(1),
+	flag_deamb VARCHAR(1),
+	deamb_tipo VARCHAR(10),
+	flag_trasporto VARCHAR(1),
+	flag_non_auto VARCHAR(1),
+	flag_piano_alto VARCHAR(1),
+	flag_traporto_altro VARCHAR(1),
+	trasporto_altro VARCHAR(200),
+	flag_gravi_pat VARCHAR(1),
+	gravi_patologie VARCHAR(2000),
+	stato_civile VARCHAR(10),
+	num_fam INTEGER,
+	badante VARCHAR(10),
+	conviventi VARCHAR(10),
+	sitfam VARCHAR(2),
+	sitfam_idonea_tipo VARCHAR(2),
+	sitfam_parz_tipo VARCHAR(2),
+	sitfam_non_ido_tipo VARCHAR(2),
+	flag_ind_conoscitiva VARCHAR(1),
+	flag_ass_dom VARCHAR(1),
+	flag_ass_ab VARCHAR(1),
+	flag_ass_soc VARCHAR(1),
+	flag_ass_eco VARCHAR(1),
+	cod_distretto VARCHAR(10),
+	cod_zona VARCHAR(10),
+	medico_altro_desc VARCHAR(200),
+	pr_motivo VARCHAR(10),
+	tipo_ute VARCHAR(10),
+	pr_mmg_data_richiesta DATE,
+	num_protocollo VARCHAR(30),
+	note VARCHAR(2000),
+	accessi_mmg INTEGER,
+	adp VARCHAR(1),
+	ard VARCHAR(1),
+	aid VARCHAR(1),
+	vsd VARCHAR(1),
+	b2 VARCHAR(10),
+	b3 VARCHAR(10),
+	b4a VARCHAR(1),
+	b4b VARCHAR(1),
+	b4c VARCHAR(1),
+	b4d VARCHAR(1),
+	b4e VARCHAR(1),
+	tit_studio VARCHAR(10),
+	ric_richiedente VARCHAR(10),
+	strut_provenienza VARCHAR(10),
+	mot_richiesta VARCHAR(10),
+	diagnostiche VARCHAR(2000),
+	terapie VARCHAR(2000),
+	tao VARCHAR(1),
+	cognome_caregiver VARCHAR(60),
+	nome_caregiver VARCHAR(60),
+	telefono_caregiver VARCHAR(30),
+	PRIMARY KEY (n_cartella, id_skso)
+);
+CREATE TABLE pai (
+	n_cartella VARCHAR(10) NOT NULL,
+	id_skso INTEGER NOT NULL,
+	prest_cod VARCHAR(20) NOT NULL,
+	tipocura INTEGER,
+	pai_quantita INTEGER,
+	pai_freq VARCHAR(10),
+	pai_cod_operatore VARCHAR(30),
+	pai_data_inizio DATE,
+	pai_data_fine DATE,
+	pianificazione VARCHAR(200),
+	selezionato VARCHAR(1),
+	PRIMARY KEY (n_cartella, id_skso, prest_cod)
+);
+CREATE TABLE obiettivi_pai (
+	n_cartella VARCHAR(10) NOT NULL,
+	id_skso INTEGER NOT NULL,
+	livello VARCHAR(4) NOT NULL,
+	obiettivo VARCHAR(10) NOT NULL,
+	obiettivo_desc VARCHAR(400),
+	selezionato VARCHAR(1),
+	data_verifica DATE,
+	esito VARCHAR(2),
+	PRIMARY KEY (n_cartella, id_skso, livello, obiettivo)
+);
+CREATE TABLE rm_puauvm_commissione (
+	n_cartella INTEGER NOT NULL,
+	id_skso INTEGER NOT NULL,
+	pr_presenza INTEGER NOT NULL,
+	pr_tipo VARCHAR(10),
+	pr_operatore VARCHAR(30),
+	pr_operatore_cognome VARCHAR(60),
+	pr_operatore_nome VARCHAR(60),
+	pr_partecipa VARCHAR(1),
+	pr_responsabile VARCHAR(1),
+	PRIMARY KEY (n_cartella, id_skso, pr_presenza)
+);
+CREATE TABLE rm_skso_op_coinvolti (
+	n_cartella INTEGER NOT NULL,
+	id_skso INTEGER NOT NULL,
+	tipo_operatore VARCHAR(10) NOT NULL,
+	cod_operatore VARCHAR(30),
+	cod_operatore_pc VARCHAR(30),
+	cod_distretto VARCHAR(10),
+	extra VARCHAR(1),
+	no_alert VARCHAR(1),
+	PRIMARY KEY (n_cartella, id_skso, tipo_operatore)
+);
+CREATE TABLE rm_esiti_valutazioni_uvi (
+	n_cartella INTEGER NOT NULL,
+	id_skso INTEGER NOT NULL,
+	id_esito_valutazione INTEGER NOT NULL,
+	dt_valutazione DATE,
+	dt_prossima_valutazione DATE,
+	esito VARCHAR(10),
+	note VARCHAR(2000),
+	PRIMARY KEY (n_cartella, id_skso, id_esito_valutazione)
+);
+CREATE TABLE diagnosi (
+	n_cartella INTEGER NOT NULL,
+	data_diag DATE NOT NULL,
+	diag1 VARCHAR(10),
+	diag2 VARCHAR(10),
+	diag3 VARCHAR(10),
+	diag4 VARCHAR(10),
+	diag5 VARCHAR(10),
+	PRIMARY KEY (n_cartella, data_diag)
+);
+
+-- vrsa (jobs 36-55, RSA): istituti con tipologie/moduli, posti letto per giorno della settimana, tariffe
+-- (IstitutiEJB, RsaPreferenzeEJB, GestPostiIst); richieste RSA, preferenze di struttura e prenotazioni
+-- d'ingresso della scheda SO (RsaPreferenzeEJB, IngressoStruttureSOEJB, GestListaRsaEJB); ricoveri e
+-- proroghe (RsaRicEJB); terapie e somministrazioni (RsaTerapiaEJB, RsaSomministrazioneEJB); viste dei
+-- moduli organizzativi lette da RsaRicEJB e delle ubicazioni (distretti) lette dalla graduatoria
+CREATE TABLE istituti (
+	ist_codice VARCHAR2(10) NOT NULL PRIMARY KEY,
+	st_nome VARCHAR2(100),
+	st_indir VARCHAR2(100),
+	st_comu VARCHAR2(6),
+	st_cap VARCHAR2(5),
+	st_telef VARCHAR2(30),
+	st_tipoges VARCHAR2(2),
+	st_partiva VARCHAR2(16),
+	fl_gest_grad VARCHAR2(1),
+	zona_presidio VARCHAR2(10),
+	distretto_presidio VARCHAR2(10),
+	cod_presidio VARCHAR2(10)
+);
+CREATE TABLE rsa_tipologia_istituto (
+	codice_ist VARCHAR2(10) NOT NULL,
+	tipoist VARCHAR2(5) NOT NULL,
+	org_mod VARCHAR2(5) NOT NULL,
+	codice_ist_sts11 VARCHAR2(10),
+	PRIMARY KEY (codice_ist, tipoist, org_mod)
+);
+CREATE TABLE rsa_posti_istituto (
+	cod_istituto VARCHAR2(10) NOT NULL,
+	cod_tipoist VARCHAR2(5) NOT NULL,
+	cod_org_mod VARCHAR2(5) NOT NULL,
+	giorno_sett NUMBER(1) NOT NULL,
+	posti_m NUMBER(5),
+	posti_f NUMBER(5),
+	posti_disp_m NUMBER(5),
+	posti_disp_f NUMBER(5),
+	flag_dist_sesso VARCHAR2(1),
+	PRIMARY KEY (cod_istituto, cod_tipoist, cod_org_mod, giorno_sett)
+);
+CREATE TABLE rsa_tariffe (
+	tar_codist VARCHAR2(10) NOT NULL,
+	tar_codice VARCHAR2(10) NOT NULL,
+	tar_datini DATE NOT NULL,
+	tar_datfin DATE,
+	tar_totale NUMBER(12,2),
+	PRIMARY KEY (tar_codist, tar_codice, tar_datini)
+);
+CREATE VIEW rv_rsa_orgmod AS SELECT org_codice, org_descri, org_area FROM zk_rsa_orgmod;
+CREATE VIEW rsa_organizzazione AS SELECT org_codice, org_descri, org_area FROM zk_rsa_orgmod;
+CREATE VIEW ubicazioni_n AS SELECT cod_distr codice, cod_zona, cod_distr cod_distretto FROM distretti;
+CREATE TABLE zk_rsa_richiesta (
+	n_cartella NUMBER(10) NOT NULL,
+	id_domanda NUMBER(10) NOT NULL,
+	id_richiesta NUMBER(10) NOT NULL,
+	data_richiesta DATE,
+	tipo_istituto VARCHAR2(5),
+	cod_org VARCHAR2(5),
+	tipo_ricovero VARCHAR2(2),
+	livello_urgenza VARCHAR2(2),
+	tipo_ricovero_dal DATE,
+	tipo_ricovero_al DATE,
+	num_gg_presunti NUMBER(5),
+	punteggio_sociale NUMBER(6),
+	punteggio_sanitario NUMBER(6),
+	punteggio_totale NUMBER(6),
+	punteggio_fascia VARCHAR2(10),
+	flag_stato VARCHAR2(2),
+	motivo_richiesta VARCHAR2(10),
+	esito VARCHAR2(1),
+	note VARCHAR2(2000),
+	p_i_filtro VARCHAR2(1),
+	n_ricovero NUMBER(10),
+	PRIMARY KEY (n_cartella, id_domanda, id_richiesta)
+);
+CREATE TABLE zk_rsa_preferenze (
+	n_cartella NUMBER(10) NOT NULL,
+	id_domanda NUMBER(10) NOT NULL,
+	id_richiesta NUMBER(10) NOT NULL,
+	cod_istituto VARCHAR2(10) NOT NULL,
+	cod_org VARCHAR2(5) NOT NULL,
+	tipo_istituto VARCHAR2(5),
+	priorita NUMBER(4),
+	PRIMARY KEY (n_cartella, id_domanda, id_richiesta, cod_istituto, cod_org)
+);
+CREATE TABLE zk_rsa_prenotazione_ingresso (
+	n_cartella NUMBER(10) NOT NULL,
+	id_domanda NUMBER(10) NOT NULL,
+	id_richiesta NUMBER(10) NOT NULL,
+	cod_istituto VARCHAR2(10) NOT NULL,
+	cod_org VARCHAR2(5) NOT NULL,
+	tipo_istituto VARCHAR2(5),
+	data_ingresso DATE,
+	esito_contatto VARCHAR2(1),
+	data_esito DATE,
+	note VARCHAR2(2000),
+	esito_ammissione VARCHAR2(1),
+	data_ammissione DATE,
+	stanza VARCHAR2(20),
+	posto_letto NUMBER(5),
+	tipo_operatore VARCHAR2(2),
+	cod_operatore VARCHAR2(30),
+	ric_n_ricovero NUMBER(10),
+	ric_datdim DATE,
+	ric_motdim VARCHAR2(2),
+	ric_gg_presenza NUMBER(6),
+	PRIMARY KEY (n_cartella, id_domanda, id_richiesta, cod_istituto, cod_org)
+);
+CREATE TABLE zk_rsa_ricoveri (
+	n_cartella NUMBER(10) NOT NULL,
+	n_ricovero NUMBER(10) NOT NULL,
+	ric_codist VARCHAR2(10),
+	tipo_istituto VARCHAR2(5),
+	org_mod VARCHAR2(5),
+	ric_tipo_ricovero VARCHAR2(2),
+	ric_datric DATE,
+	ric_datdim DATE,
+	ric_motdim VARCHAR2(2),
+	ric_motproroga VARCHAR2(10),
+	ric_flag1 VARCHAR2(1),
+	gg_presenza NUMBER(6),
+	num_gg_presunti NUMBER(5),
+	stanza VARCHAR2(20),
+	posto_letto NUMBER(5),
+	id_skso NUMBER(10),
+	id_domanda NUMBER(10),
+	id_richiesta NUMBER(10),
+	tipo_assistito VARCHAR2(3),
+	titolo_ingresso VARCHAR2(10),
+	ric_stato_civile VARCHAR2(10),
+	ric_titolo_studio VARCHAR2(10),
+	ric_comune VARCHAR2(6),
+	file_r_id NUMBER(10),
+	PRIMARY KEY (n_cartella, n_ricovero)
+);
+CREATE TABLE zk_rsa_proroghe (
+	n_cartella NUMBER(10) NOT NULL,
+	n_ricovero NUMBER(10) NOT NULL,
+	ric_datdim_prec DATE NOT NULL,
+	ric_datdim DATE,
+	ric_motproroga VARCHAR2(10),
+	PRIMARY KEY (n_cartella, n_ricovero, ric_datdim_prec)
+);
+CREATE TABLE zk_rsa_terapie (
+	n_cartella NUMBER(10) NOT NULL,
+	n_ricovero NUMBER(10) NOT NULL,
+	id_terapia NUMBER(10) NOT NULL,
+	prescrizione VARCHAR2(1),
+	data_inizio DATE,
+	data_fine DATE,
+	sf_codice VARCHAR2(10),
+	prest_cod VARCHAR2(10),
+	prest_tipo VARCHAR2(10),
+	prest_qta NUMBER(6),
+	mecodi VARCHAR2(10),
+	cod_operatore VARCHAR2(30),
+	frequenza VARCHAR2(100),
+	frequenza_gg NUMBER(4),
+	somministrazione NUMBER(4),
+	orari VARCHAR2(200),
+	note VARCHAR2(2000),
+	pai_progr NUMBER(10),
+	pai_data_inizio DATE,
+	pai_data_fine DATE,
+	PRIMARY KEY (n_cartella, n_ricovero, id_terapia)
+);
+CREATE TABLE zk_rsa_somministrazioni (
+	n_cartella NUMBER(10) NOT NULL,
+	n_ricovero NUMBER(10) NOT NULL,
+	id_somministrazione NUMBER(10) NOT NULL,
+	id_terapia NUMBER(10),
+	prescrizione VARCHAR2(1),
+	sf_codice VARCHAR2(10),
+	prest_cod VARCHAR2(10),
+	prest_tipo VARCHAR2(10),
+	mecodi VARCHAR2(10),
+	cod_operatore VARCHAR2(30),
+	num_somministrazione NUMBER(4),
+	num_operatori_prev NUMBER(4),
+	data_programmata DATE,
+	ora_programmata VARCHAR2(5),
+	data_somministrazione DATE,
+	ora_somministrazione VARCHAR2(5),
+	stato_operazione VARCHAR2(2),
+	ins_manuale VARCHAR2(1),
+	note VARCHAR2(2000),
+	PRIMARY KEY (n_cartella, n_ricovero, id_somministrazione)
+);
+
+-- vrsa: lo stato della somministrazione vale eff/post/ann (RsaSomministrazioneEJB)
+ALTER TABLE zk_rsa_somministrazioni ALTER COLUMN stato_operazione VARCHAR2(10);
+-- vpatient: numeri delle nuove cartelle oltre quelli delle cartelle di prova (1-3, 901-904)
+ALTER SEQUENCE progr_CARTELLA RESTART WITH 1000;
+-- vpatient: FassiEJB.insert_cartella scrive in cartella.cod_reg il codice regionale dell'assistito (codicereg)
+ALTER TABLE cartella ALTER COLUMN cod_reg VARCHAR2(20);
+-- vso: stato "visto dalla SO" degli operatori coinvolti (RMSkSOOpCoinvoltiBaseEJB.aggiornaOpCoinvoltiVistaSO)
+ALTER TABLE rm_skso_op_coinvolti ADD COLUMN vista_da_so VARCHAR(1);
+ALTER TABLE anacom_log ALTER COLUMN ora VARCHAR2(10);
+-- vrsa: ins_manuale vale "Si"/"No" (InterventiSomministrazioniCrudCtrl)
+ALTER TABLE zk_rsa_somministrazioni ALTER COLUMN ins_manuale VARCHAR2(2);
+-- vpatient: la ricerca assistito (FassiEJB.queryPaginate) legge motivo_chiusura di ogni cartella: '0' = nessuna chiusura
+ALTER TABLE cartella ALTER COLUMN motivo_chiusura SET DEFAULT '0';
+
+-- blob (flusso File R): stato d'invio dei ricoveri RSA scritto da FlussoR2.updateFlag e azzerato da FlussiFileREstrattiEJB
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS flag_filer_sent NUMBER(2);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS data_filer_sent DATE;
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS progr_filer_sent NUMBER(10);
+-- vrsa: stato civile e titolo di studio delle variazioni anagrafiche letti da RsaRicEJB.queryCitta e scritti da AggAnagraC
+ALTER TABLE anagra_c ADD COLUMN stato_civile VARCHAR2(10);
+ALTER TABLE anagra_c ADD COLUMN titolo_studio VARCHAR2(10);
+-- vrsa: colonne del ricovero decodificate da RsaRicEJB.getDecRic (lette sempre come stringhe: vuote per difetto)
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN cod_tipo_assistito VARCHAR2(3) DEFAULT ' ';
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN cod_operatore VARCHAR2(30) DEFAULT ' ';
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN cod_com_prov VARCHAR2(6) DEFAULT ' ';
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN valutaz_finale_op VARCHAR2(30);
+-- vrsa: tariffe assegnate al ricovero RSA (RsaRicEJB.getAllTariffeAssistito, IstitutiEJB, calcoli RSA)
+CREATE TABLE zk_rsa_asstar (
+	n_cartella NUMBER(10) NOT NULL,
+	n_ricovero NUMBER(10) NOT NULL,
+	ass_codtar VARCHAR2(10) NOT NULL,
+	ass_progr_tar NUMBER(6) NOT NULL,
+	ass_codist VARCHAR2(10),
+	ass_datint DATE,
+	ass_datfit DATE,
+	ass_datric DATE,
+	ass_dattar DATE,
+	ass_datliq DATE,
+	ass_nggliq NUMBER(6),
+	ass_importo NUMBER(12,2),
+	ass_importo_ass NUMBER(12,2),
+	ass_importo_com NUMBER(12,2),
+	ass_quoass NUMBER(12,2),
+	ass_quocom NUMBER(12,2),
+	ass_quofam NUMBER(12,2),
+	ass_quousl NUMBER(12,2),
+	ass_cognome VARCHAR2(60),
+	ass_nome VARCHAR2(60),
+	PRIMARY KEY (n_cartella, n_ricovero, ass_codtar, ass_progr_tar)
+);

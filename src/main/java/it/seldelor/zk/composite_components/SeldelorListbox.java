@@ -3,6 +3,7 @@ package it.seldelor.zk.composite_components;
 import it.seldelor.zk.generic_controllers.SeldelorGridItemRenderer;
 
 import org.zkoss.zul.ListModel;
+import org.zkoss.zul.ListitemRenderer;
 import org.zkoss.zul.Listbox;
 
 /**
@@ -28,6 +29,20 @@ public class SeldelorListbox extends Listbox implements ISeldelorComponent {
 		if (model != null && getItemRenderer() == null)
 			setItemRenderer(new SeldelorGridItemRenderer());
 		super.setModel(model);
+	}
+
+	/**
+	 * Un renderer impostato dopo il modello non ridisegna da solo le righe gia' chieste al
+	 * modello: la lista riparte dal modello con il renderer nuovo.
+	 */
+	@Override
+	public void setItemRenderer(ListitemRenderer<?> renderer) {
+		ListModel<?> model = getModel();
+		if (model != null)
+			super.setModel((ListModel<?>) null);
+		super.setItemRenderer(renderer);
+		if (model != null)
+			super.setModel(model);
 	}
 
 	/**

@@ -82,6 +82,12 @@ public class SeldelorContainerCtrl extends SeldelorForwardComposer {
 				chiave = e.getKey();
 		if (chiave != null)
 			mostrati.remove(chiave);
+		// an area inside a screen (e.g. tabpanel_scale, PulsanteScalePanelCtr) stays and only loses
+		// what it shows, since the caller then creates the next view in it
+		if (chiave == null && comp != null && comp.getParent() != null && comp.getParent() != areaLavoro()) {
+			comp.getChildren().clear();
+			return;
+		}
 		if (comp != null)
 			comp.detach();
 		if (corrente == comp) {

@@ -92,7 +92,6 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 	protected void initSeldelorFormCtrl(Object ejb, String keyPermission) throws Exception {
 		this.currentBean = ejb;
 		this.keyPermission = keyPermission;
-		hParameters = new Hashtable<String, Object>();
 		currentIsasRecord = null;
 		leggiArg();
 	}

@@ -52,6 +52,9 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 	@Override
 	public void doAfterCompose(Component comp) throws Exception {
 		super.doAfterCompose(comp);
+		// i pannelli delle scale chiamano la lista caribellb2
+		if (clb == null && comp.getFellowIfAny("caribellb2") instanceof SeldelorListbox)
+			clb = (SeldelorListbox) comp.getFellowIfAny("caribellb2");
 		if (clb != null)
 			clb.addEventListener(Events.ON_SELECT, new EventListener<Event>() {
 				public void onEvent(Event event) {
@@ -163,6 +166,9 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 	/** scrive la form nella riga selezionata (UPDATE) o in una nuova riga (INSERT) */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected boolean doUpdateGridForm() throws Exception {
+		// nessuna riga in inserimento o modifica: niente da confermare
+		if (WAIT.equals(stato_corr))
+			return false;
 		UtilForComponents.testRequiredFields(myForm);
 		if (!doValidateForm())
 			return false;

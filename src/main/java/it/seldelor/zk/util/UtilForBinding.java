@@ -174,8 +174,11 @@ public class UtilForBinding {
 			((Disable) comp).setDisabled(readOnly);
 		} else if (comp instanceof InputElement) {
 			((InputElement) comp).setReadonly(readOnly);
-		} else if (comp instanceof Checkbox || comp instanceof Radiogroup || comp instanceof Listbox
-				|| comp instanceof Listitem) {
+		} else if (comp instanceof Listbox) {
+			((Listbox) comp).setDisabled(readOnly);
+		} else if (comp instanceof Listitem) {
+			((Listitem) comp).setDisabled(readOnly);
+		} else if (comp instanceof Checkbox || comp instanceof Radiogroup) {
 			((Disable) comp).setDisabled(readOnly);
 		}
 		for (Component child : comp.getChildren())

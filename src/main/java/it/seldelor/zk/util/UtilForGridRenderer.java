@@ -90,7 +90,7 @@ public class UtilForGridRenderer {
 				SeldelorCheckbox cb = new SeldelorCheckbox();
 				cb.setValue("S");
 				cb.setUnCheckedValue("N");
-				cb.setChecked(Boolean.TRUE.equals(o) || "S".equals(o));
+				cb.setChecked(Boolean.TRUE.equals(o) || "S".equals(o) || "true".equals(o));
 				cb.setDb_name(dbName);
 				editor = cb;
 				evento = Events.ON_CHECK;

@@ -13,6 +13,7 @@ import it.seldelor.zk.composite_components.SeldelorCheckbox;
 import it.seldelor.zk.composite_components.SeldelorCombobox;
 import it.seldelor.zk.composite_components.SeldelorDatebox;
 import it.seldelor.zk.composite_components.SeldelorIntbox;
+import it.seldelor.zk.composite_components.SeldelorListbox;
 import it.seldelor.zk.composite_components.SeldelorRadiogroup;
 import it.seldelor.zk.composite_components.SeldelorTextbox;
 
@@ -21,6 +22,7 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 import org.zkoss.zk.ui.WrongValueException;
 import org.zkoss.zul.Button;
+import org.zkoss.zul.Listitem;
 import org.zkoss.zul.Div;
 import org.zkoss.zul.Radio;
 
@@ -113,7 +115,11 @@ class UtilForBindingTest {
 	void readOnlyFormLocksInputsButNotPrinting() {
 		Button salva = add(new Button(), "btn_save");
 		Button stampa = add(new Button(), "btn_print");
+		SeldelorListbox lista = add(new SeldelorListbox(), "lista");
+		lista.appendChild(new Listitem("riga"));
 		UtilForBinding.setComponentReadOnly(form, true);
+		assertTrue(lista.isDisabled());
+		assertTrue(lista.getItemAtIndex(0).isDisabled());
 		assertTrue(descrizione.isReadonly());
 		assertTrue(zona.isDisabled());
 		assertTrue(attivo.isDisabled());

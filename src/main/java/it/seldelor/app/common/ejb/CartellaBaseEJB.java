@@ -1,8 +1,10 @@
 package it.seldelor.app.common.ejb;
 
 import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
 import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASCursor;
+import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
@@ -95,6 +97,30 @@ public class CartellaBaseEJB extends GenericConnectionEJB {
 			ISASRecord dbr = dbc.readRecord("SELECT * FROM cartella WHERE n_cartella = " + numero(nCartella));
 			decodificaDatiCartella(dbr, dbc);
 			return dbr;
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + punto + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(punto, dbc);
+		}
+	}
+
+	/**
+	 * Salva la cartella modificata nella form (cartellaForm.zul) e la rilegge con le decodifiche.
+	 */
+	public ISASRecord update(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
+		String punto = ver + "update ";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String nCartella = ISASUtil.getValoreStringa(dbr, "n_cartella");
+			dbc.writeRecord(dbr);
+			dbr = dbc.readRecord("SELECT * FROM cartella WHERE n_cartella = " + numero(nCartella));
+			decodificaDatiCartella(dbr, dbc);
+			return dbr;
+		} catch (DBRecordChangedException e) {
+			throw e;
+		} catch (ISASPermissionDeniedException e) {
+			throw e;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + punto + ": " + e.getMessage(), e);
 		} finally {

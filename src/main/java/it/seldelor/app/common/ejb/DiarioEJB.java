@@ -75,7 +75,7 @@ public class DiarioEJB extends GenericConnectionEJB {
 	private String filtri(ISASConnection dbc, Hashtable h) {
 		String w = " AND d.n_cartella = " + numero(ISASUtil.getValoreStringa(h, "n_cartella"));
 		String nContatto = ISASUtil.getValoreStringa(h, "n_contatto");
-		if (ISASUtil.valida(nContatto))
+		if (ISASUtil.valida(nContatto) && !nContatto.equals("null"))
 			w += " AND d.n_contatto = " + numero(nContatto);
 		String key3 = ISASUtil.getValoreStringa(h, "key3_opz");
 		if (ISASUtil.valida(key3) && !key3.equals("null"))

@@ -29,6 +29,7 @@ public class FoTestScpCirsEJB extends GenericConnectionEJB {
 	private void preparaBody(ISASConnection dbc, mergeDocument doc, Hashtable par, String tp) throws Exception {
 		Hashtable ht = new Hashtable();
 		Hashtable ht1 = new Hashtable();
+		if (par == null) par = new Hashtable(); // nessuna scheda: modulo vuoto
 		
 		String data = null;
 		if (par.get("data_test") != null) {

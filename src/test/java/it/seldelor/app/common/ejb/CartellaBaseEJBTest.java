@@ -25,7 +25,7 @@ class CartellaBaseEJBTest {
 
 		Vector<?> pagina = ejb.queryPaginate(admin(), h("start", "0", "stop", "2"));
 		assertEquals(3, pagina.size());
-		assertEquals(3, ((Hashtable<?, ?>) pagina.lastElement()).get("dimension"));
+		assertEquals(ejb.query(admin(), h()).size(), ((Hashtable<?, ?>) pagina.lastElement()).get("dimension"));
 
 		ISASRecord r = ejb.queryKey(admin(), h("n_cartella", "1"));
 		assertEquals("ESPOSITO", r.get("cognome"));

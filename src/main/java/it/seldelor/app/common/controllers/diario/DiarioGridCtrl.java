@@ -182,7 +182,7 @@ public class DiarioGridCtrl extends SeldelorGridCRUDCtrl implements
 			// as filters.
 			doLoadGrid(); 
 			
-			// Popup settings apply only when the caller passes mode "overlapped"; the empty vflex
+			// Popup settings apply only when the caller passes mode "overlapped"; clearing vflex
 			// lets the fixed percentage size take effect.
 			if(arg.get("mode")!=null && arg.get("mode").equals("overlapped"))
             {
@@ -196,7 +196,7 @@ public class DiarioGridCtrl extends SeldelorGridCRUDCtrl implements
 			    win.setMinimizable(false);
 			    win.setWidth("96%");
 			    win.setHeight("93%");
-			    win.setVflex("");
+			    win.setVflex(null);
             } 
 			 
 			

@@ -97,7 +97,8 @@ public class ReportLauncher {
 		if (url.indexOf("http") < 0)
 		{
 			String context_url = Application.getUrl();
-			url = context_url+url; 
+			// getUrl() ends with "/": the servlet paths given start with "/" too
+			url = context_url+(url.startsWith("/") ? url.substring(1) : url); 
 		}
 		
 		HashMap<String, Object> map = new HashMap<String, Object>();

@@ -24,6 +24,7 @@ public class FoScalaBrassEJB extends GenericConnectionEJB {
 
 		Hashtable ht = new Hashtable();
 		Hashtable mypar = new Hashtable();
+		if (par == null) par = new Hashtable(); // nessuna scheda: modulo vuoto
 		String data = null;
 
 		if (par.get("data_test") != null) {

@@ -401,13 +401,13 @@ public void stampaPunteggioScale(ISASConnection dbc, mergeDocument md, String nC
                                                "campo_nome");
                                dati.put("#scala_nome#", descrizione);
                                dati.put("#scala_compilatore#",
-                                               ISASUtil.getValoreStringa(datiScala, campoNome));
+                                               java.util.Objects.toString(ISASUtil.getValoreStringa(datiScala, campoNome), ""));
                                // The date column name comes from the scale row, so the same dati
                                // map serves every scale.
                                String data = ISASUtil.getValoreStringa(datiScala, campoData);
                                dati.put("#scala_data#", ManagerDate.formattaDataIta(data, "/"));
                                dati.put("#scala_punteggio#",
-                                               ISASUtil.getValoreStringa(datiScala, campoPunteggio));
+                                               java.util.Objects.toString(ISASUtil.getValoreStringa(datiScala, campoPunteggio), ""));
                                md.writeSostituisci("tabella_scala", dati);
                        }
                }

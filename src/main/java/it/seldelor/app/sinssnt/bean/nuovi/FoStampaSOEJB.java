@@ -867,6 +867,7 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 		String valore = "";
 		if (!modelloVuoto) {
 			valore  = ISASUtil.getValoreStringa(dbr, campoDaLeggere);
+			if (valore == null) valore = ""; // campo vuoto: cella vuota
 		} 
 		switch (tipoCampo) {
 		case CTS_STAMPA_NUMERO:

@@ -1,6 +1,8 @@
 package it.seldelor.app.sinssnt.bean.nuovi;
 
 import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.seldelor.app.sinssnt.controllers.agenda.CostantiAgendaBase;
+import it.seldelor.app.sinssnt.util.Costanti;
 import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
 import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASCursor;
@@ -142,7 +144,42 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		}
 	}
 
-	/**
+		/**
+	 * Copia la scheda piu' recente dell'assistito (n_cartella) alla nuova data (data) con
+	 * l'operatore (cod_operatore) e il tempo (tempo_t); 1 se copiata, 0 se l'assistito non ha
+	 * schede o ne ha gia' una a quella data.
+	 */
+	public Integer duplicaMaxRecord(myLogin mylogin, Hashtable h) throws SQLException {
+		String nomeMetodo = "SCBisogniBaseEJB.duplicaMaxRecord";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			String nCartella = numero(h.get("n_cartella"));
+			String data = ISASUtil.getValoreStringa(h, "data");
+			ISASRecord ultima = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = " + nCartella
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + nCartella + ")");
+			if (ultima == null || leggiScheda(dbc, nCartella, data) != null)
+				return Integer.valueOf(0);
+			ISASRecord dbr = dbc.newRecord(TABELLA);
+			Hashtable valori = ultima.getHashtable();
+			for (Enumeration en = valori.keys(); en.hasMoreElements();) {
+				String k = (String) en.nextElement();
+				dbr.put(k, valori.get(k));
+			}
+			dbr.put("data", java.sql.Date.valueOf(data.substring(0, 10)));
+			dbr.put("cod_operatore", h.get("cod_operatore"));
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tempo_t")))
+				dbr.put("tempo_t", Integer.valueOf(numero(h.get("tempo_t"))));
+			dbc.writeRecord(dbr);
+			return Integer.valueOf(1);
+		} catch (Exception e) {
+			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
+		} finally {
+			logout_nothrow(nomeMetodo, dbc);
+		}
+	}
+
+/**
 	 * Nuova scheda dai valori della form (le chiavi che non sono colonne sono ignorate); la
 	 * restituisce riletta. Rifiuta una seconda scheda dell'assistito alla stessa data.
 	 */
@@ -356,6 +393,7 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 				dbr.put("n_cartella", h.get("n_cartella"));
 				dbr.put("id_skso", h.get("id_skso"));
 				dbr.put("tipoCura", h.get("tipocura"));
+				dbr.put(Costanti.PIANIFICAZIONE_PAI, CostantiAgendaBase.getPianificazioneVuota());
 			}
 			return v;
 		} catch (Exception e) {

@@ -45,8 +45,8 @@ public class AnagraStoricoCtrl extends SeldelorGridFormCtrl {
 
 			if (grid_anagra_sto != null) { 
 				grid_anagra_sto.getItems().clear();
-				grid_anagra_sto.setModel(new SeldelorListModel(vDbr));
 				grid_anagra_sto.setItemRenderer(new SeldelorGridItemRenderer());	
+				grid_anagra_sto.setModel(new SeldelorListModel(vDbr));
 			}
 
 		} catch (Exception ex) {

@@ -87,8 +87,6 @@ public class FassiGridCtrl extends SeldelorGridCtrl implements AskDataInput {
 		super.initSeldelorGridCtrl(myEJB,myKeyPermission,myPathFormZulCartella);
 		super.doAfterCompose(comp);
 
-		// inizializza griglia
-		initGrid();
 		initCombo();
 	}
 	

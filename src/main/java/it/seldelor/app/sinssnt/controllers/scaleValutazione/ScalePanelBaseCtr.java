@@ -301,6 +301,10 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
       hPar.put("seldelorContainerCtrl", seldelorContainerCtrl);
     }
     if (classePadre != null) hPar.put("classe_padre", classePadre);      
+    // PulsanteScalePanelCtr reads nome_fo_servlet (copied into a Hashtable) and cts_solo_cons, as ScalePanelCtr passes them.
+    String nomeFoServlet = ISASUtil.getValoreStringa(arg, "nome_fo_servlet");
+    hPar.put("nome_fo_servlet", nomeFoServlet != null ? nomeFoServlet : "");
+    if (arg.get("cts_solo_cons") != null) hPar.put("cts_solo_cons", arg.get("cts_solo_cons"));
 
     // creazione componenti
     Executions.getCurrent().createComponents("~./ui/sinssnt/scale_valutazione/pulsanteSchedePanel.zul", tabpanel_scale_btn, hPar);

@@ -126,6 +126,8 @@ public class IngressoStruttureCtrl extends SeldelorGridCRUDCtrl
 		try
 		{
 			super.initSeldelorGridCRUDCtrl(myEJB, myKeyPermission);
+			// la lista delle prenotazioni e' la lista clb della griglia CRUD
+			griglia_ist = clb;
 			doPopulateCombobox();
 
 			SeldelorSearchCtrl istituti = (SeldelorSearchCtrl) istitutoSearch.getAttribute("MY_CONTROLLER");
@@ -180,10 +182,8 @@ public class IngressoStruttureCtrl extends SeldelorGridCRUDCtrl
 			idDomanda.setText(idDom);
 			key_idSkSo.setText(idDom);
 			key_idDomanda.setText(idDom);
-			// The id_domanda and id_skso parameters hold the intbox component itself, not its
-			// text, unlike n_cartella and id_richiesta.
-			hParameters.put("id_domanda", idDomanda);
-			hParameters.put("id_skso", idDomanda);
+			hParameters.put("id_domanda", idDom + "");
+			hParameters.put("id_skso", idDom + "");
 			//
 			String richiesta = ISASUtil.getValoreStringa(dati, "id_richiesta");
 			logger.debug(punto + " imposto il ricovero objIdRichiesta>" + richiesta);

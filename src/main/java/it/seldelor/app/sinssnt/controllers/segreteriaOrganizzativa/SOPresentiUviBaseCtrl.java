@@ -91,8 +91,7 @@ public class SOPresentiUviBaseCtrl extends SeldelorGridCRUDCtrl {
 			doPopulateCombobox();
 
 			// Without n_cartella in the call arguments, the keys come from the current container;
-			// otherwise both n_cartella and id_skso must be present and numeric, or parseInt
-			// throws and the exception is shown.
+			// a sheet not saved yet (no id_skso) loads nothing until doPublicLoadGrid.
 			if (arg.get("n_cartella") == null) {
 				SeldelorContainerCtrl containerCorr = UtilForContainerGen.getContainerCorr();
 				if( containerCorr != null){
@@ -112,8 +111,10 @@ public class SOPresentiUviBaseCtrl extends SeldelorGridCRUDCtrl {
 				String nCartella = ISASUtil.getValoreStringa(arg, "n_cartella");
 				String idSkSo =ISASUtil.getValoreStringa(arg, "id_skso");
 				
-				keyIdSkSo.setValue(Integer.parseInt(idSkSo));
-				keyCartella.setValue(Integer.parseInt(nCartella));								
+				if (ISASUtil.valida(idSkSo))
+					keyIdSkSo.setValue(Integer.parseInt(idSkSo));
+				if (ISASUtil.valida(nCartella))
+					keyCartella.setValue(Integer.parseInt(nCartella));								
 			}
 			doLoadGrid();
 				

@@ -58,16 +58,18 @@ public class SOSospensioneBaseCtrl extends SeldelorGridCRUDCtrl {
 
 			doPopulateCombobox();
 
-			// With no n_cartella argument the keys come from the container; otherwise id_skso must
-			// also be present and numeric, or parseInt throws and the exception is shown.
+			// With no n_cartella argument the keys come from the container; a sheet not saved yet
+			// (no id_skso) loads nothing until doPublicLoadGrid.
 			if (arg.get("n_cartella") == null) {
 				leggiDatiContainer();
 			} else {
 				String nCartella = ISASUtil.getValoreStringa(arg, "n_cartella");
 				String idSkSo = ISASUtil.getValoreStringa(arg, "id_skso");
 
-				keyIdSkSo.setValue(Integer.parseInt(idSkSo));
-				keyCartella.setValue(Integer.parseInt(nCartella));
+				if (ISASUtil.valida(idSkSo))
+					keyIdSkSo.setValue(Integer.parseInt(idSkSo));
+				if (ISASUtil.valida(nCartella))
+					keyCartella.setValue(Integer.parseInt(nCartella));
 			}
 
 			doLoadGrid();

@@ -1805,6 +1805,7 @@ public class SegreteriaOrganizzativaFormBaseCtrl extends SeldelorFormCtrl  imple
 					 doCaricaPreferenzeIstituti(true);
 					 doCaricaIngressoIstituti();
 					 doCaricaGriglia();
+					 doCaricaOpCoinvolti();
 
 				} catch (Exception e) {
 					logger.trace(punto +" Errore nel caricare le griglie ");

@@ -8,7 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 
+import it.seldelor.app.sinssnt.controllers.agenda.CostantiAgendaBase;
+
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +49,22 @@ class SCBisogniBaseEJBTest {
 		assertEquals("S", bisogni.get("prest_prelievo"));
 		assertEquals(2, bisogni.getHashtable().size());
 		assertEquals("2024-02-01", ejb.getScalaBisogni(ml, so).get("data").toString());
+	}
+
+	/** Le prestazioni proposte al PAI arrivano con la pianificazione vuota che il renderer del PAI legge. */
+	@Test
+	void prestazioniDelPaiConPianificazioneVuota() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("n_cartella", "1");
+		h.put("id_skso", "1");
+		h.put("tipocura", "1");
+		h.put("listaBisogni", new Vector<String>(Arrays.asList("DEFAULT", "rischio_febbre")));
+		Vector v = new SCBisogniBaseEJB().getPrestazioni(ml, h);
+		assertEquals(2, v.size());
+		ISASRecord prima = (ISASRecord) v.get(0);
+		assertEquals("INF001", prima.get("prest_cod").toString().trim());
+		assertEquals(CostantiAgendaBase.getPianificazioneVuota(), prima.get("pianificazione"));
 	}
 }

@@ -1,0 +1,47 @@
+package it.seldelor.app.common.servlet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.pisa.seldelor.isas2.ISASConnection;
+import it.pisa.seldelor.isas2.ISASProperties;
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.profile2.myLogin;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+
+/** Stampa della scala NRS come la fa il servlet: EJB per nome, modello di WEB-INF/fo, PDF con FOP. */
+class FoServletTest {
+
+	@Test
+	void stampaScalaNrsCompilataInPdf() throws Exception {
+		ISASConnection dbc = ISASConnection.connetti(new ISASProperties(), "SINS", null, null);
+		try {
+			ISASRecord r = dbc.newRecord("sc_nrs");
+			r.put("n_cartella", 9101);
+			r.put("data", java.sql.Date.valueOf("2026-03-02"));
+			r.put("nrs_tipo", "ACUTO");
+			r.put("nrs_intensita", "7");
+			r.put("nrs_esito", "S");
+			dbc.writeRecord(r);
+		} finally {
+			dbc.close();
+		}
+		myLogin admin = new myLogin();
+		admin.put("ADMIN", "ADMIN");
+		Hashtable<String, String> par = new Hashtable<String, String>();
+		par.put("cartella", "9101");
+		par.put("tp", "1");
+		byte[] fo = FoServlet.stampa("SINS_FOSCALANRS", "query_report", "src/main/webapp" + FoServlet.CARTELLA_MODELLI + "sc_nrs.fo", admin, par);
+		String testo = new String(fo, StandardCharsets.UTF_8);
+		assertTrue(testo.contains("<fo:block>ACUTO</fo:block>") && testo.endsWith("</fo:root>\n"), testo);
+
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		FoServlet.foInPdf(fo, pdf);
+		assertEquals("%PDF", new String(pdf.toByteArray(), 0, 4, StandardCharsets.ISO_8859_1));
+	}
+}
