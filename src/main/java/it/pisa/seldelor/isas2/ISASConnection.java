@@ -184,15 +184,43 @@ public class ISASConnection {
 		return new ISASCursor(leggi(sql, n));
 	}
 
+	/** Primo record della query con i valori passati come parametri (?), o null. */
+	public ISASRecord readRecord(String sql, Object... valori) throws DBSQLException, DBMisuseException, ISASMisuseException, ISASPermissionDeniedException {
+		controlla();
+		Vector<ISASRecord> v = leggi(sql, 1, valori);
+		return v.isEmpty() ? null : v.get(0);
+	}
+
+	/** Cursore sulla query con i valori passati come parametri (?). */
+	public ISASCursor startCursor(String sql, Object... valori) throws DBSQLException, DBMisuseException, ISASMisuseException, ISASPermissionDeniedException {
+		controlla();
+		return new ISASCursor(leggi(sql, 0, valori));
+	}
+
 	private Vector<ISASRecord> leggi(String sql, int max) throws DBSQLException {
+		return leggi(sql, max, null);
+	}
+
+	private Vector<ISASRecord> leggi(String sql, int max, Object[] valori) throws DBSQLException {
 		Vector<ISASRecord> righe = new Vector<ISASRecord>();
 		String tabella = tabellaDi(sql);
 		Statement st = null;
 		try {
-			st = c.createStatement();
-			if (max > 0)
-				st.setMaxRows(max);
-			ResultSet rs = st.executeQuery(sql);
+			ResultSet rs;
+			if (valori == null) {
+				st = c.createStatement();
+				if (max > 0)
+					st.setMaxRows(max);
+				rs = st.executeQuery(sql);
+			} else {
+				PreparedStatement ps = c.prepareStatement(sql);
+				st = ps;
+				if (max > 0)
+					ps.setMaxRows(max);
+				for (int i = 0; i < valori.length; i++)
+					ps.setObject(i + 1, valori[i]);
+				rs = ps.executeQuery();
+			}
 			ResultSetMetaData md = rs.getMetaData();
 			int n = md.getColumnCount();
 			while (rs.next()) {
@@ -708,6 +736,23 @@ public class ISASConnection {
 			throw new DBSQLException(e.getMessage() + " [" + sql + "]", e);
 		} finally {
 			chiudi(st);
+		}
+	}
+
+	/** Esegue l'istruzione con i valori passati come parametri (?). */
+	public void execSQL(String sql, Object... valori) throws DBSQLException, DBMisuseException, ISASMisuseException,
+			ISASPermissionDeniedException, DBRecordChangedException {
+		controlla();
+		PreparedStatement ps = null;
+		try {
+			ps = c.prepareStatement(sql);
+			for (int i = 0; i < valori.length; i++)
+				ps.setObject(i + 1, valori[i]);
+			ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new DBSQLException(e.getMessage() + " [" + sql + "]", e);
+		} finally {
+			chiudi(ps);
 		}
 	}
 

@@ -6,7 +6,6 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -37,9 +36,10 @@ public class AreaDisEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM areadis WHERE 0=0" + filtri(h) + " ORDER BY descrizione";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM areadis WHERE 0=0" + filtri(h, par) + " ORDER BY descrizione";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -57,18 +57,24 @@ public class AreaDisEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "codice");
-		if (ISASUtil.valida(codice))
-			w += " AND codice LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND codice LIKE ?";
+			par.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "descrizione");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(descrizione) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(descrizione) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		String cod_distretto = ISASUtil.getValoreStringa(h, "cod_distretto");
-		if (ISASUtil.valida(cod_distretto))
-			w += " AND cod_distretto = '" + ServerUtility.duplicateChar(cod_distretto.trim(), "'") + "'";
+		if (ISASUtil.valida(cod_distretto)) {
+			w += " AND cod_distretto = ?";
+			par.add(cod_distretto.trim());
+		}
 		return w;
 	}
 
@@ -81,8 +87,9 @@ public class AreaDisEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "codice");
-			String myselect = "SELECT * FROM areadis WHERE codice = '" + ServerUtility.duplicateChar(codice, "'") + "'" + (ISASUtil.valida(ISASUtil.getValoreStringa(h, "cod_distretto")) ? " AND cod_distretto = '" + ServerUtility.duplicateChar(ISASUtil.getValoreStringa(h, "cod_distretto").trim(), "'") + "'" : "");
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String codDistretto = ISASUtil.getValoreStringa(h, "cod_distretto");
+			String myselect = "SELECT * FROM areadis WHERE codice = ?" + (ISASUtil.valida(codDistretto) ? " AND cod_distretto = ?" : "");
+			ISASRecord dbr = ISASUtil.valida(codDistretto) ? dbc.readRecord(myselect, codice, codDistretto.trim()) : dbc.readRecord(myselect, codice);
 			return dbr;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -104,10 +111,9 @@ public class AreaDisEJB extends GenericConnectionEJB {
 			Vector vdbr = new Vector();
 			String codDistr = ISASUtil.getValoreStringa(h, "cod_distr");
 			if (ISASUtil.valida(codDistr) && !codDistr.trim().equals("TUTTO")) {
-				String myselect = "SELECT codice, descrizione FROM areadis WHERE cod_distretto = '"
-						+ ServerUtility.duplicateChar(codDistr.trim(), "'") + "' ORDER BY descrizione";
+				String myselect = "SELECT codice, descrizione FROM areadis WHERE cod_distretto = ? ORDER BY descrizione";
 				LOG.debug(nomeMetodo + " myselect= " + myselect);
-				dbcur = dbc.startCursor(myselect);
+				dbcur = dbc.startCursor(myselect, codDistr.trim());
 				vdbr = dbcur.getAllRecord();
 			}
 			if (!"S".equals(ISASUtil.getValoreStringa(h, "senzaTutti"))) {

@@ -8,7 +8,6 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -39,9 +38,10 @@ public class CartellaBaseEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM cartella WHERE 0=0" + filtri(h) + " ORDER BY cognome, nome, n_cartella";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM cartella WHERE 0=0" + filtri(h, par) + " ORDER BY cognome, nome, n_cartella";
 			LOG.debug(punto + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -59,28 +59,36 @@ public class CartellaBaseEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca: il cognome (come scritto nella decodifica, "cognome nome") e il nome per inizio
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?): il cognome (come scritto nella decodifica, "cognome nome") e il nome per inizio
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String nCartella = ISASUtil.getValoreStringa(h, "n_cartella");
-		if (ISASUtil.valida(nCartella))
-			w += " AND n_cartella = " + numero(nCartella);
+		if (ISASUtil.valida(nCartella)) {
+			w += " AND n_cartella = ?";
+			par.add(numero(nCartella));
+		}
 		String cognome = ISASUtil.getValoreStringa(h, "cognome");
-		if (ISASUtil.valida(cognome))
-			w += " AND UPPER(TRIM(cognome) || ' ' || TRIM(nome)) LIKE '" + ServerUtility.duplicateChar(cognome.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(cognome)) {
+			w += " AND UPPER(TRIM(cognome) || ' ' || TRIM(nome)) LIKE ?";
+			par.add(cognome.trim().toUpperCase() + "%");
+		}
 		String nome = ISASUtil.getValoreStringa(h, "nome");
-		if (ISASUtil.valida(nome))
-			w += " AND UPPER(nome) LIKE '" + ServerUtility.duplicateChar(nome.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(nome)) {
+			w += " AND UPPER(nome) LIKE ?";
+			par.add(nome.trim().toUpperCase() + "%");
+		}
 		String codFisc = ISASUtil.getValoreStringa(h, "cod_fisc");
-		if (ISASUtil.valida(codFisc))
-			w += " AND UPPER(cod_fisc) LIKE '" + ServerUtility.duplicateChar(codFisc.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(codFisc)) {
+			w += " AND UPPER(cod_fisc) LIKE ?";
+			par.add(codFisc.trim().toUpperCase() + "%");
+		}
 		return w;
 	}
 
 	// numero di cartella per la query; un valore non numerico non trova nessuna cartella
-	private static String numero(String nCartella) {
+	private static Long numero(String nCartella) {
 		String n = nCartella.trim();
-		return n.matches("\\d{1,18}") ? n : "-1";
+		return Long.valueOf(n.matches("\\d{1,18}") ? n : "-1");
 	}
 
 	/**
@@ -94,7 +102,7 @@ public class CartellaBaseEJB extends GenericConnectionEJB {
 			String nCartella = ISASUtil.getValoreStringa(h, "n_cartella");
 			if (!ISASUtil.valida(nCartella))
 				return null;
-			ISASRecord dbr = dbc.readRecord("SELECT * FROM cartella WHERE n_cartella = " + numero(nCartella));
+			ISASRecord dbr = dbc.readRecord("SELECT * FROM cartella WHERE n_cartella = ?", numero(nCartella));
 			decodificaDatiCartella(dbr, dbc);
 			return dbr;
 		} catch (Exception e) {
@@ -114,7 +122,7 @@ public class CartellaBaseEJB extends GenericConnectionEJB {
 			dbc = super.logIn(mylogin);
 			String nCartella = ISASUtil.getValoreStringa(dbr, "n_cartella");
 			dbc.writeRecord(dbr);
-			dbr = dbc.readRecord("SELECT * FROM cartella WHERE n_cartella = " + numero(nCartella));
+			dbr = dbc.readRecord("SELECT * FROM cartella WHERE n_cartella = ?", numero(nCartella));
 			decodificaDatiCartella(dbr, dbc);
 			return dbr;
 		} catch (DBRecordChangedException e) {

@@ -6,7 +6,6 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -37,9 +36,10 @@ public class CittadinEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM cittadin WHERE 0=0" + filtri(h) + " ORDER BY des_cittadin";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM cittadin WHERE 0=0" + filtri(h, par) + " ORDER BY des_cittadin";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -57,15 +57,19 @@ public class CittadinEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "cd_cittadin");
-		if (ISASUtil.valida(codice))
-			w += " AND cd_cittadin LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND cd_cittadin LIKE ?";
+			par.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "des_cittadin");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(des_cittadin) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(des_cittadin) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		return w;
 	}
 
@@ -78,8 +82,8 @@ public class CittadinEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "cd_cittadin");
-			String myselect = "SELECT * FROM cittadin WHERE cd_cittadin = '" + ServerUtility.duplicateChar(codice, "'") + "'";
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String myselect = "SELECT * FROM cittadin WHERE cd_cittadin = ?";
+			ISASRecord dbr = dbc.readRecord(myselect, codice);
 			return dbr;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);

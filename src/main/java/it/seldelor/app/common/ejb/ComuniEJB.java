@@ -8,7 +8,6 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -40,9 +39,10 @@ public class ComuniEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM comuni WHERE 0=0" + filtri(h) + " ORDER BY descrizione";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM comuni WHERE 0=0" + filtri(h, par) + " ORDER BY descrizione";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -63,15 +63,19 @@ public class ComuniEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "codice");
-		if (ISASUtil.valida(codice))
-			w += " AND codice LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND codice LIKE ?";
+			par.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "descrizione");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(descrizione) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(descrizione) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		return w;
 	}
 
@@ -84,8 +88,8 @@ public class ComuniEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "codice");
-			String myselect = "SELECT * FROM comuni WHERE codice = '" + ServerUtility.duplicateChar(codice, "'") + "'";
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String myselect = "SELECT * FROM comuni WHERE codice = ?";
+			ISASRecord dbr = dbc.readRecord(myselect, codice);
 			decodifica(dbc, dbr);
 			return dbr;
 		} catch (Exception e) {
@@ -177,7 +181,7 @@ public class ComuniEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiChiave(ISASConnection dbc, String codice) throws Exception {
-		return dbc.readRecord("SELECT * FROM comuni WHERE codice = '" + ServerUtility.duplicateChar(codice, "'") + "'");
+		return dbc.readRecord("SELECT * FROM comuni WHERE codice = ?", codice);
 	}
 
 	// descrizioni dei codici collegati, aggiunte al record
@@ -201,10 +205,9 @@ public class ComuniEJB extends GenericConnectionEJB {
 			Vector vdbr = new Vector();
 			String codDistr = ISASUtil.getValoreStringa(h, "cod_distr");
 			if (ISASUtil.valida(codDistr) && !codDistr.trim().equals("TUTTO")) {
-				String myselect = "SELECT codice, descrizione FROM comuni WHERE cod_distretto = '"
-						+ ServerUtility.duplicateChar(codDistr.trim(), "'") + "' ORDER BY descrizione";
+				String myselect = "SELECT codice, descrizione FROM comuni WHERE cod_distretto = ? ORDER BY descrizione";
 				LOG.debug(nomeMetodo + " myselect= " + myselect);
-				dbcur = dbc.startCursor(myselect);
+				dbcur = dbc.startCursor(myselect, codDistr.trim());
 				vdbr = dbcur.getAllRecord();
 			}
 			if (!"S".equals(ISASUtil.getValoreStringa(h, "senzaTutti"))) {

@@ -9,7 +9,8 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
+import it.pisa.seldelor.util.DataWI;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -50,16 +51,18 @@ public class DiarioEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM " + nomeTabella + " d WHERE 0=0" + filtri(dbc, h);
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM " + nomeTabella + " d WHERE 0=0" + filtri(h, par);
 			String progrInse = ISASUtil.getValoreStringa(h, "progr_inse");
-			if (ISASUtil.valida(progrInse))
-				myselect += " AND d.progr_inse = " + numero(progrInse) + " ORDER BY d.progr_modi DESC";
-			else
+			if (ISASUtil.valida(progrInse)) {
+				myselect += " AND d.progr_inse = ? ORDER BY d.progr_modi DESC";
+				par.add(numero(progrInse));
+			} else
 				myselect += " AND d.progr_modi = (SELECT MAX(d2.progr_modi) FROM " + nomeTabella + " d2"
 						+ " WHERE d2.n_cartella = d.n_cartella AND d2.progr_inse = d.progr_inse)"
 						+ " ORDER BY d.data_diario DESC, d.progr_inse DESC";
 			LOG.debug(punto + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector<ISASRecord> vdbr = dbcur.getAllRecord();
 			for (ISASRecord dbr : vdbr)
 				decodifica(dbc, dbr);
@@ -72,33 +75,54 @@ public class DiarioEJB extends GenericConnectionEJB {
 		}
 	}
 
-	private String filtri(ISASConnection dbc, Hashtable h) {
-		String w = " AND d.n_cartella = " + numero(ISASUtil.getValoreStringa(h, "n_cartella"));
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) throws SQLException {
+		String w = " AND d.n_cartella = ?";
+		par.add(numero(ISASUtil.getValoreStringa(h, "n_cartella")));
 		String nContatto = ISASUtil.getValoreStringa(h, "n_contatto");
-		if (ISASUtil.valida(nContatto) && !nContatto.equals("null"))
-			w += " AND d.n_contatto = " + numero(nContatto);
+		if (ISASUtil.valida(nContatto) && !nContatto.equals("null")) {
+			w += " AND d.n_contatto = ?";
+			par.add(numero(nContatto));
+		}
 		String key3 = ISASUtil.getValoreStringa(h, "key3_opz");
-		if (ISASUtil.valida(key3) && !key3.equals("null"))
-			w += " AND d.key3_opz = '" + ServerUtility.duplicateChar(key3.trim(), "'") + "'";
+		if (ISASUtil.valida(key3) && !key3.equals("null")) {
+			w += " AND d.key3_opz = ?";
+			par.add(key3.trim());
+		}
 		String tipo = ISASUtil.getValoreStringa(h, "tipo_operatore");
-		if (ISASUtil.valida(tipo))
-			w += " AND d.tipo_operatore = '" + ServerUtility.duplicateChar(tipo.trim(), "'") + "'";
+		if (ISASUtil.valida(tipo)) {
+			w += " AND d.tipo_operatore = ?";
+			par.add(tipo.trim());
+		}
 		String opInse = ISASUtil.getValoreStringa(h, "op_inse");
-		if (ISASUtil.valida(opInse))
-			w += " AND d.op_inse = '" + ServerUtility.duplicateChar(opInse.trim(), "'") + "'";
+		if (ISASUtil.valida(opInse)) {
+			w += " AND d.op_inse = ?";
+			par.add(opInse.trim());
+		}
 		String dadata = ISASUtil.getValoreStringa(h, "dadata");
-		if (ISASUtil.valida(dadata))
-			w += " AND d.data_diario >= " + formatDate(dbc, dadata);
+		if (ISASUtil.valida(dadata)) {
+			w += " AND d.data_diario >= ?";
+			par.add(data(dadata));
+		}
 		String adata = ISASUtil.getValoreStringa(h, "adata");
-		if (ISASUtil.valida(adata))
-			w += " AND d.data_diario <= " + formatDate(dbc, adata);
+		if (ISASUtil.valida(adata)) {
+			w += " AND d.data_diario <= ?";
+			par.add(data(adata));
+		}
 		return w;
 	}
 
 	// numero per la query; vuoto o non numerico non trova righe
-	private static String numero(String s) {
+	private static Long numero(String s) {
 		String n = (s == null ? "" : s.trim());
-		return n.matches("\\d{1,18}") ? n : "-1";
+		return Long.valueOf(n.matches("\\d{1,18}") ? n : "-1");
+	}
+
+	// data del filtro (aaaa-mm-gg o gg/mm/aaaa, eventuale ora ignorata) da passare come parametro
+	private static java.sql.Date data(String s) throws SQLException {
+		if (!DataWI.validaData(s))
+			throw new SQLException("Data non valida: " + s);
+		return java.sql.Date.valueOf(new NumberDateFormat().formDate(s, "aaaa-mm-gg"));
 	}
 
 	/**
@@ -120,21 +144,23 @@ public class DiarioEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord queryKey(ISASConnection dbc, String nCartella, String progrInse, String progrModi) throws Exception {
-		String myselect = "SELECT * FROM " + nomeTabella + " WHERE n_cartella = " + numero(nCartella)
-				+ " AND progr_inse = " + numero(progrInse);
-		if (ISASUtil.valida(progrModi))
-			myselect += " AND progr_modi = " + numero(progrModi);
-		else
+		String myselect = "SELECT * FROM " + nomeTabella + " WHERE n_cartella = ? AND progr_inse = ?";
+		ISASRecord dbr;
+		if (ISASUtil.valida(progrModi)) {
+			myselect += " AND progr_modi = ?";
+			dbr = dbc.readRecord(myselect, numero(nCartella), numero(progrInse), numero(progrModi));
+		} else {
 			myselect += " ORDER BY progr_modi DESC";
-		ISASRecord dbr = dbc.readRecord(myselect);
+			dbr = dbc.readRecord(myselect, numero(nCartella), numero(progrInse));
+		}
 		decodifica(dbc, dbr);
 		return dbr;
 	}
 
 	// ultimo progr_modi della nota, 0 se la nota non c'e'
 	private int ultimaVersione(ISASConnection dbc, String nCartella, String progrInse) throws Exception {
-		ISASRecord dbr = dbc.readRecord("SELECT NVL(MAX(progr_modi), 0) AS progr FROM " + nomeTabella + " WHERE n_cartella = "
-				+ numero(nCartella) + " AND progr_inse = " + numero(progrInse));
+		ISASRecord dbr = dbc.readRecord("SELECT NVL(MAX(progr_modi), 0) AS progr FROM " + nomeTabella + " WHERE n_cartella = ?"
+				+ " AND progr_inse = ?", numero(nCartella), numero(progrInse));
 		return ISASUtil.getValoreIntero(dbr, "progr");
 	}
 
@@ -148,7 +174,7 @@ public class DiarioEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String nCartella = ISASUtil.getValoreStringa(h, "n_cartella");
-			if (!ISASUtil.valida(nCartella) || numero(nCartella).equals("-1"))
+			if (!ISASUtil.valida(nCartella) || numero(nCartella).longValue() == -1)
 				throw new SQLException("Numero di cartella mancante o non valido: " + nCartella);
 			ISASRecord dbrNuovo = dbc.newRecord(nomeTabella);
 			Enumeration n = h.keys();
@@ -156,9 +182,9 @@ public class DiarioEJB extends GenericConnectionEJB {
 				String e = (String) n.nextElement();
 				dbrNuovo.put(e, h.get(e));
 			}
-			ISASRecord dbrProgr = dbc.readRecord("SELECT NVL(MAX(progr_inse), 0) AS progr FROM " + nomeTabella + " WHERE n_cartella = " + numero(nCartella));
+			ISASRecord dbrProgr = dbc.readRecord("SELECT NVL(MAX(progr_inse), 0) AS progr FROM " + nomeTabella + " WHERE n_cartella = ?", numero(nCartella));
 			int progrInse = ISASUtil.getValoreIntero(dbrProgr, "progr") + 1;
-			dbrNuovo.put("n_cartella", Long.valueOf(numero(nCartella)));
+			dbrNuovo.put("n_cartella", numero(nCartella));
 			dbrNuovo.put("progr_inse", Integer.valueOf(progrInse));
 			dbrNuovo.put("progr_modi", Integer.valueOf(1));
 			dbrNuovo.put("op_inse", dbc.getKuser());

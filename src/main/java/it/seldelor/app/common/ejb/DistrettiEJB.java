@@ -6,7 +6,6 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -37,9 +36,10 @@ public class DistrettiEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM distretti WHERE 0=0" + filtri(h) + " ORDER BY des_distr";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM distretti WHERE 0=0" + filtri(h, par) + " ORDER BY des_distr";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -60,18 +60,24 @@ public class DistrettiEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "cod_distr");
-		if (ISASUtil.valida(codice))
-			w += " AND cod_distr LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND cod_distr LIKE ?";
+			par.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "des_distr");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(des_distr) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(des_distr) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		String cod_zona = ISASUtil.getValoreStringa(h, "cod_zona");
-		if (ISASUtil.valida(cod_zona))
-			w += " AND cod_zona = '" + ServerUtility.duplicateChar(cod_zona.trim(), "'") + "'";
+		if (ISASUtil.valida(cod_zona)) {
+			w += " AND cod_zona = ?";
+			par.add(cod_zona.trim());
+		}
 		return w;
 	}
 
@@ -84,8 +90,9 @@ public class DistrettiEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "cod_distr");
-			String myselect = "SELECT * FROM distretti WHERE cod_distr = '" + ServerUtility.duplicateChar(codice, "'") + "'" + (ISASUtil.valida(ISASUtil.getValoreStringa(h, "cod_zona")) ? " AND cod_zona = '" + ServerUtility.duplicateChar(ISASUtil.getValoreStringa(h, "cod_zona").trim(), "'") + "'" : "");
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String codZona = ISASUtil.getValoreStringa(h, "cod_zona");
+			String myselect = "SELECT * FROM distretti WHERE cod_distr = ?" + (ISASUtil.valida(codZona) ? " AND cod_zona = ?" : "");
+			ISASRecord dbr = ISASUtil.valida(codZona) ? dbc.readRecord(myselect, codice, codZona.trim()) : dbc.readRecord(myselect, codice);
 			decodifica(dbc, dbr);
 			return dbr;
 		} catch (Exception e) {
@@ -114,12 +121,15 @@ public class DistrettiEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT cod_distr, des_distr FROM distretti";
+			Vector par = new Vector();
 			String codZona = ISASUtil.getValoreStringa(h, "cod_zona");
-			if (ISASUtil.valida(codZona) && !codZona.trim().equals("TUTTO"))
-				myselect += " WHERE cod_zona = '" + ServerUtility.duplicateChar(codZona.trim(), "'") + "'";
+			if (ISASUtil.valida(codZona) && !codZona.trim().equals("TUTTO")) {
+				myselect += " WHERE cod_zona = ?";
+				par.add(codZona.trim());
+			}
 			myselect += " ORDER BY des_distr";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr = dbcur.getAllRecord();
 			ISASRecord dbr = null;
 			if (!"NO".equals(ISASUtil.getValoreStringa(h, "dst_voc"))) {

@@ -8,7 +8,6 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -40,9 +39,10 @@ public class MediciEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM medici WHERE 0=0" + filtri(h) + " ORDER BY mecogn, menome";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM medici WHERE 0=0" + filtri(h, par) + " ORDER BY mecogn, menome";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -63,15 +63,19 @@ public class MediciEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "mecodi");
-		if (ISASUtil.valida(codice))
-			w += " AND mecodi LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND mecodi LIKE ?";
+			par.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "mecogn");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(mecogn) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(mecogn) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		return w;
 	}
 
@@ -84,8 +88,8 @@ public class MediciEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "mecodi");
-			String myselect = "SELECT * FROM medici WHERE mecodi = '" + ServerUtility.duplicateChar(codice, "'") + "'";
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String myselect = "SELECT * FROM medici WHERE mecodi = ?";
+			ISASRecord dbr = dbc.readRecord(myselect, codice);
 			decodifica(dbc, dbr);
 			return dbr;
 		} catch (Exception e) {
@@ -177,7 +181,7 @@ public class MediciEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiChiave(ISASConnection dbc, String codice) throws Exception {
-		return dbc.readRecord("SELECT * FROM medici WHERE mecodi = '" + ServerUtility.duplicateChar(codice, "'") + "'");
+		return dbc.readRecord("SELECT * FROM medici WHERE mecodi = ?", codice);
 	}
 
 	// descrizioni dei codici collegati, aggiunte al record
@@ -193,7 +197,7 @@ public class MediciEJB extends GenericConnectionEJB {
 	 */
 	public String recuperaCognomeNomeMedico(ISASConnection dbc, String mecodi) throws Exception {
 		String cognomeNome = "";
-		ISASRecord dbr = dbc.readRecord("SELECT mecogn, menome FROM medici WHERE mecodi = '" + ServerUtility.duplicateChar(mecodi, "'") + "'");
+		ISASRecord dbr = dbc.readRecord("SELECT mecogn, menome FROM medici WHERE mecodi = ?", mecodi);
 		if (dbr != null) {
 			cognomeNome = ISASUtil.valida(ISASUtil.getValoreStringa(dbr, "mecogn")) ? ISASUtil.getValoreStringa(dbr, "mecogn").trim() : "";
 			if (ISASUtil.valida(ISASUtil.getValoreStringa(dbr, "menome")))

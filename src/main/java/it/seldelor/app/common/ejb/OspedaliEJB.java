@@ -6,7 +6,6 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -37,9 +36,10 @@ public class OspedaliEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM ospedali WHERE 0=0" + filtri(h) + " ORDER BY descosp";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM ospedali WHERE 0=0" + filtri(h, par) + " ORDER BY descosp";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -57,18 +57,24 @@ public class OspedaliEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "codosp");
-		if (ISASUtil.valida(codice))
-			w += " AND codosp LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND codosp LIKE ?";
+			par.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "descosp");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(descosp) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(descosp) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		String zona = ISASUtil.getValoreStringa(h, "zona");
-		if (ISASUtil.valida(zona))
-			w += " AND zona = '" + ServerUtility.duplicateChar(zona.trim(), "'") + "'";
+		if (ISASUtil.valida(zona)) {
+			w += " AND zona = ?";
+			par.add(zona.trim());
+		}
 		return w;
 	}
 
@@ -81,8 +87,9 @@ public class OspedaliEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "codosp");
-			String myselect = "SELECT * FROM ospedali WHERE codosp = '" + ServerUtility.duplicateChar(codice, "'") + "'" + (ISASUtil.valida(ISASUtil.getValoreStringa(h, "zona")) ? " AND zona = '" + ServerUtility.duplicateChar(ISASUtil.getValoreStringa(h, "zona").trim(), "'") + "'" : "");
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String zona = ISASUtil.getValoreStringa(h, "zona");
+			String myselect = "SELECT * FROM ospedali WHERE codosp = ?" + (ISASUtil.valida(zona) ? " AND zona = ?" : "");
+			ISASRecord dbr = ISASUtil.valida(zona) ? dbc.readRecord(myselect, codice, zona.trim()) : dbc.readRecord(myselect, codice);
 			return dbr;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);

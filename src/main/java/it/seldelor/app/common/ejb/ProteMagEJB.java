@@ -6,7 +6,6 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -37,9 +36,10 @@ public class ProteMagEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM p_magazzini WHERE 0=0" + filtri(h) + " ORDER BY mag_des";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM p_magazzini WHERE 0=0" + filtri(h, par) + " ORDER BY mag_des";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -57,15 +57,19 @@ public class ProteMagEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "mag_cod");
-		if (ISASUtil.valida(codice))
-			w += " AND mag_cod = " + ISASUtil.getValoreIntero(codice);
+		if (ISASUtil.valida(codice)) {
+			w += " AND mag_cod = ?";
+			par.add(Integer.valueOf(ISASUtil.getValoreIntero(codice)));
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "mag_des");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(mag_des) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(mag_des) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		return w;
 	}
 
@@ -80,8 +84,8 @@ public class ProteMagEJB extends GenericConnectionEJB {
 			String codice = ISASUtil.getValoreStringa(h, "mag_cod");
 			if (ISASUtil.getValoreIntero(codice) < 0)
 				return null;
-			String myselect = "SELECT * FROM p_magazzini WHERE mag_cod = " + ISASUtil.getValoreIntero(codice);
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String myselect = "SELECT * FROM p_magazzini WHERE mag_cod = ?";
+			ISASRecord dbr = dbc.readRecord(myselect, new Object[] { Integer.valueOf(ISASUtil.getValoreIntero(codice)) });
 			return dbr;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);

@@ -10,7 +10,6 @@ import it.pisa.seldelor.isas2.ISASMisuseException;
 import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
-import it.pisa.seldelor.util.ServerUtility;
 import it.pisa.seldelor.util.ISASUtil;
 
 import java.sql.SQLException;
@@ -38,17 +37,23 @@ public class TabVociEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM tab_voci WHERE tab_cod = '" + ServerUtility.duplicateChar(ISASUtil.getValoreStringa(h, "tab_cod"), "'") + "'";
+			String myselect = "SELECT * FROM tab_voci WHERE tab_cod = ?";
+			Vector par = new Vector();
+			par.add(ISASUtil.getValoreStringa(h, "tab_cod"));
 			// filtri della griglia: descrizione e codice per inizio, in maiuscolo
 			String descr = ISASUtil.getValoreStringa(h, "tab_descrizione");
-			if (ISASUtil.valida(descr))
-				myselect += " AND UPPER(tab_descrizione) LIKE '" + ServerUtility.duplicateChar(descr.toUpperCase(), "'") + "%'";
+			if (ISASUtil.valida(descr)) {
+				myselect += " AND UPPER(tab_descrizione) LIKE ?";
+				par.add(descr.toUpperCase() + "%");
+			}
 			String val = ISASUtil.getValoreStringa(h, "tab_val");
-			if (ISASUtil.valida(val))
-				myselect += " AND UPPER(tab_val) LIKE '" + ServerUtility.duplicateChar(val.toUpperCase(), "'") + "%'";
+			if (ISASUtil.valida(val)) {
+				myselect += " AND UPPER(tab_val) LIKE ?";
+				par.add(val.toUpperCase() + "%");
+			}
 			myselect += " ORDER BY tab_val";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
 				int stop = Integer.parseInt((String) h.get("stop"));
@@ -80,19 +85,18 @@ public class TabVociEJB extends GenericConnectionEJB {
 	 * Legge la voce sulla connessione del chiamante; null se non presente.
 	 */
 	public ISASRecord queryKey(ISASConnection dbc, String tabCod, String tabVal) throws ISASMisuseException, ISASPermissionDeniedException, DBMisuseException, DBSQLException {
-		String myselect = "SELECT * FROM tab_voci WHERE tab_cod = '" + ServerUtility.duplicateChar(tabCod, "'") + "'"
-				+ " AND tab_val = '" + ServerUtility.duplicateChar(tabVal, "'") + "'";
+		String myselect = "SELECT * FROM tab_voci WHERE tab_cod = ? AND tab_val = ?";
 		LOG.debug("TabVociEJB.queryKey myselect= " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, tabCod, tabVal);
 	}
 
 	/**
 	 * Voci di una tabella (tab_cod) sulla connessione del chiamante.
 	 */
 	public Vector<ISASRecord> recuperaDatiQuery(Hashtable h, ISASConnection dbc) throws ISASMisuseException, ISASPermissionDeniedException, DBMisuseException, DBSQLException {
-		String myselect = "SELECT * FROM tab_voci WHERE tab_cod = '" + ServerUtility.duplicateChar(ISASUtil.getValoreStringa(h, "tab_cod"), "'") + "' ORDER BY tab_val";
+		String myselect = "SELECT * FROM tab_voci WHERE tab_cod = ? ORDER BY tab_val";
 		LOG.debug("TabVociEJB.recuperaDatiQuery myselect= " + myselect);
-		ISASCursor dbcur = dbc.startCursor(myselect);
+		ISASCursor dbcur = dbc.startCursor(myselect, ISASUtil.getValoreStringa(h, "tab_cod"));
 		try {
 			return dbcur.getAllRecord();
 		} finally {

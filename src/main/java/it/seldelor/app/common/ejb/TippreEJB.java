@@ -6,7 +6,6 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -37,9 +36,10 @@ public class TippreEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM tippre WHERE 0=0" + filtri(h) + " ORDER BY tippre_cod";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM tippre WHERE 0=0" + filtri(h, par) + " ORDER BY tippre_cod";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -57,15 +57,19 @@ public class TippreEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "tippre_cod");
-		if (ISASUtil.valida(codice))
-			w += " AND tippre_cod LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND tippre_cod LIKE ?";
+			par.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "tippre_des");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(tippre_des) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(tippre_des) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		return w;
 	}
 
@@ -78,8 +82,8 @@ public class TippreEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "tippre_cod");
-			String myselect = "SELECT * FROM tippre WHERE tippre_cod = '" + ServerUtility.duplicateChar(codice, "'") + "'";
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String myselect = "SELECT * FROM tippre WHERE tippre_cod = ?";
+			ISASRecord dbr = dbc.readRecord(myselect, codice);
 			return dbr;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);

@@ -8,7 +8,6 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -40,9 +39,10 @@ public class UnitaFunzEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM tabuf WHERE 0=0" + filtri(h) + " ORDER BY descrizione";
+			Vector par = new Vector();
+			String myselect = "SELECT * FROM tabuf WHERE 0=0" + filtri(h, par) + " ORDER BY descrizione";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, par.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -60,15 +60,19 @@ public class UnitaFunzEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori in par, nell'ordine dei ?)
+	private String filtri(Hashtable h, Vector par) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "codice");
-		if (ISASUtil.valida(codice))
-			w += " AND codice LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND codice LIKE ?";
+			par.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "descrizione");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(descrizione) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(descrizione) LIKE ?";
+			par.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		return w;
 	}
 
@@ -81,8 +85,8 @@ public class UnitaFunzEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "codice");
-			String myselect = "SELECT * FROM tabuf WHERE codice = '" + ServerUtility.duplicateChar(codice, "'") + "'";
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String myselect = "SELECT * FROM tabuf WHERE codice = ?";
+			ISASRecord dbr = dbc.readRecord(myselect, codice);
 			return dbr;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -171,6 +175,6 @@ public class UnitaFunzEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiChiave(ISASConnection dbc, String codice) throws Exception {
-		return dbc.readRecord("SELECT * FROM tabuf WHERE codice = '" + ServerUtility.duplicateChar(codice, "'") + "'");
+		return dbc.readRecord("SELECT * FROM tabuf WHERE codice = ?", codice);
 	}
 }

@@ -5,7 +5,6 @@ import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
-import it.pisa.seldelor.util.ServerUtility;
 import it.pisa.seldelor.util.ISASUtil;
 
 import java.sql.SQLException;
@@ -32,16 +31,21 @@ public class FarmaciEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM farmaci WHERE 0=0";
+			Vector<Object> valori = new Vector<Object>();
 			// codice e descrizione filtrano per inizio, senza distinzione di maiuscole
 			String codice = ISASUtil.getValoreStringa(h, "sf_codice");
-			if (ISASUtil.valida(codice))
-				myselect += " AND UPPER(sf_codice) LIKE '" + ServerUtility.duplicateChar(codice.toUpperCase(), "'") + "%'";
+			if (ISASUtil.valida(codice)) {
+				myselect += " AND UPPER(sf_codice) LIKE ?";
+				valori.add(codice.toUpperCase() + "%");
+			}
 			String descr = ISASUtil.getValoreStringa(h, "sf_descrizione");
-			if (ISASUtil.valida(descr))
-				myselect += " AND UPPER(sf_descrizione) LIKE '" + ServerUtility.duplicateChar(descr.toUpperCase(), "'") + "%'";
+			if (ISASUtil.valida(descr)) {
+				myselect += " AND UPPER(sf_descrizione) LIKE ?";
+				valori.add(descr.toUpperCase() + "%");
+			}
 			myselect += " ORDER BY sf_descrizione";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
 				int stop = Integer.parseInt((String) h.get("stop"));
@@ -61,9 +65,9 @@ public class FarmaciEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM farmaci WHERE sf_codice = '" + ServerUtility.duplicateChar(ISASUtil.getValoreStringa(h, "sf_codice"), "'") + "'";
+			String myselect = "SELECT * FROM farmaci WHERE sf_codice = ?";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			return dbc.readRecord(myselect);
+			return dbc.readRecord(myselect, ISASUtil.getValoreStringa(h, "sf_codice"));
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {

@@ -8,7 +8,6 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -40,9 +39,10 @@ public class PrestazEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM prestaz WHERE 0=0" + filtri(h) + " ORDER BY prest_des";
+			Vector<Object> valori = new Vector<Object>();
+			String myselect = "SELECT * FROM prestaz WHERE 0=0" + filtri(h, valori) + " ORDER BY prest_des";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			Vector vdbr;
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
@@ -63,15 +63,19 @@ public class PrestazEJB extends GenericConnectionEJB {
 		}
 	}
 
-	// condizioni della ricerca (valori con gli apici raddoppiati)
-	private String filtri(Hashtable h) {
+	// condizioni della ricerca (i valori, come parametri, in valori)
+	private String filtri(Hashtable h, Vector<Object> valori) {
 		String w = "";
 		String codice = ISASUtil.getValoreStringa(h, "prest_cod");
-		if (ISASUtil.valida(codice))
-			w += " AND prest_cod LIKE '" + ServerUtility.duplicateChar(codice.trim(), "'") + "%'";
+		if (ISASUtil.valida(codice)) {
+			w += " AND prest_cod LIKE ?";
+			valori.add(codice.trim() + "%");
+		}
 		String descrizione = ISASUtil.getValoreStringa(h, "prest_des");
-		if (ISASUtil.valida(descrizione))
-			w += " AND UPPER(prest_des) LIKE '%" + ServerUtility.duplicateChar(descrizione.trim().toUpperCase(), "'") + "%'";
+		if (ISASUtil.valida(descrizione)) {
+			w += " AND UPPER(prest_des) LIKE ?";
+			valori.add("%" + descrizione.trim().toUpperCase() + "%");
+		}
 		return w;
 	}
 
@@ -84,8 +88,8 @@ public class PrestazEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String codice = ISASUtil.getValoreStringa(h, "prest_cod");
-			String myselect = "SELECT * FROM prestaz WHERE prest_cod = '" + ServerUtility.duplicateChar(codice, "'") + "'";
-			ISASRecord dbr = dbc.readRecord(myselect);
+			String myselect = "SELECT * FROM prestaz WHERE prest_cod = ?";
+			ISASRecord dbr = dbc.readRecord(myselect, codice);
 			decodifica(dbc, dbr);
 			return dbr;
 		} catch (Exception e) {
@@ -177,7 +181,7 @@ public class PrestazEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiChiave(ISASConnection dbc, String codice) throws Exception {
-		return dbc.readRecord("SELECT * FROM prestaz WHERE prest_cod = '" + ServerUtility.duplicateChar(codice, "'") + "'");
+		return dbc.readRecord("SELECT * FROM prestaz WHERE prest_cod = ?", codice);
 	}
 
 	// descrizioni dei codici collegati, aggiunte al record

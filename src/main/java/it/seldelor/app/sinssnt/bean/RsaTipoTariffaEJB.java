@@ -7,7 +7,6 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
-import it.pisa.seldelor.util.ServerUtility;
 import it.pisa.seldelor.util.ISASUtil;
 
 import java.sql.SQLException;
@@ -38,12 +37,15 @@ public class RsaTipoTariffaEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM rsa_tipo_tariffa WHERE 0=0";
+			Vector<Object> valori = new Vector<Object>();
 			String descr = ISASUtil.getValoreStringa(h, "tar_descri");
-			if (ISASUtil.valida(descr))
-				myselect += " AND UPPER(tar_descri) LIKE '" + ServerUtility.duplicateChar(descr.toUpperCase(), "'") + "%'";
+			if (ISASUtil.valida(descr)) {
+				myselect += " AND UPPER(tar_descri) LIKE ?";
+				valori.add(descr.toUpperCase() + "%");
+			}
 			myselect += " ORDER BY tar_codice";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
 				int stop = Integer.parseInt((String) h.get("stop"));
@@ -132,8 +134,8 @@ public class RsaTipoTariffaEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggi(ISASConnection dbc, String codice) throws Exception {
-		String myselect = "SELECT * FROM rsa_tipo_tariffa WHERE tar_codice = '" + ServerUtility.duplicateChar(codice, "'") + "'";
+		String myselect = "SELECT * FROM rsa_tipo_tariffa WHERE tar_codice = ?";
 		LOG.debug(nomeEJB + "leggi() " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, codice);
 	}
 }

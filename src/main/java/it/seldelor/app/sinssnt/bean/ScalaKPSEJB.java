@@ -8,6 +8,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.seldelor.app.sinssnt.util.ManagerDate;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -31,11 +32,14 @@ public class ScalaKPSEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0";
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella")))
-				myselect += " AND n_cartella = " + numero(h.get("n_cartella"));
+			Vector<Object> valori = new Vector<Object>();
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
+				myselect += " AND n_cartella = ?";
+				valori.add(numero(h.get("n_cartella")));
+			}
 			myselect += " ORDER BY data DESC";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -62,10 +66,9 @@ public class ScalaKPSEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
-		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + numero(nCartella)
-				+ " AND data = " + dbc.formatDbDate(data);
+		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = ? AND data = ?";
 		LOG.debug("ScalaKPSEJB.leggiScheda myselect= " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, numero(nCartella), ManagerDate.getDate(data));
 	}
 
 	/**
@@ -106,15 +109,23 @@ public class ScalaKPSEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT MAX(data) data FROM " + TABELLA + " WHERE n_cartella = " + numero(h.get("n_cartella"));
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "dt_segnalazione")))
-				myselect += " AND data >= " + dbc.formatDbDate(ISASUtil.getValoreStringa(h, "dt_segnalazione"));
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "dt_conclusione")))
-				myselect += " AND data <= " + dbc.formatDbDate(ISASUtil.getValoreStringa(h, "dt_conclusione"));
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tempo_t")))
-				myselect += " AND NVL(tempo_t, 0) = " + numero(h.get("tempo_t"));
+			String myselect = "SELECT MAX(data) data FROM " + TABELLA + " WHERE n_cartella = ?";
+			Vector<Object> valori = new Vector<Object>();
+			valori.add(numero(h.get("n_cartella")));
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "dt_segnalazione"))) {
+				myselect += " AND data >= ?";
+				valori.add(ManagerDate.getDate(ISASUtil.getValoreStringa(h, "dt_segnalazione")));
+			}
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "dt_conclusione"))) {
+				myselect += " AND data <= ?";
+				valori.add(ManagerDate.getDate(ISASUtil.getValoreStringa(h, "dt_conclusione")));
+			}
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tempo_t"))) {
+				myselect += " AND NVL(tempo_t, 0) = ?";
+				valori.add(numero(h.get("tempo_t")));
+			}
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			ISASRecord dbr = dbc.readRecord(myselect);
+			ISASRecord dbr = dbc.readRecord(myselect, valori.toArray());
 			if (dbr != null && dbr.get("data") != null)
 				return dbr.get("data").toString();
 			String dtVal = ISASUtil.getValoreStringa(h, "dt_valutazione");
@@ -136,10 +147,10 @@ public class ScalaKPSEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String nCartella = numero(h.get("n_cartella"));
+			Integer nCartella = numero(h.get("n_cartella"));
 			String data = ISASUtil.getValoreStringa(h, "data");
-			ISASRecord ultima = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = " + nCartella
-					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + nCartella + ")");
+			ISASRecord ultima = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = ?"
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = ?)", nCartella, nCartella);
 			if (ultima == null || leggiScheda(dbc, nCartella, data) != null)
 				return Integer.valueOf(0);
 			ISASRecord dbr = dbc.newRecord(TABELLA);
@@ -237,7 +248,7 @@ public class ScalaKPSEJB extends GenericConnectionEJB {
 	}
 
 	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static String numero(Object valore) {
-		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	private static Integer numero(Object valore) {
+		return Integer.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
 	}
 }

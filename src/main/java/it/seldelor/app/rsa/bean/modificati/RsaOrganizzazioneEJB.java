@@ -9,7 +9,6 @@ import it.pisa.seldelor.isas2.ISASMisuseException;
 import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
-import it.pisa.seldelor.util.ServerUtility;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -26,9 +25,9 @@ public class RsaOrganizzazioneEJB extends GenericConnectionEJB {
 	 * Legge il modulo sulla connessione del chiamante; null se non presente.
 	 */
 	public ISASRecord queryKey(String codice, ISASConnection dbc) throws ISASMisuseException, ISASPermissionDeniedException, DBMisuseException, DBSQLException {
-		String myselect = "SELECT * FROM zk_rsa_orgmod WHERE org_codice = '" + ServerUtility.duplicateChar(codice, "'") + "'";
+		String myselect = "SELECT * FROM zk_rsa_orgmod WHERE org_codice = ?";
 		LOG.debug(nomeEJB + "queryKey() " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, codice);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
-import it.pisa.seldelor.util.ServerUtility;
 import it.pisa.seldelor.util.ISASUtil;
 
 import java.sql.SQLException;
@@ -38,12 +37,15 @@ public class RsaTipoAssistitoEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM rsa_tipo_assistito WHERE 0=0";
+			Vector<Object> valori = new Vector<Object>();
 			String descr = ISASUtil.getValoreStringa(h, "descrizione");
-			if (ISASUtil.valida(descr))
-				myselect += " AND UPPER(descrizione) LIKE '" + ServerUtility.duplicateChar(descr.toUpperCase(), "'") + "%'";
+			if (ISASUtil.valida(descr)) {
+				myselect += " AND UPPER(descrizione) LIKE ?";
+				valori.add(descr.toUpperCase() + "%");
+			}
 			myselect += " ORDER BY codice";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			if (paginated) {
 				int start = Integer.parseInt((String) h.get("start"));
 				int stop = Integer.parseInt((String) h.get("stop"));
@@ -151,8 +153,8 @@ public class RsaTipoAssistitoEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggi(ISASConnection dbc, String codice) throws Exception {
-		String myselect = "SELECT * FROM rsa_tipo_assistito WHERE codice = '" + ServerUtility.duplicateChar(codice, "'") + "'";
+		String myselect = "SELECT * FROM rsa_tipo_assistito WHERE codice = ?";
 		LOG.debug(nomeEJB + "leggi() " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, codice);
 	}
 }

@@ -29,11 +29,14 @@ public class CommissUVMBaseEJB extends GenericConnectionEJB {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM comuvm WHERE 0=0";
 			String distretto = ISASUtil.getValoreStringa(h, "cod_distretto_uvm");
-			if (ISASUtil.valida(distretto))
-				myselect += " AND cod_distretto_uvm = '" + distretto.replace("'", "''") + "'";
+			Vector valori = new Vector();
+			if (ISASUtil.valida(distretto)) {
+				myselect += " AND cod_distretto_uvm = ?";
+				valori.add(distretto);
+			}
 			myselect += " ORDER BY cm_descr";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -58,7 +61,7 @@ public class CommissUVMBaseEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggi(ISASConnection dbc, Object codice) throws Exception {
-		return dbc.readRecord("SELECT * FROM comuvm WHERE cm_cod_comm = " + Integer.parseInt(String.valueOf(codice).trim()));
+		return dbc.readRecord("SELECT * FROM comuvm WHERE cm_cod_comm = ?", Integer.valueOf(String.valueOf(codice).trim()));
 	}
 
 	/** Nuova commissione con il codice scelto (cm_cod_comm, unico); restituita riletta. */

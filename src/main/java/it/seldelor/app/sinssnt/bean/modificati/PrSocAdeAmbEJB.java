@@ -8,6 +8,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -31,11 +32,14 @@ public class PrSocAdeAmbEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0";
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella")))
-				myselect += " AND n_cartella = " + numero(h.get("n_cartella"));
+			Vector valori = new Vector();
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
+				myselect += " AND n_cartella = ?";
+				valori.add(numero(h.get("n_cartella")));
+			}
 			myselect += " ORDER BY data DESC";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -62,14 +66,13 @@ public class PrSocAdeAmbEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
-		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + numero(nCartella)
-				+ " AND data = " + dbc.formatDbDate(data);
+		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = ? AND data = ?";
 		LOG.debug("PrSocAdeAmbEJB.leggiScheda myselect= " + myselect);
-		ISASRecord dbr = dbc.readRecord(myselect);
+		ISASRecord dbr = dbc.readRecord(myselect, numero(nCartella), dataSql(data));
 		// le righe della rete assistenziale vanno nella griglia della form (chiave sc_valsoc_rete)
 		if (dbr != null) {
-			ISASCursor dbcur = dbc.startCursor("SELECT * FROM sc_valsoc_rete WHERE n_cartella = " + numero(nCartella)
-					+ " AND data = " + dbc.formatDbDate(data) + " ORDER BY progr");
+			ISASCursor dbcur = dbc.startCursor("SELECT * FROM sc_valsoc_rete WHERE n_cartella = ? AND data = ? ORDER BY progr",
+					numero(nCartella), dataSql(data));
 			try {
 				dbr.put("sc_valsoc_rete", dbcur.getAllRecord());
 			} finally {
@@ -87,11 +90,11 @@ public class PrSocAdeAmbEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String nCartella = numero(h.get("n_cartella"));
-			String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + nCartella
-					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + nCartella + ")";
+			Integer nCartella = numero(h.get("n_cartella"));
+			String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = ?"
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = ?)";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			return dbc.readRecord(myselect);
+			return dbc.readRecord(myselect, nCartella, nCartella);
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {
@@ -161,7 +164,7 @@ public class PrSocAdeAmbEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			dbc.startTransaction();
-			dbc.execSQL("DELETE FROM sc_valsoc_rete WHERE n_cartella = " + numero(dbr.get("n_cartella")) + " AND data = " + dbc.formatDbDate(dbr.get("data").toString()));
+			dbc.execSQL("DELETE FROM sc_valsoc_rete WHERE n_cartella = ? AND data = ?", numero(dbr.get("n_cartella")), dataSql(dbr.get("data").toString()));
 			dbc.deleteRecord(dbr);
 			dbc.commitTransaction();
 		} catch (DBRecordChangedException e) {
@@ -243,7 +246,7 @@ public class PrSocAdeAmbEJB extends GenericConnectionEJB {
 
 	/** cancella le righe di rete della scheda e scrive quelle della griglia, numerate da 1 */
 	private void scriviRete(ISASConnection dbc, Object nCartella, String data, Vector v) throws Exception {
-		dbc.execSQL("DELETE FROM sc_valsoc_rete WHERE n_cartella = " + numero(nCartella) + " AND data = " + dbc.formatDbDate(data));
+		dbc.execSQL("DELETE FROM sc_valsoc_rete WHERE n_cartella = ? AND data = ?", numero(nCartella), dataSql(data));
 		if (v == null || v.isEmpty() || !(v.get(0) instanceof Hashtable))
 			return;
 		Vector righe = (Vector) ((Hashtable) v.get(0)).get("sc_valsoc_rete");
@@ -265,7 +268,12 @@ public class PrSocAdeAmbEJB extends GenericConnectionEJB {
 	}
 
 	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static String numero(Object valore) {
-		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	private static Integer numero(Object valore) {
+		return Integer.valueOf(String.valueOf(valore).trim());
+	}
+
+	/** la data (gg/mm/aaaa o aaaa-mm-gg) come java.sql.Date per i parametri; null se vuota */
+	private static java.sql.Date dataSql(String data) {
+		return ISASUtil.valida(data) ? java.sql.Date.valueOf(new NumberDateFormat().formDate(data, "aaaa-mm-gg")) : null;
 	}
 }

@@ -8,6 +8,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -31,9 +32,10 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0" + filtro(dbc, h) + " ORDER BY hosp_data DESC, hosp_progr DESC";
+			Vector valori = new Vector();
+			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0" + filtro(dbc, h, valori) + " ORDER BY hosp_data DESC, hosp_progr DESC";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -62,24 +64,33 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiScheda(ISASConnection dbc, Hashtable h) throws Exception {
-		String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0" + filtro(dbc, h);
-		if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "hosp_progr")) && ISASUtil.getValoreIntero(h, "hosp_progr") > 0)
-			myselect += " AND hosp_progr = " + numero(h.get("hosp_progr"));
+		Vector valori = new Vector();
+		String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0" + filtro(dbc, h, valori);
+		if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "hosp_progr")) && ISASUtil.getValoreIntero(h, "hosp_progr") > 0) {
+			myselect += " AND hosp_progr = ?";
+			valori.add(numero(h.get("hosp_progr")));
+		}
 		String data = ISASUtil.valida(ISASUtil.getValoreStringa(h, "hosp_data")) ? ISASUtil.getValoreStringa(h, "hosp_data") : ISASUtil.getValoreStringa(h, "data");
-		if (ISASUtil.valida(data))
-			myselect += " AND hosp_data = " + dbc.formatDbDate(data);
+		if (ISASUtil.valida(data)) {
+			myselect += " AND hosp_data = ?";
+			valori.add(java.sql.Date.valueOf(new NumberDateFormat().formDate(data, "aaaa-mm-gg")));
+		}
 		myselect += " ORDER BY hosp_data DESC, hosp_progr DESC";
 		LOG.debug("ScalaHospiceEJB.leggiScheda myselect= " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, valori.toArray());
 	}
 
-	/** filtro per assistito (n_cartella) e contatto (n_contatto), quando presenti */
-	private String filtro(ISASConnection dbc, Hashtable h) {
+	/** filtro per assistito (n_cartella) e contatto (n_contatto), quando presenti; i valori vanno in valori */
+	private String filtro(ISASConnection dbc, Hashtable h, Vector valori) {
 		String f = "";
-		if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella")))
-			f += " AND n_cartella = " + numero(h.get("n_cartella"));
-		if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_contatto")))
-			f += " AND n_contatto = " + numero(h.get("n_contatto"));
+		if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
+			f += " AND n_cartella = ?";
+			valori.add(numero(h.get("n_cartella")));
+		}
+		if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_contatto"))) {
+			f += " AND n_contatto = ?";
+			valori.add(numero(h.get("n_contatto")));
+		}
 		return f;
 	}
 
@@ -113,10 +124,10 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String nCartella = numero(h.get("n_cartella"));
-			String nContatto = numero(h.get("n_contatto"));
-			ISASRecord dbrMax = dbc.readRecord("SELECT NVL(MAX(hosp_progr), 0) max_progr FROM " + TABELLA + " WHERE n_cartella = " + nCartella
-					+ " AND n_contatto = " + nContatto);
+			Integer nCartella = numero(h.get("n_cartella"));
+			Integer nContatto = numero(h.get("n_contatto"));
+			ISASRecord dbrMax = dbc.readRecord("SELECT NVL(MAX(hosp_progr), 0) max_progr FROM " + TABELLA + " WHERE n_cartella = ?"
+					+ " AND n_contatto = ?", nCartella, nContatto);
 			int progr = ISASUtil.getValoreIntero(dbrMax, "max_progr") + 1;
 			ISASRecord dbr = dbc.newRecord(TABELLA);
 			for (Enumeration en = h.keys(); en.hasMoreElements();) {
@@ -142,8 +153,8 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord rileggi(ISASConnection dbc, Object nCartella, Object nContatto, Object progr) throws Exception {
-		return dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = " + numero(nCartella) + " AND n_contatto = " + numero(nContatto)
-				+ " AND hosp_progr = " + numero(progr));
+		return dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = ? AND n_contatto = ?"
+				+ " AND hosp_progr = ?", numero(nCartella), numero(nContatto), numero(progr));
 	}
 
 	/**
@@ -192,7 +203,7 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 	}
 
 	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static String numero(Object valore) {
-		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	private static Integer numero(Object valore) {
+		return Integer.valueOf(String.valueOf(valore).trim());
 	}
 }

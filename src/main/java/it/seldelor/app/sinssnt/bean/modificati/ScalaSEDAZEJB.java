@@ -8,6 +8,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -31,11 +32,14 @@ public class ScalaSEDAZEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0";
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella")))
-				myselect += " AND n_cartella = " + numero(h.get("n_cartella"));
+			Vector valori = new Vector();
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
+				myselect += " AND n_cartella = ?";
+				valori.add(numero(h.get("n_cartella")));
+			}
 			myselect += " ORDER BY data DESC";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -62,10 +66,10 @@ public class ScalaSEDAZEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
-		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + numero(nCartella)
-				+ " AND data = " + dbc.formatDbDate(data);
+		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = ? AND data = ?";
 		LOG.debug("ScalaSEDAZEJB.leggiScheda myselect= " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, numero(nCartella),
+				ISASUtil.valida(data) ? java.sql.Date.valueOf(new NumberDateFormat().formDate(data, "aaaa-mm-gg")) : null);
 	}
 
 	/**
@@ -76,11 +80,11 @@ public class ScalaSEDAZEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String nCartella = numero(h.get("n_cartella"));
-			String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + nCartella
-					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + nCartella + ")";
+			Integer nCartella = numero(h.get("n_cartella"));
+			String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = ?"
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = ?)";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			return dbc.readRecord(myselect);
+			return dbc.readRecord(myselect, nCartella, nCartella);
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {
@@ -164,7 +168,7 @@ public class ScalaSEDAZEJB extends GenericConnectionEJB {
 	}
 
 	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static String numero(Object valore) {
-		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	private static Integer numero(Object valore) {
+		return Integer.valueOf(String.valueOf(valore).trim());
 	}
 }

@@ -4,6 +4,7 @@ import it.seldelor.app.common.connection.GenericConnectionEJB;
 import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -21,13 +22,16 @@ public class SkMedBaseEJB extends GenericConnectionEJB {
 	 * (desc_diag1..5), data (data_diag) e l'elenco diagn_associate, una riga per codice.
 	 */
 	public void leggiDiagnosi(ISASConnection dbc, ISASRecord dbr) throws Exception {
-		String nCartella = String.valueOf(Integer.parseInt(ISASUtil.getValoreStringa(dbr, "n_cartella").trim()));
+		Vector valori = new Vector();
+		valori.add(Integer.valueOf(ISASUtil.getValoreStringa(dbr, "n_cartella").trim()));
 		String critData = "";
 		String dtApertura = ISASUtil.getValoreStringa(dbr, "skm_data_apertura");
-		if (ISASUtil.valida(dtApertura))
-			critData = " AND d2.data_diag <= " + dbc.formatDbDate(dtApertura);
-		ISASRecord dbrDiag = dbc.readRecord("SELECT d1.* FROM diagnosi d1 WHERE d1.n_cartella = " + nCartella
-				+ " AND d1.data_diag = (SELECT MAX(d2.data_diag) FROM diagnosi d2 WHERE d2.n_cartella = d1.n_cartella" + critData + ")");
+		if (ISASUtil.valida(dtApertura)) {
+			critData = " AND d2.data_diag <= ?";
+			valori.add(java.sql.Date.valueOf(new NumberDateFormat().formDate(dtApertura, "aaaa-mm-gg")));
+		}
+		ISASRecord dbrDiag = dbc.readRecord("SELECT d1.* FROM diagnosi d1 WHERE d1.n_cartella = ?"
+				+ " AND d1.data_diag = (SELECT MAX(d2.data_diag) FROM diagnosi d2 WHERE d2.n_cartella = d1.n_cartella" + critData + ")", valori.toArray());
 		Vector vdbr = new Vector();
 		if (dbrDiag != null && decodificaDiagn(dbc, dbrDiag)) {
 			for (int k = 1; k <= 5; k++) {

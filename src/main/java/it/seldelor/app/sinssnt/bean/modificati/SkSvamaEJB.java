@@ -8,6 +8,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -25,6 +26,9 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 	/** tabelle della scheda con una riga per scheda; la prima e' la testata */
 	private static final String[] TABELLE = { "svama_soc", "svama_ass", "svama_vcf", "svama_san", "svama_uod", "svama_rsa" };
 
+	/** condizione sulla chiave della scheda; i valori da chiave(nCartella, data) */
+	private static final String CHIAVE = " WHERE n_cartella = ? AND data_variazione = ?";
+
 	/** Schede dell'assistito (n_cartella), dalla piu' recente. */
 	public Vector query(myLogin mylogin, Hashtable h) throws SQLException {
 		String nomeMetodo = "SkSvamaEJB.query";
@@ -33,11 +37,14 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM svama_soc WHERE 0=0";
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella")))
-				myselect += " AND n_cartella = " + numero(h.get("n_cartella"));
+			Vector valori = new Vector();
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
+				myselect += " AND n_cartella = ?";
+				valori.add(numero(h.get("n_cartella")));
+			}
 			myselect += " ORDER BY data_variazione DESC";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -65,11 +72,11 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
-		ISASRecord scheda = dbc.readRecord("SELECT * FROM svama_soc" + chiave(dbc, nCartella, data));
+		ISASRecord scheda = dbc.readRecord("SELECT * FROM svama_soc" + CHIAVE, chiave(nCartella, data));
 		if (scheda == null)
 			return null;
 		for (int i = 1; i < TABELLE.length; i++) {
-			ISASRecord parte = dbc.readRecord("SELECT * FROM " + TABELLE[i] + chiave(dbc, nCartella, data));
+			ISASRecord parte = dbc.readRecord("SELECT * FROM " + TABELLE[i] + CHIAVE, chiave(nCartella, data));
 			if (parte == null)
 				continue;
 			Hashtable valori = parte.getHashtable();
@@ -79,7 +86,7 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 					scheda.put(k, valori.get(k));
 			}
 		}
-		ISASCursor dbcur = dbc.startCursor("SELECT * FROM svama_fam" + chiave(dbc, nCartella, data) + " ORDER BY fam_progr");
+		ISASCursor dbcur = dbc.startCursor("SELECT * FROM svama_fam" + CHIAVE + " ORDER BY fam_progr", chiave(nCartella, data));
 		try {
 			scheda.put("svama_fam", dbcur.getAllRecord());
 		} finally {
@@ -88,8 +95,9 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 		return scheda;
 	}
 
-	private String chiave(ISASConnection dbc, Object nCartella, String data) {
-		return " WHERE n_cartella = " + numero(nCartella) + " AND data_variazione = " + dbc.formatDbDate(data);
+	private Object[] chiave(Object nCartella, String data) {
+		return new Object[] { numero(nCartella),
+				ISASUtil.valida(data) ? java.sql.Date.valueOf(new NumberDateFormat().formDate(data, "aaaa-mm-gg")) : null };
 	}
 
 	/** La scheda piu' recente dell'assistito (n_cartella), con data_variazione; null se non ne ha. */
@@ -98,9 +106,9 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String n = numero(h.get("n_cartella"));
-			return dbc.readRecord("SELECT * FROM svama_soc WHERE n_cartella = " + n
-					+ " AND data_variazione = (SELECT MAX(data_variazione) FROM svama_soc WHERE n_cartella = " + n + ")");
+			Integer n = numero(h.get("n_cartella"));
+			return dbc.readRecord("SELECT * FROM svama_soc WHERE n_cartella = ?"
+					+ " AND data_variazione = (SELECT MAX(data_variazione) FROM svama_soc WHERE n_cartella = ?)", n, n);
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {
@@ -134,7 +142,7 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 				scriviRiga(dbc, tabella, nCartella, data, valori);
 			}
 			if (tabelle.get("svama_fam") instanceof Vector) {
-				dbc.execSQL("DELETE FROM svama_fam" + chiave(dbc, nCartella, data));
+				dbc.execSQL("DELETE FROM svama_fam" + CHIAVE, chiave(nCartella, data));
 				int progr = 0;
 				for (Object o : (Vector) tabelle.get("svama_fam")) {
 					ISASRecord riga = dbc.newRecord("svama_fam");
@@ -166,7 +174,7 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 	}
 
 	private void scriviRiga(ISASConnection dbc, String tabella, Object nCartella, String data, Hashtable valori) throws Exception {
-		ISASRecord dbr = dbc.readRecord("SELECT * FROM " + tabella + chiave(dbc, nCartella, data));
+		ISASRecord dbr = dbc.readRecord("SELECT * FROM " + tabella + CHIAVE, chiave(nCartella, data));
 		if (dbr == null)
 			dbr = dbc.newRecord(tabella);
 		for (Enumeration en = valori.keys(); en.hasMoreElements();) {
@@ -185,11 +193,11 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String chiave = chiave(dbc, dbr.get("n_cartella"), dbr.get("data_variazione").toString());
+			Object[] chiave = chiave(dbr.get("n_cartella"), dbr.get("data_variazione").toString());
 			dbc.startTransaction();
 			for (String tabella : TABELLE)
-				dbc.execSQL("DELETE FROM " + tabella + chiave);
-			dbc.execSQL("DELETE FROM svama_fam" + chiave);
+				dbc.execSQL("DELETE FROM " + tabella + CHIAVE, chiave);
+			dbc.execSQL("DELETE FROM svama_fam" + CHIAVE, chiave);
 			dbc.commitTransaction();
 		} catch (Exception e) {
 			rollback_nothrow(nomeMetodo, dbc);
@@ -200,7 +208,7 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 	}
 
 	/** numero intero di un parametro (n_cartella); rifiuta i valori non numerici */
-	private static String numero(Object valore) {
-		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	private static Integer numero(Object valore) {
+		return Integer.valueOf(String.valueOf(valore).trim());
 	}
 }

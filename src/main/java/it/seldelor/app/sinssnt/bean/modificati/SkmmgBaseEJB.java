@@ -4,8 +4,10 @@ import it.seldelor.app.common.connection.GenericConnectionEJB;
 import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 /**
  * Autorizzazioni del medico di medicina generale alle cure domiciliari (ADI, ADR, ADP: tabelle
@@ -22,14 +24,21 @@ public class SkmmgBaseEJB extends GenericConnectionEJB {
 			String prDataChiusura, String nomeTabella) throws Exception {
 		if (!Arrays.asList("skmmg_adi", "skmmg_adr", "skmmg_adp").contains(nomeTabella))
 			throw new IllegalArgumentException("Tabella delle autorizzazioni sconosciuta: " + nomeTabella);
-		String myselect = "SELECT COUNT(*) conta FROM " + nomeTabella + " WHERE n_cartella = " + Integer.parseInt(nCartella.trim())
-				+ " AND id_skso = " + Integer.parseInt(idSkso.trim());
-		if (ISASUtil.valida(prDataChiusura))
-			myselect += " AND data_inizio <= " + dbc.formatDbDate(prDataChiusura);
-		if (ISASUtil.valida(prDataPuac))
-			myselect += " AND (data_fine IS NULL OR data_fine >= " + dbc.formatDbDate(prDataPuac) + ")";
+		String myselect = "SELECT COUNT(*) conta FROM " + nomeTabella + " WHERE n_cartella = ? AND id_skso = ?";
+		Vector valori = new Vector();
+		valori.add(Integer.valueOf(nCartella.trim()));
+		valori.add(Integer.valueOf(idSkso.trim()));
+		NumberDateFormat ndf = new NumberDateFormat();
+		if (ISASUtil.valida(prDataChiusura)) {
+			myselect += " AND data_inizio <= ?";
+			valori.add(java.sql.Date.valueOf(ndf.formDate(prDataChiusura, "aaaa-mm-gg")));
+		}
+		if (ISASUtil.valida(prDataPuac)) {
+			myselect += " AND (data_fine IS NULL OR data_fine >= ?)";
+			valori.add(java.sql.Date.valueOf(ndf.formDate(prDataPuac, "aaaa-mm-gg")));
+		}
 		LOG.debug("SkmmgBaseEJB.queryKeyEsisteAutorizzazione myselect= " + myselect);
-		ISASRecord dbr = dbc.readRecord(myselect);
+		ISASRecord dbr = dbc.readRecord(myselect, valori.toArray());
 		return ISASUtil.getValoreIntero(dbr, "conta") > 0;
 	}
 }

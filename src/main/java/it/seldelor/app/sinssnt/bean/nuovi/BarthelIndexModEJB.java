@@ -8,6 +8,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -31,11 +32,14 @@ public class BarthelIndexModEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0";
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella")))
-				myselect += " AND n_cartella = " + numero(h.get("n_cartella"));
+			Object[] valori = new Object[0];
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
+				myselect += " AND n_cartella = ?";
+				valori = new Object[] { Integer.valueOf(numero(h.get("n_cartella"))) };
+			}
 			myselect += " ORDER BY data DESC";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori);
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -62,10 +66,9 @@ public class BarthelIndexModEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
-		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + numero(nCartella)
-				+ " AND data = " + dbc.formatDbDate(data);
+		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = ? AND data = ?";
 		LOG.debug("BarthelIndexModEJB.leggiScheda myselect= " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, Integer.valueOf(numero(nCartella)), dataSql(data));
 	}
 
 	/**
@@ -108,8 +111,8 @@ public class BarthelIndexModEJB extends GenericConnectionEJB {
 			dbc = super.logIn(mylogin);
 			String nCartella = numero(h.get("n_cartella"));
 			String data = ISASUtil.getValoreStringa(h, "data");
-			ISASRecord ultima = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = " + nCartella
-					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + nCartella + ")");
+			ISASRecord ultima = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = ?"
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = ?)", Integer.valueOf(nCartella), Integer.valueOf(nCartella));
 			if (ultima == null || leggiScheda(dbc, nCartella, data) != null)
 				return Integer.valueOf(0);
 			ISASRecord dbr = dbc.newRecord(TABELLA);
@@ -209,5 +212,11 @@ public class BarthelIndexModEJB extends GenericConnectionEJB {
 	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
 	private static String numero(Object valore) {
 		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	}
+
+	/** la data (gg/mm/aaaa o aaaa-mm-gg, eventuale ora ignorata) da legare alla query; null se vuota */
+	private static java.sql.Date dataSql(String data) {
+		String iso = new NumberDateFormat().formDate(data, "aaaa-mm-gg");
+		return iso.equals("") ? null : java.sql.Date.valueOf(java.time.LocalDate.parse(iso));
 	}
 }

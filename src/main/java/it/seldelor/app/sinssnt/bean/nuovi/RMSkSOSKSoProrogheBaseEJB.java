@@ -11,6 +11,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -30,8 +31,8 @@ public class RMSkSOSKSoProrogheBaseEJB extends GenericConnectionEJB {
 	 */
 	public String getMaxDataProroga(ISASConnection dbc, String nCartella, String idSkso)
 			throws ISASMisuseException, ISASPermissionDeniedException, DBMisuseException, DBSQLException {
-		ISASRecord dbr = dbc.readRecord("SELECT MAX(NVL(dt_proroga_fine, dt_proroga_inizio)) dt_max FROM rm_skso_proroghe WHERE n_cartella = "
-				+ numero(nCartella) + " AND id_skso = " + numero(idSkso));
+		ISASRecord dbr = dbc.readRecord("SELECT MAX(NVL(dt_proroga_fine, dt_proroga_inizio)) dt_max FROM rm_skso_proroghe WHERE n_cartella = ?"
+				+ " AND id_skso = ?", numero(nCartella), numero(idSkso));
 		return dbr != null && dbr.get("dt_max") != null ? dbr.get("dt_max").toString() : null;
 	}
 
@@ -42,10 +43,10 @@ public class RMSkSOSKSoProrogheBaseEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM rm_skso_proroghe WHERE n_cartella = " + numero(h.get("n_cartella"))
-					+ " AND id_skso = " + numero(h.get("id_skso")) + " ORDER BY dt_proroga_inizio";
+			String myselect = "SELECT * FROM rm_skso_proroghe WHERE n_cartella = ?"
+					+ " AND id_skso = ? ORDER BY dt_proroga_inizio";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, numero(h.get("n_cartella")), numero(h.get("id_skso")));
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -70,8 +71,8 @@ public class RMSkSOSKSoProrogheBaseEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggi(ISASConnection dbc, Object nCartella, Object idSkso, Object id) throws Exception {
-		return dbc.readRecord("SELECT * FROM rm_skso_proroghe WHERE n_cartella = " + numero(nCartella) + " AND id_skso = " + numero(idSkso)
-				+ " AND id_proroga = " + numero(id));
+		return dbc.readRecord("SELECT * FROM rm_skso_proroghe WHERE n_cartella = ? AND id_skso = ?"
+				+ " AND id_proroga = ?", numero(nCartella), numero(idSkso), numero(id));
 	}
 
 	/** Nuova la proroga della scheda, con il progressivo successivo; restituito riletto. */
@@ -86,8 +87,8 @@ public class RMSkSOSKSoProrogheBaseEJB extends GenericConnectionEJB {
 				dbr.put(k, h.get(k));
 			}
 			controllaPeriodo(dbc, dbr, null);
-			ISASRecord dbrMax = dbc.readRecord("SELECT NVL(MAX(id_proroga), 0) max_id FROM rm_skso_proroghe WHERE n_cartella = " + numero(h.get("n_cartella"))
-					+ " AND id_skso = " + numero(h.get("id_skso")));
+			ISASRecord dbrMax = dbc.readRecord("SELECT NVL(MAX(id_proroga), 0) max_id FROM rm_skso_proroghe WHERE n_cartella = ?"
+					+ " AND id_skso = ?", numero(h.get("n_cartella")), numero(h.get("id_skso")));
 			int id = ISASUtil.getValoreIntero(dbrMax, "max_id") + 1;
 			dbr.put("id_proroga", Integer.valueOf(id));
 			dbc.writeRecord(dbr);
@@ -153,23 +154,36 @@ public class RMSkSOSKSoProrogheBaseEJB extends GenericConnectionEJB {
 		String fine = ISASUtil.getValoreStringa(dbr, "dt_proroga_fine");
 		if (!ISASUtil.valida(inizio))
 			throw new SQLException("Indicare la data di inizio della proroga");
-		String dtIni = dbc.formatDbDate(inizio);
-		String dtFin = ISASUtil.valida(fine) ? dbc.formatDbDate(fine) : null;
-		if (dtFin != null && dbc.readRecord("SELECT 1 x FROM dual WHERE " + dtFin + " < " + dtIni) != null)
+		java.sql.Date dtIni = dataSql(inizio);
+		java.sql.Date dtFin = ISASUtil.valida(fine) ? dataSql(fine) : null;
+		if (dtFin != null && dbc.readRecord("SELECT 1 x FROM dual WHERE CAST(? AS DATE) < CAST(? AS DATE)", dtFin, dtIni) != null)
 			throw new SQLException("La fine della proroga precede l'inizio");
-		String myselect = "SELECT COUNT(*) conta FROM rm_skso_proroghe WHERE n_cartella = " + numero(dbr.get("n_cartella"))
-				+ " AND id_skso = " + numero(dbr.get("id_skso"))
-				+ " AND (dt_proroga_fine IS NULL OR dt_proroga_fine >= " + dtIni + ")";
-		if (dtFin != null)
-			myselect += " AND dt_proroga_inizio <= " + dtFin;
-		if (id != null)
-			myselect += " AND id_proroga <> " + numero(id);
-		if (ISASUtil.getValoreIntero(dbc.readRecord(myselect), "conta") > 0)
+		String myselect = "SELECT COUNT(*) conta FROM rm_skso_proroghe WHERE n_cartella = ?"
+				+ " AND id_skso = ?"
+				+ " AND (dt_proroga_fine IS NULL OR dt_proroga_fine >= ?)";
+		Vector<Object> valori = new Vector<Object>();
+		valori.add(numero(dbr.get("n_cartella")));
+		valori.add(numero(dbr.get("id_skso")));
+		valori.add(dtIni);
+		if (dtFin != null) {
+			myselect += " AND dt_proroga_inizio <= ?";
+			valori.add(dtFin);
+		}
+		if (id != null) {
+			myselect += " AND id_proroga <> ?";
+			valori.add(numero(id));
+		}
+		if (ISASUtil.getValoreIntero(dbc.readRecord(myselect, valori.toArray()), "conta") > 0)
 			throw new SQLException("La proroga si sovrappone a un'altra proroga della scheda");
 	}
 
 	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static String numero(Object valore) {
-		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	private static Integer numero(Object valore) {
+		return Integer.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	}
+
+	/** la data (gg/mm/aaaa o aaaa-mm-gg, eventuale ora ignorata) da legare alla query */
+	private static java.sql.Date dataSql(String data) {
+		return java.sql.Date.valueOf(java.time.LocalDate.parse(new NumberDateFormat().formDate(data, "aaaa-mm-gg")));
 	}
 }

@@ -11,6 +11,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -31,10 +32,10 @@ public class RMSkSOSKSoSospensioniBaseEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM rm_skso_sospensioni WHERE n_cartella = " + numero(h.get("n_cartella"))
-					+ " AND id_skso = " + numero(h.get("id_skso")) + " ORDER BY dt_sospensione_inizio";
+			String myselect = "SELECT * FROM rm_skso_sospensioni WHERE n_cartella = ?"
+					+ " AND id_skso = ? ORDER BY dt_sospensione_inizio";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, numero(h.get("n_cartella")), numero(h.get("id_skso")));
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -59,8 +60,8 @@ public class RMSkSOSKSoSospensioniBaseEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggi(ISASConnection dbc, Object nCartella, Object idSkso, Object id) throws Exception {
-		return dbc.readRecord("SELECT * FROM rm_skso_sospensioni WHERE n_cartella = " + numero(nCartella) + " AND id_skso = " + numero(idSkso)
-				+ " AND id_sospensione = " + numero(id));
+		return dbc.readRecord("SELECT * FROM rm_skso_sospensioni WHERE n_cartella = ? AND id_skso = ?"
+				+ " AND id_sospensione = ?", numero(nCartella), numero(idSkso), numero(id));
 	}
 
 	/** Nuova la sospensione della scheda, con il progressivo successivo; restituito riletto. */
@@ -75,8 +76,8 @@ public class RMSkSOSKSoSospensioniBaseEJB extends GenericConnectionEJB {
 				dbr.put(k, h.get(k));
 			}
 			controllaPeriodo(dbc, dbr, null);
-			ISASRecord dbrMax = dbc.readRecord("SELECT NVL(MAX(id_sospensione), 0) max_id FROM rm_skso_sospensioni WHERE n_cartella = " + numero(h.get("n_cartella"))
-					+ " AND id_skso = " + numero(h.get("id_skso")));
+			ISASRecord dbrMax = dbc.readRecord("SELECT NVL(MAX(id_sospensione), 0) max_id FROM rm_skso_sospensioni WHERE n_cartella = ?"
+					+ " AND id_skso = ?", numero(h.get("n_cartella")), numero(h.get("id_skso")));
 			int id = ISASUtil.getValoreIntero(dbrMax, "max_id") + 1;
 			dbr.put("id_sospensione", Integer.valueOf(id));
 			dbc.writeRecord(dbr);
@@ -142,23 +143,36 @@ public class RMSkSOSKSoSospensioniBaseEJB extends GenericConnectionEJB {
 		String fine = ISASUtil.getValoreStringa(dbr, "dt_sospensione_fine");
 		if (!ISASUtil.valida(inizio))
 			throw new SQLException("Indicare la data di inizio della sospensione");
-		String dtIni = dbc.formatDbDate(inizio);
-		String dtFin = ISASUtil.valida(fine) ? dbc.formatDbDate(fine) : null;
-		if (dtFin != null && dbc.readRecord("SELECT 1 x FROM dual WHERE " + dtFin + " < " + dtIni) != null)
+		java.sql.Date dtIni = dataSql(inizio);
+		java.sql.Date dtFin = ISASUtil.valida(fine) ? dataSql(fine) : null;
+		if (dtFin != null && dbc.readRecord("SELECT 1 x FROM dual WHERE CAST(? AS DATE) < CAST(? AS DATE)", dtFin, dtIni) != null)
 			throw new SQLException("La fine della sospensione precede l'inizio");
-		String myselect = "SELECT COUNT(*) conta FROM rm_skso_sospensioni WHERE n_cartella = " + numero(dbr.get("n_cartella"))
-				+ " AND id_skso = " + numero(dbr.get("id_skso"))
-				+ " AND (dt_sospensione_fine IS NULL OR dt_sospensione_fine >= " + dtIni + ")";
-		if (dtFin != null)
-			myselect += " AND dt_sospensione_inizio <= " + dtFin;
-		if (id != null)
-			myselect += " AND id_sospensione <> " + numero(id);
-		if (ISASUtil.getValoreIntero(dbc.readRecord(myselect), "conta") > 0)
+		String myselect = "SELECT COUNT(*) conta FROM rm_skso_sospensioni WHERE n_cartella = ?"
+				+ " AND id_skso = ?"
+				+ " AND (dt_sospensione_fine IS NULL OR dt_sospensione_fine >= ?)";
+		Vector<Object> valori = new Vector<Object>();
+		valori.add(numero(dbr.get("n_cartella")));
+		valori.add(numero(dbr.get("id_skso")));
+		valori.add(dtIni);
+		if (dtFin != null) {
+			myselect += " AND dt_sospensione_inizio <= ?";
+			valori.add(dtFin);
+		}
+		if (id != null) {
+			myselect += " AND id_sospensione <> ?";
+			valori.add(numero(id));
+		}
+		if (ISASUtil.getValoreIntero(dbc.readRecord(myselect, valori.toArray()), "conta") > 0)
 			throw new SQLException("La sospensione si sovrappone a un'altra sospensione della scheda");
 	}
 
 	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static String numero(Object valore) {
-		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	private static Integer numero(Object valore) {
+		return Integer.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	}
+
+	/** la data (gg/mm/aaaa o aaaa-mm-gg, eventuale ora ignorata) da legare alla query */
+	private static java.sql.Date dataSql(String data) {
+		return java.sql.Date.valueOf(java.time.LocalDate.parse(new NumberDateFormat().formDate(data, "aaaa-mm-gg")));
 	}
 }

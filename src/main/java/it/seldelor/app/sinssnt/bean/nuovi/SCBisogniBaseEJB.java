@@ -10,6 +10,7 @@ import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import org.zkoss.util.resource.Labels;
 
@@ -35,13 +36,18 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		try {
 			dbc = super.logIn(mylogin);
 			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0";
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella")))
-				myselect += " AND n_cartella = " + numero(h.get("n_cartella"));
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "id_skso")))
-				myselect += " AND id_skso = " + numero(h.get("id_skso"));
+			Vector<Object> valori = new Vector<Object>();
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
+				myselect += " AND n_cartella = ?";
+				valori.add(numero(h.get("n_cartella")));
+			}
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "id_skso"))) {
+				myselect += " AND id_skso = ?";
+				valori.add(numero(h.get("id_skso")));
+			}
 			myselect += " ORDER BY data";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			return dbcur.getAllRecord();
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -94,10 +100,9 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 	}
 
 	private ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
-		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = " + numero(nCartella)
-				+ " AND data = " + dbc.formatDbDate(data);
+		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = ? AND data = ?";
 		LOG.debug("SCBisogniBaseEJB.leggiScheda myselect= " + myselect);
-		return dbc.readRecord(myselect);
+		return dbc.readRecord(myselect, numero(nCartella), dataSql(data));
 	}
 
 	/** colonne a spunta dei bisogni (per area), esclusi i dettagli e le voci "normale" */
@@ -154,10 +159,10 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String nCartella = numero(h.get("n_cartella"));
+			Integer nCartella = numero(h.get("n_cartella"));
 			String data = ISASUtil.getValoreStringa(h, "data");
-			ISASRecord ultima = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = " + nCartella
-					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + nCartella + ")");
+			ISASRecord ultima = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = ?"
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = ?)", nCartella, nCartella);
 			if (ultima == null || leggiScheda(dbc, nCartella, data) != null)
 				return Integer.valueOf(0);
 			ISASRecord dbr = dbc.newRecord(TABELLA);
@@ -264,10 +269,14 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT COUNT(*) conta FROM " + TABELLA + " WHERE n_cartella = " + numero(h.get("n_cartella")) + " AND (valutazione = '1' OR a8 = '1')";
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "id_skso")))
-				myselect += " AND id_skso = " + numero(h.get("id_skso"));
-			return ISASUtil.getValoreIntero(dbc.readRecord(myselect), "conta") > 0;
+			String myselect = "SELECT COUNT(*) conta FROM " + TABELLA + " WHERE n_cartella = ? AND (valutazione = '1' OR a8 = '1')";
+			Vector<Object> valori = new Vector<Object>();
+			valori.add(numero(h.get("n_cartella")));
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "id_skso"))) {
+				myselect += " AND id_skso = ?";
+				valori.add(numero(h.get("id_skso")));
+			}
+			return ISASUtil.getValoreIntero(dbc.readRecord(myselect, valori.toArray()), "conta") > 0;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {
@@ -297,11 +306,16 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 			if (!ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_ricovero")))
 				return false;
 			dbc = super.logIn(mylogin);
-			String myselect = "SELECT COUNT(*) conta FROM zk_rsa_pai WHERE convalida = 'S' AND n_cartella = " + numero(h.get("n_cartella"))
-					+ " AND n_ricovero = " + numero(h.get("n_ricovero"));
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "data")))
-				myselect += " AND pai_data_inizio >= " + dbc.formatDbDate(ISASUtil.getValoreStringa(h, "data"));
-			return ISASUtil.getValoreIntero(dbc.readRecord(myselect), "conta") > 0;
+			String myselect = "SELECT COUNT(*) conta FROM zk_rsa_pai WHERE convalida = 'S' AND n_cartella = ?"
+					+ " AND n_ricovero = ?";
+			Vector<Object> valori = new Vector<Object>();
+			valori.add(numero(h.get("n_cartella")));
+			valori.add(numero(h.get("n_ricovero")));
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "data"))) {
+				myselect += " AND pai_data_inizio >= ?";
+				valori.add(dataSql(ISASUtil.getValoreStringa(h, "data")));
+			}
+			return ISASUtil.getValoreIntero(dbc.readRecord(myselect, valori.toArray()), "conta") > 0;
 		} catch (Exception e) {
 			LOG.error(nomeMetodo + ": " + e.getMessage(), e);
 			return false;
@@ -319,9 +333,9 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String n = numero(nCartella);
-			ISASRecord dbr = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = " + n
-					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + n + " AND data < " + dbc.formatDbDate(data) + ")");
+			Integer n = numero(nCartella);
+			ISASRecord dbr = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = ?"
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = ? AND data < ?)", n, n, dataSql(data));
 			return dbr != null ? dbr.getHashtable() : null;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -336,10 +350,10 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			String n = numero(h.get("n_cartella"));
-			String skso = numero(h.get("id_skso"));
-			return dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = " + n + " AND id_skso = " + skso
-					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = " + n + " AND id_skso = " + skso + ")");
+			Integer n = numero(h.get("n_cartella"));
+			Integer skso = numero(h.get("id_skso"));
+			return dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = ? AND id_skso = ?"
+					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = ? AND id_skso = ?)", n, skso, n, skso);
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {
@@ -380,13 +394,16 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
+			Vector<Object> valori = new Vector<Object>();
 			String myselect = "SELECT DISTINCT b.prest_cod, p.prest_des, p.prest_tipo FROM sc_bisogni_prest b, prestaz p"
-					+ " WHERE p.prest_cod = b.prest_cod AND UPPER(b.bisogno) IN (" + elenco((Vector) h.get("listaBisogni")) + ")";
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tipocura")))
-				myselect += " AND (b.tipocura IS NULL OR b.tipocura = '" + ISASUtil.getValoreStringa(h, "tipocura").replace("'", "''") + "')";
+					+ " WHERE p.prest_cod = b.prest_cod AND UPPER(b.bisogno) IN (" + elenco((Vector) h.get("listaBisogni"), valori) + ")";
+			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tipocura"))) {
+				myselect += " AND (b.tipocura IS NULL OR b.tipocura = ?)";
+				valori.add(ISASUtil.getValoreStringa(h, "tipocura"));
+			}
 			myselect += " ORDER BY b.prest_cod";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			Vector v = dbcur.getAllRecord();
 			for (Object o : v) {
 				ISASRecord dbr = (ISASRecord) o;
@@ -414,10 +431,11 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		ISASCursor dbcur = null;
 		try {
 			dbc = super.logIn(mylogin);
+			Vector<Object> valori = new Vector<Object>();
 			String myselect = "SELECT DISTINCT o.livello, o.obiettivo FROM sc_bisogni_obiettivi o"
-					+ " WHERE UPPER(o.bisogno) IN (" + elenco((Vector) h.get("listaBisogni")) + ") ORDER BY o.livello, o.obiettivo";
+					+ " WHERE UPPER(o.bisogno) IN (" + elenco((Vector) h.get("listaBisogni"), valori) + ") ORDER BY o.livello, o.obiettivo";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = dbc.startCursor(myselect, valori.toArray());
 			Vector<ISASRecord> v = dbcur.getAllRecord();
 			for (ISASRecord dbr : v) {
 				dbr.put("n_cartella", h.get("n_cartella"));
@@ -432,17 +450,25 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 		}
 	}
 
-	/** elenco SQL dei bisogni, in maiuscolo e tra apici ('' se vuoto) */
-	private static String elenco(Vector lista) {
+	/** elenco SQL dei bisogni ('' e un ? per bisogno), i bisogni in maiuscolo aggiunti ai valori */
+	private static String elenco(Vector lista, Vector<Object> valori) {
 		StringBuilder sb = new StringBuilder("''");
 		if (lista != null)
-			for (Object o : lista)
-				sb.append(", '").append(String.valueOf(o).trim().toUpperCase().replace("'", "''")).append("'");
+			for (Object o : lista) {
+				sb.append(", ?");
+				valori.add(String.valueOf(o).trim().toUpperCase());
+			}
 		return sb.toString();
 	}
 
 	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static String numero(Object valore) {
-		return String.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	private static Integer numero(Object valore) {
+		return Integer.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	}
+
+	/** la data (gg/mm/aaaa o aaaa-mm-gg, eventuale ora ignorata) da legare alla query; null se vuota */
+	private static java.sql.Date dataSql(String data) {
+		String iso = new NumberDateFormat().formDate(data, "aaaa-mm-gg");
+		return iso.equals("") ? null : java.sql.Date.valueOf(java.time.LocalDate.parse(iso));
 	}
 }

@@ -5,6 +5,7 @@ import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.pisa.seldelor.util.NumberDateFormat;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -29,10 +30,11 @@ public class SCBisogniEJB extends GenericConnectionEJB {
 	 * diagnosi lascia il record com'e'.
 	 */
 	public void aggiornaPatScValutazione(Hashtable dati, ISASConnection dbc, ISASRecord dbrSclValutazione) throws Exception {
-		String nCartella = String.valueOf(Integer.parseInt(ISASUtil.getValoreStringa(dati, "n_cartella").trim()));
-		String data = dbc.formatDbDate(ISASUtil.getValoreStringa(dati, "data"));
-		ISASRecord dbrDiag = dbc.readRecord("SELECT d1.diag1, d1.diag2 FROM diagnosi d1 WHERE d1.n_cartella = " + nCartella
-				+ " AND d1.data_diag = (SELECT MAX(d2.data_diag) FROM diagnosi d2 WHERE d2.n_cartella = d1.n_cartella AND d2.data_diag <= " + data + ")");
+		Integer nCartella = Integer.valueOf(Integer.parseInt(ISASUtil.getValoreStringa(dati, "n_cartella").trim()));
+		String iso = new NumberDateFormat().formDate(ISASUtil.getValoreStringa(dati, "data"), "aaaa-mm-gg");
+		java.sql.Date data = iso.equals("") ? null : java.sql.Date.valueOf(java.time.LocalDate.parse(iso));
+		ISASRecord dbrDiag = dbc.readRecord("SELECT d1.diag1, d1.diag2 FROM diagnosi d1 WHERE d1.n_cartella = ?"
+				+ " AND d1.data_diag = (SELECT MAX(d2.data_diag) FROM diagnosi d2 WHERE d2.n_cartella = d1.n_cartella AND d2.data_diag <= ?)", nCartella, data);
 		if (dbrDiag == null)
 			return;
 		if (ISASUtil.valida(ISASUtil.getValoreStringa(dbrDiag, "diag1")))
