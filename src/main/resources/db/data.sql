@@ -622,3 +622,46 @@ INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome,
 -- print
 -- intestazione delle stampe (FoScala*EJB, FoTest*EJB: conf ragione_sociale)
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'ragione_sociale', 'AZIENDA SANITARIA TERRITORIALE - SERVIZI SOCIO-SANITARI');
+-- vscale2 (le schede 101-124 nel pannello delle scale della scheda SO, operatore 00)
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (101, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (102, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (103, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (104, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (105, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (106, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (107, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (108, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (109, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (110, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (111, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (112, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (113, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (114, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (115, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (116, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (117, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (118, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (119, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (120, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (121, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (122, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (123, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (124, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (18, '00');
+-- schemagaps: diagnosi ICD9, principi attivi ed esenzioni lette dalle decodifiche e dai combo
+INSERT INTO tab_diagnosi (cod_diagnosi, diagnosi) VALUES ('250.00', 'DIABETE MELLITO TIPO II SENZA COMPLICAZIONI');
+INSERT INTO tab_diagnosi (cod_diagnosi, diagnosi) VALUES ('290.0', 'DEMENZA SENILE NON COMPLICATA');
+INSERT INTO tab_diagnosi (cod_diagnosi, diagnosi) VALUES ('331.0', 'MALATTIA DI ALZHEIMER');
+INSERT INTO tab_diagnosi (cod_diagnosi, diagnosi) VALUES ('401.9', 'IPERTENSIONE ESSENZIALE NON SPECIFICATA');
+INSERT INTO tab_diagnosi (cod_diagnosi, diagnosi) VALUES ('428.0', 'INSUFFICIENZA CARDIACA CONGESTIZIA');
+INSERT INTO tab_diagnosi (cod_diagnosi, diagnosi) VALUES ('434.91', 'OCCLUSIONE DI ARTERIA CEREBRALE CON INFARTO');
+INSERT INTO tab_diagnosi (cod_diagnosi, diagnosi) VALUES ('496', 'OSTRUZIONI CRONICHE DELLE VIE RESPIRATORIE');
+INSERT INTO tab_diagnosi (cod_diagnosi, diagnosi) VALUES ('820.8', 'FRATTURA DEL COLLO DEL FEMORE');
+INSERT INTO principi_attivi (codice, descrizione) VALUES ('J01CA04', 'AMOXICILLINA');
+INSERT INTO principi_attivi (codice, descrizione) VALUES ('N02BE01', 'PARACETAMOLO');
+INSERT INTO principi_attivi (codice, descrizione) VALUES ('M01AE01', 'IBUPROFENE');
+INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('013', 'DIABETE MELLITO');
+INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('031', 'IPERTENSIONE ARTERIOSA');
+INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('C03', 'INVALIDI CIVILI AL 100%');
+-- lead: il rinnovo del SAML del single sign-on regionale (servizio esterno) punta a una pagina vuota
+INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:blank');

@@ -3259,3 +3259,349 @@ CREATE TABLE zk_rsa_asstar (
 	ass_nome VARCHAR2(60),
 	PRIMARY KEY (n_cartella, n_ricovero, ass_codtar, ass_progr_tar)
 );
+-- schemagaps: tabelle e colonne che l'SQL del codice usa e lo schema non creava
+-- diagnosi ICD9 (ManagerDecod.decodDiagnosi, DiagnosiEJB, SkMedBaseEJB, FoRichiestaMMGEJB)
+CREATE TABLE tab_diagnosi (
+	cod_diagnosi VARCHAR2(10) NOT NULL,
+	diagnosi VARCHAR2(200),
+	PRIMARY KEY (cod_diagnosi)
+);
+-- PAI dei ricoveri RSA e sue prestazioni (SCBisogniBaseEJB.esistePaiRsaConvalidato, ListaAttivitaBaseEJB, RsaTerapiaEJB)
+CREATE TABLE zk_rsa_pai (
+	n_cartella NUMBER(10) NOT NULL,
+	n_ricovero NUMBER(10) NOT NULL,
+	pai_progr NUMBER(10) NOT NULL,
+	pai_data_inizio DATE,
+	pai_data_fine DATE,
+	convalida VARCHAR2(1),
+	importato_in_piano VARCHAR2(1),
+	PRIMARY KEY (n_cartella, n_ricovero, pai_progr)
+);
+CREATE TABLE zk_rsa_pai_prestaz (
+	n_cartella NUMBER(10) NOT NULL,
+	n_ricovero NUMBER(10) NOT NULL,
+	pai_progr NUMBER(10) NOT NULL,
+	prest_cod VARCHAR2(10) NOT NULL,
+	pai_data_inizio DATE,
+	pai_data_fine DATE,
+	pai_freq VARCHAR2(10),
+	prest_qta NUMBER(6),
+	cod_fig_prof VARCHAR2(10),
+	PRIMARY KEY (n_cartella, n_ricovero, pai_progr, prest_cod)
+);
+-- casi dell'assistito (FlussiADRSAMarcheEJB.getValutazione, ManagerValutazPuac)
+CREATE TABLE caso (
+	n_cartella NUMBER(10) NOT NULL,
+	id_caso NUMBER(10) NOT NULL,
+	pr_data DATE,
+	pr_data_chiusura DATE,
+	origine NUMBER(2),
+	dt_presa_carico DATE,
+	dt_conclusione DATE,
+	tempo_t NUMBER(3),
+	PRIMARY KEY (n_cartella, id_caso)
+);
+-- richieste del MMG (FoRichiestaMMGEJB, RMSkSOBaseEJB.recuperaInfoFromRichiesteMMG)
+CREATE TABLE rm_rich_mmg (
+	n_cartella NUMBER(10) NOT NULL,
+	id_rich NUMBER(10) NOT NULL,
+	id_scheda_so NUMBER(10),
+	stato VARCHAR2(2),
+	richiedente VARCHAR2(10),
+	cod_med VARCHAR2(10),
+	tipocura VARCHAR2(2),
+	data_inizio DATE,
+	data_fine DATE,
+	ski_anamnesi_1 VARCHAR2(2000),
+	ski_anamnesi_2 VARCHAR2(2000),
+	fase_terminale VARCHAR2(1),
+	neuro_degen VARCHAR2(1),
+	croniche_avanzate VARCHAR2(1),
+	bisogni_sanitari VARCHAR2(2000),
+	autosufficienza VARCHAR2(2),
+	flag_autosuff VARCHAR2(2),
+	flag_deamb VARCHAR2(1),
+	deamb_tipo VARCHAR2(2),
+	flag_trasporto VARCHAR2(1),
+	flag_non_auto VARCHAR2(1),
+	flag_piano_alto VARCHAR2(1),
+	flag_traporto_altro VARCHAR2(1),
+	trasporto_altro VARCHAR2(200),
+	flag_gravi_pat VARCHAR2(1),
+	gravi_patologie VARCHAR2(2000),
+	stato_civile VARCHAR2(10),
+	num_fam NUMBER(3),
+	badante VARCHAR2(2),
+	conviventi VARCHAR2(2),
+	sitfam VARCHAR2(2),
+	sitfam_idonea_tipo VARCHAR2(2),
+	sitfam_parz_tipo VARCHAR2(2),
+	sitfam_non_ido_tipo VARCHAR2(2),
+	flag_ind_conoscitiva VARCHAR2(1),
+	flag_ass_dom VARCHAR2(1),
+	flag_ass_ab VARCHAR2(1),
+	flag_ass_soc VARCHAR2(1),
+	flag_ass_eco VARCHAR2(1),
+	cod_distretto VARCHAR2(10),
+	cod_zona VARCHAR2(10),
+	medico_altro_desc VARCHAR2(200),
+	num_protocollo VARCHAR2(30),
+	note VARCHAR2(2000),
+	pr_mmg_data_richiesta DATE,
+	note_archivia VARCHAR2(2000),
+	accessi_mmg VARCHAR2(10),
+	data_protocollo DATE,
+	data_presa_carico DATE,
+	caregiver_nome VARCHAR2(50),
+	caregiver_cognome VARCHAR2(50),
+	caregiver_telefono VARCHAR2(30),
+	caregiver_grado_parentela VARCHAR2(10),
+	diag1 VARCHAR2(10),
+	diag1_ids VARCHAR2(30),
+	diag2 VARCHAR2(10),
+	diag2_ids VARCHAR2(30),
+	diag3 VARCHAR2(10),
+	diag3_ids VARCHAR2(30),
+	diag4 VARCHAR2(10),
+	diag4_ids VARCHAR2(30),
+	diag5 VARCHAR2(10),
+	diag5_ids VARCHAR2(30),
+	data_diag DATE,
+	frequenza VARCHAR2(10),
+	adp VARCHAR2(1),
+	ard VARCHAR2(1),
+	aid VARCHAR2(1),
+	vsd VARCHAR2(1),
+	b2 VARCHAR2(2),
+	b3 VARCHAR2(2),
+	b4a VARCHAR2(1),
+	b4b VARCHAR2(1),
+	b4c VARCHAR2(1),
+	b4d VARCHAR2(1),
+	b4e VARCHAR2(1),
+	tit_studio VARCHAR2(10),
+	ric_richiedente VARCHAR2(10),
+	strut_provenienza VARCHAR2(10),
+	mot_richiesta VARCHAR2(10),
+	PRIMARY KEY (n_cartella, id_rich)
+);
+-- schede di dimissione ospedaliera (RMSkSOBaseEJB, fonte 18) e schede PUA (fonte 20)
+CREATE TABLE pht2_generale (
+	n_cartella NUMBER(10) NOT NULL,
+	id_scheda NUMBER(10) NOT NULL,
+	servizio_richiesto VARCHAR2(2),
+	data_dim_prevista DATE,
+	nome_cg VARCHAR2(50),
+	cognome_cg VARCHAR2(50),
+	telefono_cg VARCHAR2(30),
+	PRIMARY KEY (n_cartella, id_scheda)
+);
+CREATE TABLE pht2_medico (
+	n_cartella NUMBER(10) NOT NULL,
+	id_scheda NUMBER(10) NOT NULL,
+	diagnostiche VARCHAR2(2000),
+	terapie VARCHAR2(2000),
+	tao VARCHAR2(1),
+	PRIMARY KEY (n_cartella, id_scheda)
+);
+CREATE TABLE ass_anagrafica (
+	n_cartella NUMBER(10) NOT NULL,
+	progressivo NUMBER(10) NOT NULL,
+	presa_carico VARCHAR2(1),
+	presa_carico_data DATE,
+	int_assistenziale VARCHAR2(2),
+	stato_civile VARCHAR2(10),
+	badante VARCHAR2(2),
+	num_fam NUMBER(3),
+	richiedente VARCHAR2(10),
+	titolo_studio VARCHAR2(10),
+	PRIMARY KEY (n_cartella, progressivo)
+);
+-- valutazioni PUA/UVM: date PUA (ScaleVal.getMinPuaDtReg), punteggi delle scale (ScaleVal puauvm_schede),
+-- presenti alla commissione (FoSkSvamaEJB) e componenti delle commissioni UVM (RMPuaUvmCommissioneEJB)
+CREATE TABLE puauvm (
+	n_cartella NUMBER(10) NOT NULL,
+	pr_data_puac DATE NOT NULL,
+	tempo_t NUMBER(3),
+	PRIMARY KEY (n_cartella, pr_data_puac)
+);
+CREATE TABLE puauvm_schede (
+	n_cartella NUMBER(10) NOT NULL,
+	pr_data DATE NOT NULL,
+	pr_progr NUMBER(10) NOT NULL,
+	id_scheda NUMBER(10) NOT NULL,
+	pr_data_scheda DATE,
+	pr_nome VARCHAR2(100),
+	pr_punteggio1_num INTEGER,
+	PRIMARY KEY (n_cartella, pr_data, pr_progr, id_scheda)
+);
+CREATE TABLE puauvm_commissione (
+	n_cartella NUMBER(10) NOT NULL,
+	pr_data DATE NOT NULL,
+	pr_progr NUMBER(10) NOT NULL,
+	pr_presenza INTEGER NOT NULL,
+	pr_tipo VARCHAR2(2),
+	pr_operatore VARCHAR2(30),
+	pr_responsabile VARCHAR2(1),
+	pr_partecipa VARCHAR2(1),
+	PRIMARY KEY (n_cartella, pr_data, pr_progr, pr_presenza)
+);
+CREATE TABLE comuvm_compo (
+	cm_cod_comm NUMBER(10) NOT NULL,
+	cm_progr NUMBER(5) NOT NULL,
+	pr_tipo VARCHAR2(2),
+	pr_operatore VARCHAR2(30),
+	pr_responsabile VARCHAR2(1),
+	PRIMARY KEY (cm_cod_comm, cm_progr)
+);
+-- intolleranze/allergie e principi attivi (FoIntolleranzeAllergieEJB, IntolleranzeAllergieEJB, PrincipioAttivoEJB)
+CREATE TABLE rm_intolleranze_allergie (
+	n_cartella NUMBER(10) NOT NULL,
+	progressivo NUMBER(10) NOT NULL,
+	data_rilevazione DATE,
+	allergie VARCHAR2(2000),
+	p_attivo VARCHAR2(10),
+	PRIMARY KEY (n_cartella, progressivo)
+);
+CREATE TABLE principi_attivi (
+	codice VARCHAR2(10) NOT NULL,
+	descrizione VARCHAR2(200),
+	PRIMARY KEY (codice)
+);
+-- esenzioni decodificate da Anagra_cEJB; patologie SVAMA (FoSkSvamaEJB)
+CREATE TABLE esenzioni (
+	cod_esenzione VARCHAR2(10) NOT NULL,
+	descrizione VARCHAR2(200),
+	PRIMARY KEY (cod_esenzione)
+);
+CREATE TABLE svama_pat (
+	pat_codice VARCHAR2(10) NOT NULL,
+	pat_descrizione VARCHAR2(200),
+	PRIMARY KEY (pat_codice)
+);
+-- presidi UVI per comune (ComuniPresUviEJB)
+CREATE TABLE comuni_presuvi (
+	codcom VARCHAR2(6) NOT NULL,
+	codpres VARCHAR2(10) NOT NULL,
+	codzon VARCHAR2(10),
+	coddistr VARCHAR2(10),
+	PRIMARY KEY (codcom, codpres)
+);
+-- sedi e servizi della COT e richieste territoriali delle dimissioni (FiltriOperAss)
+CREATE TABLE cot_tab_servizi (
+	tb_serv_id NUMBER(10) NOT NULL,
+	tb_serv_flg_cot VARCHAR2(1),
+	tb_serv_flg_asl VARCHAR2(1),
+	tb_serv_flg_com VARCHAR2(1),
+	tb_serv_flg_lc VARCHAR2(1),
+	PRIMARY KEY (tb_serv_id)
+);
+CREATE TABLE cot_tab_sedi (
+	tb_se_id NUMBER(10) NOT NULL,
+	tb_se_serv NUMBER(10),
+	PRIMARY KEY (tb_se_id)
+);
+CREATE TABLE cot_skdim_ricte (
+	n_cartella NUMBER(10) NOT NULL,
+	ricte_skdim_num NUMBER(10) NOT NULL,
+	ricte_invio_sede_dest NUMBER(10) NOT NULL,
+	ricte_invio_oper_dest VARCHAR2(30),
+	PRIMARY KEY (n_cartella, ricte_skdim_num, ricte_invio_sede_dest)
+);
+-- ricoveri RSA: colonne lette da RsaRicForMmgEJB.queryKeyNoIsas, UtilForFlussiTxt (File R), graduatoria RSA
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_dataprimo_ingresso DATE;
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_dataut DATE;
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_numdel VARCHAR2(20);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_datdel DATE;
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_cognome VARCHAR2(50);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_nome VARCHAR2(50);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_codfisc VARCHAR2(16);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_indirizzo VARCHAR2(100);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_cap VARCHAR2(5);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_provincia VARCHAR2(2);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_oliamm VARCHAR2(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_provenienza VARCHAR2(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_richiedente VARCHAR2(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS ric_valutato VARCHAR2(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS usl_prov VARCHAR2(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS reg_prov VARCHAR2(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS data_iscrizione_comune DATE;
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS jdbinterf_version INTEGER;
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS jdbinterf_lastcng TIMESTAMP;
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS flg_flu_sidadi VARCHAR2(1);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS p_id_domanda NUMBER(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS p_id_richiesta NUMBER(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS p_cod_istituto VARCHAR2(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS p_cod_org VARCHAR2(5);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS valutaz_finale VARCHAR2(10);
+ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS valutaz_finale_data DATE;
+-- proroghe RSA: data della variazione e operatore (RsaRicEJB.aggiornaProroga), data di ricovero (File R)
+ALTER TABLE zk_rsa_proroghe ADD COLUMN IF NOT EXISTS ric_datric DATE;
+ALTER TABLE zk_rsa_proroghe ADD COLUMN IF NOT EXISTS data_variazione DATE;
+ALTER TABLE zk_rsa_proroghe ADD COLUMN IF NOT EXISTS cod_operatore VARCHAR2(30);
+-- team del medico dell'assistito (FlussoR2, FlussiFARMarcheEJB, FlussiADRSAMarcheEJB)
+ALTER TABLE anagra_c ADD COLUMN IF NOT EXISTS team_numero VARCHAR2(10);
+-- posti e orari della tipologia d'istituto (IstitutiEJB)
+ALTER TABLE rsa_tipologia_istituto ADD COLUMN IF NOT EXISTS flag_orari VARCHAR2(1);
+ALTER TABLE rsa_tipologia_istituto ADD COLUMN IF NOT EXISTS posti NUMBER(5);
+ALTER TABLE rsa_tipologia_istituto ADD COLUMN IF NOT EXISTS posti_disp NUMBER(5);
+-- schemagaps: ricoveri RSA col nome della versione precedente (RsaRicEJB.getDataDim, chiamato da routine_srs)
+CREATE VIEW rsa_ricoveri AS SELECT n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_datric, ric_datdim, ric_motdim FROM zk_rsa_ricoveri;
+-- centri di costo decodificati nelle tariffe dell'assistito (RsaRicEJB.getAllTariffeAssistito)
+CREATE TABLE rsa_centrocosto (
+	codice VARCHAR2(10) NOT NULL,
+	descrizione VARCHAR2(100),
+	PRIMARY KEY (codice)
+);
+-- stato della lista d'attesa letto dalla stampa SVAMA (FoSkSvamaEJB)
+CREATE TABLE rv_calc_lista_attesa (
+	n_cartella NUMBER(10) NOT NULL,
+	id_richiesta NUMBER(10) NOT NULL,
+	stato_scheda VARCHAR2(2),
+	PRIMARY KEY (n_cartella, id_richiesta)
+);
+-- schemagaps: conto economico RSA aggiornato alla modifica/dimissione dei ricoveri con tariffe
+-- (RsaRicEJB.update/dimetti -> routine_srs -> routine_calcoli -> calcoloContoEconomicoSRS)
+CREATE TABLE rsa_economici (
+	eco_anno VARCHAR2(4) NOT NULL,
+	eco_codice VARCHAR2(10) NOT NULL,
+	eco_centrocosto VARCHAR2(10) NOT NULL,
+	eco_descri VARCHAR2(100),
+	eco_dareavere VARCHAR2(1),
+	eco_socsan VARCHAR2(1),
+	eco_previs NUMBER(15,2),
+	eco_utiliz NUMBER(15,2),
+	eco_impreale NUMBER(15,2),
+	eco_imppresu NUMBER(15,2),
+	PRIMARY KEY (eco_anno, eco_codice, eco_centrocosto)
+);
+CREATE TABLE rsa_contributi (
+	eco_anno VARCHAR2(4) NOT NULL,
+	eco_codice VARCHAR2(10) NOT NULL,
+	eco_centrocosto VARCHAR2(10) NOT NULL,
+	cont_progr NUMBER(5) NOT NULL,
+	cont_importo NUMBER(15,2),
+	PRIMARY KEY (eco_anno, eco_codice, eco_centrocosto, cont_progr)
+);
+CREATE TABLE rsa_ecoimpegni (
+	imp_anno VARCHAR2(4) NOT NULL,
+	imp_codice VARCHAR2(10) NOT NULL,
+	imp_comune VARCHAR2(10) NOT NULL,
+	imp_progr NUMBER(5) NOT NULL,
+	imp_data DATE,
+	imp_descr VARCHAR2(100),
+	imp_budget NUMBER(15,2),
+	imp_liquidato NUMBER(15,2),
+	PRIMARY KEY (imp_anno, imp_codice, imp_comune, imp_progr)
+);
+CREATE TABLE rsa_liquidazioni (
+	liq_progr NUMBER(10) NOT NULL,
+	n_cartella NUMBER(10) NOT NULL,
+	n_ricovero NUMBER(10),
+	liq_impprogr NUMBER(5),
+	PRIMARY KEY (liq_progr, n_cartella)
+);
+-- schemagaps: colonne dei permessi ISAS della scheda SO lette dall'estrazione del flusso AD/RSA (FlussiADRSAMarcheEJB)
+ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_uid NUMBER(10);
+ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_gid NUMBER(10);
+ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_mask VARCHAR2(20);

@@ -76,6 +76,9 @@ public class SeldelorSearchCtrl extends SeldelorForwardComposer {
 	@Override
 	public void doAfterCompose(Component comp) throws Exception {
 		super.doAfterCompose(comp);
+		// i campi del controllo si cercano tra i suoi figli, non per id nella finestra che lo contiene
+		codice = null;
+		bottone = null;
 		trovaParti(comp);
 		if (codice != null) {
 			codice.addEventListener(Events.ON_CHANGE, new EventListener<Event>() {

@@ -1,7 +1,6 @@
 package it.seldelor.app.sinssnt.bean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.isas2.ISASRecord;
@@ -39,11 +38,12 @@ class SkValScaleValutazEJBTest {
 			descrizioni.add((String) r.get("descrizione"));
 		}
 		assertTrue(classi.contains("ScalaADLFormCtrl") && classi.contains("ScalaBradenFormCtrl"));
-		// la valutazione dei bisogni non e' abilitata per il tipo "00" (tab_schede_cont)
-		assertFalse(classi.contains("ScalaBisogniFormCtrl"));
 		List<String> ordinate = new ArrayList<String>(descrizioni);
 		ordinate.sort(null);
 		assertEquals(ordinate, descrizioni);
+		// nessuna scala per un tipo di operatore senza righe in tab_schede_cont
+		h.put("tipo_oper", "ZZ");
+		assertTrue(new SkValScaleValutazEJB().getScale(login(), h).isEmpty());
 
 		Hashtable<String, String> p = new Hashtable<String, String>();
 		p.put("n_cartella", "1");
