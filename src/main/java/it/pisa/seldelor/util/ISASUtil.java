@@ -23,16 +23,16 @@ public class ISASUtil {
 	/** Valore del campo come stringa; null se il record e' null o il campo manca o e' null. */
 	public static String getValoreStringa(ISASRecord dbr, String key) {
 		if (dbr == null)
-			return null;
+			return "";
 		return getValoreStringa(dbr.getHashtable(), key);
 	}
 
-	/** Valore della chiave come stringa; null se la mappa e' null o la chiave manca o vale null. */
+	/** Valore della chiave come stringa; "" se la mappa e' null o la chiave manca o vale null. */
 	public static String getValoreStringa(Map<?, ?> h, String key) {
 		if (h == null || key == null)
-			return null;
+			return "";
 		Object o = h.get(key);
-		return (o == null ? null : o.toString());
+		return (o == null ? "" : o.toString());
 	}
 
 	/** Valore intero del campo; -1 se manca, e' null o non e' un numero. */
@@ -121,7 +121,7 @@ public class ISASUtil {
 
 	/** Valore intero del campo, 0 se null. */
 	public static int getIntField(ISASRecord dbr, String key) {
-		if (getValoreStringa(dbr, key) == null)
+		if (getValoreStringa(dbr, key).equals(""))
 			return 0;
 		return getValoreIntero(dbr, key);
 	}

@@ -24,7 +24,7 @@ class ValoriTest {
 		// assente o non numerico: non positivo
 		assertEquals(-1, ISASUtil.getValoreIntero(h, "manca"));
 		assertEquals(-1, ISASUtil.getValoreIntero(h, "x"));
-		assertNull(ISASUtil.getValoreStringa(h, "manca"));
+		assertEquals("", ISASUtil.getValoreStringa(h, "manca"));
 		assertEquals("12", ISASUtil.getValoreStringa(h, "n"));
 		assertTrue(ISASUtil.getvaloreBooleanFromStringa(h, "flag"));
 		assertFalse(ISASUtil.getvaloreBoolean("siOperatoreFittizio"));

@@ -120,7 +120,7 @@ public class routine_movconti extends GenericConnectionEJB {
 
 	private static String primo(Hashtable h, String k1, String k2) {
 		String v = ISASUtil.getValoreStringa(h, k1);
-		if (v == null && k2 != null)
+		if (v.equals("") && k2 != null)
 			v = ISASUtil.getValoreStringa(h, k2);
 		return v;
 	}

@@ -30,7 +30,7 @@ public class ManagerProfile extends ManagerProfileBase {
 		Vector<ISASRecord> vConf = confEJB.query(ml, hConf);
 		for (ISASRecord dbr : vConf) {
 			String valore = ISASUtil.getValoreStringa(dbr, "conf_txt");
-			if (valore != null)
+			if (!valore.equals(""))
 				hProfile.put((String) dbr.get("conf_key"), valore.trim());
 		}
 		// abilitazioni registrate con addAbilitazione: chiave di conf -> nome nel profilo
@@ -87,7 +87,7 @@ public class ManagerProfile extends ManagerProfileBase {
 
 	private void metti(Hashtable<String, Object> hProfile, String chiave, ISASRecord dbr, String campo) {
 		String valore = ISASUtil.getValoreStringa(dbr, campo);
-		if (valore != null)
+		if (!valore.equals(""))
 			hProfile.put(chiave, valore.trim());
 	}
 }
