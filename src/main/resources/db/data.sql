@@ -665,3 +665,5 @@ INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('031', 'IPERTENSIONE 
 INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('C03', 'INVALIDI CIVILI AL 100%');
 -- lead: il rinnovo del SAML del single sign-on regionale (servizio esterno) punta a una pagina vuota
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:blank');
+-- sofix (scheda SO, RSA): prima valutazione dei bisogni della SO residenziale 901, che abilita PAI e preferenze strutture
+INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');

@@ -189,16 +189,16 @@ public class IngressoStruttureCtrl extends SeldelorGridCRUDCtrl
 			String richiesta = ISASUtil.getValoreStringa(dati, "id_richiesta");
 			logger.debug(punto + " imposto il ricovero objIdRichiesta>" + richiesta);
 			idRichiesta.setText(richiesta);
-			hParameters.put("id_richiesta", richiesta + "");
+			hParameters.put("id_richiesta", richiesta);
 			//
 			String flagStato = ISASUtil.getValoreStringa(dati, "flag_stato");
 			logger.debug(punto + " recupero il flagStato>" + flagStato + "<");
-			hParameters.put("flag_stato", flagStato + "");	
+			hParameters.put("flag_stato", flagStato);	
 			//
 			String flagStatoDesc = ISASUtil.getValoreStringa(dati, "flag_stato_desc");
 			logger.debug(punto + " recupero il flagStato>" + flagStato + "<");
-			hParameters.put("flag_stato", flagStato + "");
-			hParameters.put("flag_stato_desc", flagStatoDesc + "");
+			hParameters.put("flag_stato", flagStato);
+			hParameters.put("flag_stato_desc", flagStatoDesc);
 			//
 			ingressoConsultazione = ISASUtil.getvaloreBoolean(dati, "ing_pref_cons");
 			//
