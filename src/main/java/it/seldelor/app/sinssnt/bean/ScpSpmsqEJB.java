@@ -1,102 +1,18 @@
 package it.seldelor.app.sinssnt.bean;
 
-import it.seldelor.app.common.connection.GenericConnectionEJB;
-import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
-import it.pisa.seldelor.isas2.ISASConnection;
-import it.pisa.seldelor.isas2.ISASCursor;
-import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
-import it.pisa.seldelor.util.ISASUtil;
-import it.seldelor.app.sinssnt.util.ManagerDate;
 
 import java.sql.SQLException;
-import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * Scala SPMSQ (Pfeiffer breve): schede dell'assistito per data, tabella scp_spmsq.
  */
-public class ScpSpmsqEJB extends GenericConnectionEJB {
+public class ScpSpmsqEJB extends ScalaStoricoBaseEJB {
 
-	private static final String TABELLA = "scp_spmsq";
-
-	/**
-	 * Storico delle schede dell'assistito (n_cartella), dalla piu' recente.
-	 */
-	public Vector query(myLogin mylogin, Hashtable h) throws SQLException {
-		String nomeMetodo = "ScpSpmsqEJB.query";
-		ISASConnection dbc = null;
-		ISASCursor dbcur = null;
-		try {
-			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM " + TABELLA + " WHERE 0=0";
-			Vector<Object> valori = new Vector<Object>();
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
-				myselect += " AND n_cartella = ?";
-				valori.add(numero(h.get("n_cartella")));
-			}
-			myselect += " ORDER BY data DESC";
-			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect, valori.toArray());
-			return dbcur.getAllRecord();
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			close_dbcur_nothrow(nomeMetodo, dbcur);
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	/**
-	 * La scheda dell'assistito (n_cartella) alla data (data); null se non c'e'.
-	 */
-	public ISASRecord queryKey(myLogin mylogin, Hashtable h) throws SQLException {
-		String nomeMetodo = "ScpSpmsqEJB.queryKey";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			return leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data"));
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	private ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
-		String myselect = "SELECT * FROM " + TABELLA + " WHERE n_cartella = ? AND data = ?";
-		LOG.debug("ScpSpmsqEJB.leggiScheda myselect= " + myselect);
-		return dbc.readRecord(myselect, numero(nCartella), ManagerDate.getDate(data));
-	}
-
-	/**
-	 * Inizio di un inserimento alla data (n_cartella, data): se la scheda c'e' gia' la restituisce,
-	 * altrimenti restituisce un record nuovo, non salvato, con le chiavi e stato = "insert".
-	 */
-	public ISASRecord query_insert_new(myLogin mylogin, Hashtable h) throws SQLException {
-		String nomeMetodo = "ScpSpmsqEJB.query_insert_new";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			ISASRecord dbr = leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data"));
-			if (dbr != null)
-				return dbr;
-			dbr = dbc.newRecord(TABELLA);
-			dbr.put("n_cartella", Integer.valueOf(numero(h.get("n_cartella"))));
-			dbr.put("data", java.sql.Date.valueOf(ISASUtil.getValoreStringa(h, "data")));
-			String[] copia = { "tempo_t", "cod_operatore" };
-			for (String k : copia)
-				if (ISASUtil.valida(ISASUtil.getValoreStringa(h, k)))
-					dbr.put(k, h.get(k));
-			dbr.put("stato", "insert");
-			return dbr;
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
+	public ScpSpmsqEJB() {
+		super("scp_spmsq", "tempo_t", "cod_operatore");
 	}
 
 	/**
@@ -105,150 +21,14 @@ public class ScpSpmsqEJB extends GenericConnectionEJB {
 	 * ricevuta, o "" (mai null).
 	 */
 	public Object leggiLastValutazione(myLogin mylogin, Hashtable h) throws SQLException {
-		String nomeMetodo = "ScpSpmsqEJB.leggiLastValutazione";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			String myselect = "SELECT MAX(data) data FROM " + TABELLA + " WHERE n_cartella = ?";
-			Vector<Object> valori = new Vector<Object>();
-			valori.add(numero(h.get("n_cartella")));
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "dt_segnalazione"))) {
-				myselect += " AND data >= ?";
-				valori.add(ManagerDate.getDate(ISASUtil.getValoreStringa(h, "dt_segnalazione")));
-			}
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "dt_conclusione"))) {
-				myselect += " AND data <= ?";
-				valori.add(ManagerDate.getDate(ISASUtil.getValoreStringa(h, "dt_conclusione")));
-			}
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tempo_t"))) {
-				myselect += " AND NVL(tempo_t, 0) = ?";
-				valori.add(numero(h.get("tempo_t")));
-			}
-			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			ISASRecord dbr = dbc.readRecord(myselect, valori.toArray());
-			if (dbr != null && dbr.get("data") != null)
-				return dbr.get("data").toString();
-			String dtVal = ISASUtil.getValoreStringa(h, "dt_valutazione");
-			return dtVal != null ? dtVal : "";
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
+		return ultimaValutazione(mylogin, h);
 	}
 
 	/**
-	 * Copia l'ultima scheda dell'assistito (n_cartella) alla nuova data (data), con l'operatore
-	 * (cod_operatore) e il tempo (tempo_t) ricevuti. Restituisce il numero di schede copiate: 0
-	 * se l'assistito non ha schede o se alla nuova data ce n'e' gia' una.
+	 * Inizio di un inserimento alla data (n_cartella, data): se la scheda c'e' gia' la restituisce,
+	 * altrimenti restituisce un record nuovo, non salvato, con le chiavi e stato = "insert".
 	 */
-	public Integer duplicaMaxRecord(myLogin mylogin, Hashtable h) throws SQLException {
-		String nomeMetodo = "ScpSpmsqEJB.duplicaMaxRecord";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			Integer nCartella = numero(h.get("n_cartella"));
-			String data = ISASUtil.getValoreStringa(h, "data");
-			ISASRecord ultima = dbc.readRecord("SELECT * FROM " + TABELLA + " WHERE n_cartella = ?"
-					+ " AND data = (SELECT MAX(data) FROM " + TABELLA + " WHERE n_cartella = ?)", nCartella, nCartella);
-			if (ultima == null || leggiScheda(dbc, nCartella, data) != null)
-				return Integer.valueOf(0);
-			ISASRecord dbr = dbc.newRecord(TABELLA);
-			Hashtable valori = ultima.getHashtable();
-			for (Enumeration en = valori.keys(); en.hasMoreElements();) {
-				String k = (String) en.nextElement();
-				dbr.put(k, valori.get(k));
-			}
-			dbr.put("data", java.sql.Date.valueOf(data));
-			dbr.put("cod_operatore", h.get("cod_operatore"));
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tempo_t")))
-				dbr.put("tempo_t", Integer.valueOf(numero(h.get("tempo_t"))));
-			dbc.writeRecord(dbr);
-			return Integer.valueOf(1);
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	/**
-	 * Nuova scheda dai valori della form (le chiavi che non sono colonne sono ignorate); la
-	 * restituisce riletta. Rifiuta una seconda scheda dell'assistito alla stessa data.
-	 */
-	public ISASRecord insert(myLogin mylogin, Hashtable h) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
-		String nomeMetodo = "ScpSpmsqEJB.insert";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			if (leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data")) != null)
-				throw new DBRecordChangedException("Esiste gia' una scheda per l'assistito alla data " + ISASUtil.getValoreStringa(h, "data"));
-			ISASRecord dbr = dbc.newRecord(TABELLA);
-			for (Enumeration en = h.keys(); en.hasMoreElements();) {
-				String k = (String) en.nextElement();
-				dbr.put(k, h.get(k));
-			}
-			dbc.writeRecord(dbr);
-			return leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data"));
-		} catch (DBRecordChangedException e) {
-			throw e;
-		} catch (ISASPermissionDeniedException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	/**
-	 * Salva la scheda modificata e la restituisce riletta.
-	 */
-	public ISASRecord update(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
-		String nomeMetodo = "ScpSpmsqEJB.update";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			Object nCartella = dbr.get("n_cartella");
-			String data = dbr.get("data").toString();
-			dbc.writeRecord(dbr);
-			return leggiScheda(dbc, nCartella, data);
-		} catch (DBRecordChangedException e) {
-			throw e;
-		} catch (ISASPermissionDeniedException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	public void delete(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
-		String nomeMetodo = "ScpSpmsqEJB.delete";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			dbc.deleteRecord(dbr);
-		} catch (DBRecordChangedException e) {
-			throw e;
-		} catch (ISASPermissionDeniedException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static Integer numero(Object valore) {
-		return Integer.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
+	public ISASRecord query_insert_new(myLogin mylogin, Hashtable h) throws SQLException {
+		return nuovaScheda(mylogin, h, "ScpSpmsqEJB.query_insert_new");
 	}
 }

@@ -1,6 +1,5 @@
 package it.seldelor.app.sinssnt.bean.modificati;
 
-import it.seldelor.app.common.connection.GenericConnectionEJB;
 import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
 import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASCursor;
@@ -18,14 +17,19 @@ import java.util.Vector;
 /**
  * Scheda hospice: schede dell'assistito per contatto (n_cartella, n_contatto, hosp_progr), con la data in hosp_data; tabella sc_hospice.
  */
-public class ScalaHospiceEJB extends GenericConnectionEJB {
+public class ScalaHospiceEJB extends ScalaSchedaBaseEJB {
 
 	private static final String TABELLA = "sc_hospice";
+
+	public ScalaHospiceEJB() {
+		super(TABELLA);
+	}
 
 	/**
 	 * Schede hospice dell'assistito (n_cartella), del contatto (n_contatto) se dato, dalla piu'
 	 * recente.
 	 */
+	@Override
 	public Vector query(myLogin mylogin, Hashtable h) throws SQLException {
 		String nomeMetodo = "ScalaHospiceEJB.query";
 		ISASConnection dbc = null;
@@ -50,6 +54,7 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 	 * progressivo (hosp_progr), data (hosp_data o data); fra piu' schede la piu' recente; null se
 	 * non c'e'.
 	 */
+	@Override
 	public ISASRecord queryKey(myLogin mylogin, Hashtable h) throws SQLException {
 		String nomeMetodo = "ScalaHospiceEJB.queryKey";
 		ISASConnection dbc = null;
@@ -98,6 +103,7 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 	 * La scheda piu' recente (hosp_data) dell'assistito (n_cartella) nel contatto (n_contatto);
 	 * null se non ne ha.
 	 */
+	@Override
 	public ISASRecord getDataSchedaPiuRecenteByNCartella(myLogin mylogin, Hashtable h) throws SQLException {
 		String nomeMetodo = "ScalaHospiceEJB.getDataSchedaPiuRecenteByNCartella";
 		ISASConnection dbc = null;
@@ -119,6 +125,7 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 	 * Nuova scheda dai valori della form: il progressivo (hosp_progr) e' il successivo del
 	 * contatto (n_cartella, n_contatto). La restituisce riletta.
 	 */
+	@Override
 	public ISASRecord insert(myLogin mylogin, Hashtable h) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
 		String nomeMetodo = "ScalaHospiceEJB.insert";
 		ISASConnection dbc = null;
@@ -160,6 +167,7 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 	/**
 	 * Salva la scheda modificata e la restituisce riletta.
 	 */
+	@Override
 	public ISASRecord update(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
 		String nomeMetodo = "ScalaHospiceEJB.update";
 		ISASConnection dbc = null;
@@ -181,29 +189,5 @@ public class ScalaHospiceEJB extends GenericConnectionEJB {
 		} finally {
 			logout_nothrow(nomeMetodo, dbc);
 		}
-	}
-
-	public void delete(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
-		String nomeMetodo = "ScalaHospiceEJB.delete";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			dbc.deleteRecord(dbr);
-		} catch (DBRecordChangedException e) {
-			throw e;
-		} catch (ISASPermissionDeniedException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	private static Integer numero(Object valore) {
-		return Integer.valueOf(String.valueOf(valore).trim());
 	}
 }
