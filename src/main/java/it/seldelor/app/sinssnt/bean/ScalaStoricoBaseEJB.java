@@ -1,13 +1,10 @@
 package it.seldelor.app.sinssnt.bean;
 
-import it.seldelor.app.common.connection.GenericConnectionEJB;
-import it.pisa.seldelor.dbinterf2.DBRecordChangedException;
 import it.pisa.seldelor.isas2.ISASConnection;
-import it.pisa.seldelor.isas2.ISASCursor;
-import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
+import it.seldelor.app.sinssnt.bean.modificati.ScalaSchedaBaseEJB;
 import it.seldelor.app.sinssnt.util.ManagerDate;
 
 import java.sql.SQLException;
@@ -19,65 +16,14 @@ import java.util.Vector;
  * Base delle scale con lo storico delle schede dell'assistito per data (n_cartella, data): la
  * sottoclasse da' la tabella e i campi della form copiati nel record nuovo di query_insert.
  */
-public abstract class ScalaStoricoBaseEJB extends GenericConnectionEJB {
-
-	private final String tabella;
+public abstract class ScalaStoricoBaseEJB extends ScalaSchedaBaseEJB {
 
 	/** campi della form copiati, se valorizzati, nel record nuovo di query_insert */
 	private final String[] copia;
 
 	protected ScalaStoricoBaseEJB(String tabella, String... copia) {
-		this.tabella = tabella;
+		super(tabella);
 		this.copia = copia;
-	}
-
-	/**
-	 * Storico delle schede dell'assistito (n_cartella), dalla piu' recente.
-	 */
-	public Vector query(myLogin mylogin, Hashtable h) throws SQLException {
-		String nomeMetodo = getClass().getSimpleName() + ".query";
-		ISASConnection dbc = null;
-		ISASCursor dbcur = null;
-		try {
-			dbc = super.logIn(mylogin);
-			String myselect = "SELECT * FROM " + tabella + " WHERE 0=0";
-			Vector<Object> valori = new Vector<Object>();
-			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "n_cartella"))) {
-				myselect += " AND n_cartella = ?";
-				valori.add(numero(h.get("n_cartella")));
-			}
-			myselect += " ORDER BY data DESC";
-			LOG.debug(nomeMetodo + " myselect= " + myselect);
-			dbcur = dbc.startCursor(myselect, valori.toArray());
-			return dbcur.getAllRecord();
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			close_dbcur_nothrow(nomeMetodo, dbcur);
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	/**
-	 * La scheda dell'assistito (n_cartella) alla data (data); null se non c'e'.
-	 */
-	public ISASRecord queryKey(myLogin mylogin, Hashtable h) throws SQLException {
-		String nomeMetodo = getClass().getSimpleName() + ".queryKey";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			return leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data"));
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	protected ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
-		String myselect = "SELECT * FROM " + tabella + " WHERE n_cartella = ? AND data = ?";
-		LOG.debug(getClass().getSimpleName() + ".leggiScheda myselect= " + myselect);
-		return dbc.readRecord(myselect, numero(nCartella), dataChiave(data));
 	}
 
 	/** la data della scheda da legare alla query */
@@ -191,85 +137,5 @@ public abstract class ScalaStoricoBaseEJB extends GenericConnectionEJB {
 		} finally {
 			logout_nothrow(nomeMetodo, dbc);
 		}
-	}
-
-	/**
-	 * Nuova scheda dai valori della form (le chiavi che non sono colonne sono ignorate); la
-	 * restituisce riletta. Rifiuta una seconda scheda dell'assistito alla stessa data.
-	 */
-	public ISASRecord insert(myLogin mylogin, Hashtable h) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
-		String nomeMetodo = getClass().getSimpleName() + ".insert";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			if (leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data")) != null)
-				throw new DBRecordChangedException("Esiste gia' una scheda per l'assistito alla data " + ISASUtil.getValoreStringa(h, "data"));
-			ISASRecord dbr = dbc.newRecord(tabella);
-			for (Enumeration en = h.keys(); en.hasMoreElements();) {
-				String k = (String) en.nextElement();
-				dbr.put(k, h.get(k));
-			}
-			dbc.writeRecord(dbr);
-			return leggiScheda(dbc, h.get("n_cartella"), ISASUtil.getValoreStringa(h, "data"));
-		} catch (DBRecordChangedException e) {
-			throw e;
-		} catch (ISASPermissionDeniedException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	/**
-	 * Salva la scheda modificata e la restituisce riletta.
-	 */
-	public ISASRecord update(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
-		String nomeMetodo = getClass().getSimpleName() + ".update";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			Object nCartella = dbr.get("n_cartella");
-			String data = dbr.get("data").toString();
-			dbc.writeRecord(dbr);
-			return leggiScheda(dbc, nCartella, data);
-		} catch (DBRecordChangedException e) {
-			throw e;
-		} catch (ISASPermissionDeniedException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	public void delete(myLogin mylogin, ISASRecord dbr) throws DBRecordChangedException, ISASPermissionDeniedException, SQLException {
-		String nomeMetodo = getClass().getSimpleName() + ".delete";
-		ISASConnection dbc = null;
-		try {
-			dbc = super.logIn(mylogin);
-			dbc.deleteRecord(dbr);
-		} catch (DBRecordChangedException e) {
-			throw e;
-		} catch (ISASPermissionDeniedException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
-		} finally {
-			logout_nothrow(nomeMetodo, dbc);
-		}
-	}
-
-	/** numero intero di un parametro (n_cartella, id_skso, ...); rifiuta i valori non numerici */
-	protected static Integer numero(Object valore) {
-		return Integer.valueOf(Integer.parseInt(String.valueOf(valore).trim()));
 	}
 }

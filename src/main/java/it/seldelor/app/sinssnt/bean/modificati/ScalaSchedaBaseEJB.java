@@ -74,7 +74,12 @@ public abstract class ScalaSchedaBaseEJB extends GenericConnectionEJB {
 	protected ISASRecord leggiScheda(ISASConnection dbc, Object nCartella, String data) throws Exception {
 		String myselect = "SELECT * FROM " + tabella + " WHERE n_cartella = ? AND data = ?";
 		LOG.debug(getClass().getSimpleName() + ".leggiScheda myselect= " + myselect);
-		return dbc.readRecord(myselect, numero(nCartella), dataSql(data));
+		return dbc.readRecord(myselect, numero(nCartella), dataChiave(data));
+	}
+
+	/** la data della scheda da legare alla query */
+	protected Object dataChiave(String data) {
+		return dataSql(data);
 	}
 
 	/**
