@@ -67,7 +67,9 @@ public class SeldelorGridCRUDCtrl extends SeldelorGridFormCtrl {
 	@SuppressWarnings("unchecked")
 	protected void executeUpdate() throws Exception {
 		if (isInInsert()) {
-			Hashtable<String, Object> h = new Hashtable<String, Object>(getOtherParametersString());
+			// la nuova riga eredita le chiavi con cui e' stata caricata la lista
+			Hashtable<String, Object> h = new Hashtable<String, Object>(hParameters);
+			h.putAll(getOtherParametersString());
 			h.putAll(UtilForBinding.getHashtableFromComponent(myForm));
 			currentIsasRecord = insertSuEJB(currentBean, h);
 		} else {
