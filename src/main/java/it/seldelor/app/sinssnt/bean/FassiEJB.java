@@ -287,7 +287,7 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
 				h.put("zona_operatore",zona);
 				h.put("cod_operatore",h.get("oper"));
 				getAnagComunale anagC=new getAnagComunale();
-				Vector v = anagC.elencoAssistiti(dbc, h);
+				Vector v = recordDaAnagComunale(anagC.elencoAssistiti(dbc, h));
 				super.logout_nothrow ("FassiEJB.queryPaginate",dbc);
 				return v;
 			} 
@@ -397,7 +397,7 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
 					h.put("zona_operatore",zona);
 					h.put("cod_operatore",h.get("oper"));
 					getAnagComunale anagC=new getAnagComunale();
-					vdbr = anagC.elencoAssistiti(dbc, h);
+					vdbr = recordDaAnagComunale(anagC.elencoAssistiti(dbc, h));
 				}
 
 				return vdbr;
@@ -1270,6 +1270,25 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
 			super.logout_nothrow ("FassiiEJB.delete",dbc);
 		}
     }
+
+	/**
+	 * recordDaAnagComunale: le anagrafiche dell'anagrafe comunale come righe della griglia
+	 * (ISASRecord, date come java.sql.Date); l'ultimo elemento e' la paginazione
+	 */
+	private Vector recordDaAnagComunale(Vector v) throws Exception
+	{
+		for (int i = 0; i < v.size() - 1; i++)
+		{
+			Hashtable anag = (Hashtable) v.elementAt(i);
+			ISASRecord dbr = new ISASRecord();
+			dbr.putHashtable(anag);
+			for (String k : new String[] { "datans", "data_decesso" })
+				if (anag.get(k) != null)
+					dbr.put(k, Date.valueOf(ndf.formDate(anag.get(k).toString(), "aaaa-mm-gg")));
+			v.setElementAt(dbr, i);
+		}
+		return v;
+	}
 
 	/**
 	 * isMetaHashtable

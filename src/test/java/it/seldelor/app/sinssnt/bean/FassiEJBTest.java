@@ -86,6 +86,24 @@ class FassiEJBTest {
 	}
 
 	@Test
+	void assistitoDellAnagrafeComunaleApertoConLaSuaDataDiNascita() throws Exception {
+		ISASRecord riga = (ISASRecord) cerca("FERRI", "GIOVANNI").get(0);
+		assertNull(riga.get("n_cartella"));
+		assertEquals(java.sql.Date.valueOf("1940-01-01"), riga.get("datans"));
+
+		// come ManagerAnagrafica.insert_cartella
+		Hashtable<String, Object> ins = riga.getHashtable();
+		ins.put("oper", "ADMIN");
+		ins.put("dt_ape", "2026-01-10");
+		ins.put("data_nasc", riga.get("datans").toString());
+		ins.put("cod_fisc", riga.get("afisc"));
+		ins.put("cod_com_nasc", riga.get("comunenas"));
+		ISASRecord cartella = ejb.insert_cartella(admin(), ins);
+		assertEquals("FERRI", cartella.get("cognome"));
+		assertEquals(java.sql.Date.valueOf("1940-01-01"), cartella.get("data_nasc"));
+	}
+
+	@Test
 	void cartellaModificataERiletta() throws Exception {
 		CartellaBaseEJB cartelle = new CartellaBaseEJB();
 		ISASRecord r = cartelle.queryKey(admin(), h("n_cartella", "2"));
