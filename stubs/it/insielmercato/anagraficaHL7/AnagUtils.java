@@ -54,7 +54,8 @@ public class AnagUtils {
 		dbr.put("des_medico", medico);
 		dbr.put("esenzioni", a.getEsenzioni());
 		int n = r.getNCartella() != 0 ? r.getNCartella() : cercaCartella(dbc, a);
-		dbr.put("n_cartella", Integer.valueOf(n));
+		// no local folder: no folder number (FassiGridCtrl.doApri then creates one)
+		dbr.put("n_cartella", n == 0 ? null : Integer.valueOf(n));
 		return dbr;
 	}
 

@@ -541,8 +541,9 @@ public class FassiMarcheEJB extends FassiEJB {
 			
 			PatientResponse	pR = qHL7.cercaAnagrafica(qFilter);
 			List<QueryResponse> listRes = pR.getQryResponse();
-			// With several results the last one wins. With no results an empty string is stored
-			// and returned.
+			// With several results the last one wins. With no results (no list, e.g. a folder
+			// without cod_usl) an empty string is stored and returned.
+			if (listRes != null)
 			for( QueryResponse resAss : listRes) {
 				idAsrEmpi= resAss.getAssistito().getCodiceRegionale();
 			}
