@@ -442,13 +442,14 @@ public class NucleoFamiliareGenericoEJB extends GenericConnectionEJB
       for (int i = 0; i < vdbr.size(); i++) 
       {
         ISASRecord rec = (ISASRecord)vdbr.get(i);
-        String cod_usl = rec.get("cod_usl").toString();
-        if (tmp.containsKey(cod_usl)) 
+        // un familiare inserito a mano non ha codice USL: non e' mai un duplicato
+        String cod_usl = rec.get("cod_usl") == null ? null : rec.get("cod_usl").toString();
+        if (cod_usl != null && tmp.containsKey(cod_usl)) 
         {
           vdbr.remove(i);
           i--;
         }
-        else
+        else if (cod_usl != null)
         {
           tmp.put(cod_usl, rec);
         }        

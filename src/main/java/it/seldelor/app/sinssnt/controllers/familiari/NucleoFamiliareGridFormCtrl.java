@@ -273,7 +273,7 @@ public class NucleoFamiliareGridFormCtrl extends SeldelorGridCRUDCtrl {
 				 	     !(((String)val).isEmpty()))  
 					this.n_cartella_par.setValue(Integer.parseInt((String) val));
 			}				
-			val = rec.get("data_nasc");			
+			val = rec.get("datans");			
 			if ((null != val) && (val instanceof Date)) 
 				this.data_ns.setValue((Date) val);				
 			// Sex values other than "M" or "F" leave the radio selection as it was.
