@@ -284,7 +284,9 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 		try {
 			setStato(WAIT);
 			UtilForBinding.resetForm(myForm, parkSetting);
-			executeOpen();
+			// una nuova riga annullata non ha riga selezionata da riaprire
+			if (clb != null && clb.getSelectedItem() != null)
+				executeOpen();
 		} catch (Exception e) {
 			doShowException(e);
 		}

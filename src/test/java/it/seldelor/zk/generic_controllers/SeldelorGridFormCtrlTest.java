@@ -3,10 +3,14 @@ package it.seldelor.zk.generic_controllers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.seldelor.app.common.controllers.diario.DiarioGridCtrl;
+import it.seldelor.zk.composite_components.SeldelorDatebox;
 import it.seldelor.zk.composite_components.SeldelorDecimalbox;
 import it.seldelor.zk.composite_components.SeldelorIntbox;
 import it.seldelor.zk.composite_components.SeldelorListbox;
+import it.seldelor.zk.composite_components.SeldelorTextbox;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -19,6 +23,7 @@ import org.zkoss.zk.ui.Execution;
 import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
+import org.zkoss.zul.Button;
 import org.zkoss.zul.Div;
 
 /**
@@ -72,5 +77,24 @@ class SeldelorGridFormCtrlTest {
 		assertEquals("50.5", righe.get(0).get("perc_pres"));
 		assertEquals("2025", righe.get(1).get("anno"));
 		assertTrue(dettagli.clb.isModified());
+	}
+
+	@Test
+	void annullaUnaNuovaNotaDelDiarioSenzaRigaSelezionata() throws Exception {
+		DiarioGridCtrl diario = new DiarioGridCtrl() {
+			public void doShowException(Exception e) {
+				throw new AssertionError(e);
+			}
+		};
+		for (String campo : new String[] { "data_diario", "tb_key3_opz", "btn_storico" }) {
+			Field f = DiarioGridCtrl.class.getDeclaredField(campo);
+			f.setAccessible(true);
+			f.set(diario, campo.equals("btn_storico") ? new Button() : campo.equals("data_diario") ? new SeldelorDatebox() : new SeldelorTextbox());
+		}
+		diario.clb = new SeldelorListbox();
+		diario.myForm = new Div();
+		diario.onClick$btn_formgrid_new();
+		diario.onClick$btn_formgrid_undo();
+		assertEquals(SeldelorGridFormCtrl.WAIT, diario.stato_corr);
 	}
 }
