@@ -21,7 +21,7 @@ public class FlsProperties {
 	public static FlsProperties FLS_PROPERTIES;
 	
     // Constants
-	public final static String DEF_ROOT_DIRECTORY = UtilForDevelopment.isTestEnv() ? "/home/flsuser/applicazioni/sinssnt/flussi_min_test/" : "/home/flsuser/applicazioni/sinssnt/flussi_min/";   //params
+	public final static String DEF_ROOT_DIRECTORY = System.getProperty("fls.root_directory", UtilForDevelopment.isTestEnv() ? "/home/flsuser/applicazioni/sinssnt/flussi_min_test/" : "/home/flsuser/applicazioni/sinssnt/flussi_min/");   //params
 	public final static String DEF_MAPPER_DIRECTORY = "/home/flsuser/applicazioni/sinssnt/flussi_min/mapper/";   //params
 	public final static String DEF_EVENT_DIRECTORY = "/home/flsuser/applicazioni/sinssnt/flussi_min/events/";//params
 	public final static String DEF_EVENT_DIRECTORY_ANTEPRIMA = "/home/flsuser/applicazioni/sinssnt/flussi_min/preview/";//params

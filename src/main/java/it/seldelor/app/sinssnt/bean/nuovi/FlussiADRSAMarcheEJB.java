@@ -352,7 +352,7 @@ public class FlussiADRSAMarcheEJB extends SINSSNTConnectionEJB{
 		path = prop.getProperty("event_directory");
 		verificaNomeFile(cod_distr);
 		verificaNomeFile(ticket);
-		path_anteprima="/home/appuser/applicazioni/sinssnt/flussi_min/preview/"+cod_distr+"/";
+		path_anteprima=System.getProperty("flussi.siad.preview_directory", "/home/appuser/applicazioni/sinssnt/flussi_min/preview/")+cod_distr+"/";
 		FileUtils.forceMkdir(new File (path_anteprima));
 		String dataPraica=Long.toString(Calendar.getInstance().getTimeInMillis());
 		int j=filetype.length;
@@ -1062,7 +1062,7 @@ public class FlussiADRSAMarcheEJB extends SINSSNTConnectionEJB{
 				" ORDER BY a.int_data, int_tipo_oper" + (isConSuddivisioneTpPrest ? ", prest_codreg " : "");
 		else {
 			// include anche gli accessi gia' inviati (flag_sent = 6) nella stessa data di accessi non inviati
-			String or_accessi_inviati_prec = " OR (flag_sent = 6 and exists(SELECT a1.*, b1.* " +
+			String or_accessi_inviati_prec = " OR (flag_sent = 6 and exists(SELECT a1.* " +
 			(isConSuddivisioneTpPrest ? ", c.prest_codreg " : "") +			
 			" FROM interv a1" +
 			" WHERE a.int_data_prest = a1.int_data_prest " +
@@ -1299,7 +1299,7 @@ public class FlussiADRSAMarcheEJB extends SINSSNTConnectionEJB{
 		LOG.debug(punto + " \n STAMPO I VARI ERRORI ");
 		try {
 			String nomeFileFo = "reportErroriFlussiSiad.fo";
-			String currDirPath = "/home/appuser/applicazioni/sinssnt/REPORT/";
+			String currDirPath = System.getProperty("flussi.siad.report_directory", "/home/appuser/applicazioni/sinssnt/REPORT/");
 			// costruisco l'end point x poterlo usare nella successiva chiamata allejb
 			setEndpointPDFService(dbc);
 
@@ -2806,6 +2806,9 @@ LOG.debug("FlussiADRSAMarcheEJB.faiParteComuneTracciato2(): cart=["+n_cartella+"
     System.out.println("\n\n\n>>>FLUSSIADRSAMARCHE - inviaXml "+arrNomi[0]);
     try {
       String ret1,ret2;
+      // the .csv of each track, which registraEstrazione puts into the zip
+      FileUtils.writeStringToFile(new File(path + arrNomi[0] + ".csv"), siadAssistenza1.to_String(), "UTF-8");
+      FileUtils.writeStringToFile(new File(path + arrNomi[1] + ".csv"), siadAssistenza2.to_String(), "UTF-8");
       // Track 1 is processed before track 2. A failure in the first call skips the second, because
       // both calls share the same try block.
       ret1 = FlsManager.processaFls(siadAssistenza1, arrNomi[0], log_Tracciato1, isEffettiva);

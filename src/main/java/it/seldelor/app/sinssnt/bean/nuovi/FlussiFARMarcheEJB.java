@@ -291,7 +291,7 @@ public class FlussiFARMarcheEJB extends SINSSNTConnectionEJB {
 
 		FlsProperties prop = FlsProperties.getInstance();
 		path=prop.getProperty("event_directory");
-		path_anteprima= "/home/seldelor/applicazioni/sinssnt/flussi_min/preview/" + cod_distr + "/";
+		path_anteprima= System.getProperty("flussi.far.preview_directory", "/home/seldelor/applicazioni/sinssnt/flussi_min/preview/") + cod_distr + "/";
 		FileUtils.forceMkdir(new File(path_anteprima));
 		
 		int j = filetype.length;
@@ -1015,7 +1015,7 @@ public class FlussiFARMarcheEJB extends SINSSNTConnectionEJB {
 		try {
 			String nomeFileFo = "reportErroriFlussiSiad.fo";
 			
-			String currDirPath ="/home/seldelor/applicazioni/sinssnt/REPORT/";
+			String currDirPath =System.getProperty("flussi.far.report_directory", "/home/seldelor/applicazioni/sinssnt/REPORT/");
 			
 			setEndpointPDFService(dbc);
 

@@ -28,7 +28,7 @@ class FlussiFileRMarcheEJBTest {
 
 		Hashtable<String, Object> h = new Hashtable<String, Object>();
 		h.put("ticket", ticket);
-		h.put("anno", "2023");
+		h.put("anno", "2026");
 		h.put("distr", "0101");
 		h.put("zona", "01");
 		new FlussiFileRMarcheEJB().anteprimaEstrazione(ml, h);
@@ -40,8 +40,10 @@ class FlussiFileRMarcheEJBTest {
 		for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry()) {
 			nomi.add(e.getName());
 			if (e.getName().endsWith(".log"))
-				assertTrue(new String(zis.readAllBytes()).contains("INIZIO ELABORAZIONE"));
+				assertTrue(new String(zis.readAllBytes()).contains("TOTALE RECORD TROVATI: 1 di cui: 0"));
+			else if (e.getName().equals("10126R1.0"))
+				assertTrue(new String(zis.readAllBytes()).contains("RICCI"));
 		}
-		assertEquals(Arrays.asList("10123R1.0", "10123R2.0", "10123R1.0.log", "10123R2.0.log"), nomi);
+		assertEquals(Arrays.asList("10126R1.0", "10126R2.0", "10126R1.0.log", "10126R2.0.log"), nomi);
 	}
 }

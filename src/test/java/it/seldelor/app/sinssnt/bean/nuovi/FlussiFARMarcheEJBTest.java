@@ -1,0 +1,57 @@
+package it.seldelor.app.sinssnt.bean.nuovi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.profile2.myLogin;
+
+import java.io.ByteArrayInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.jupiter.api.Test;
+
+class FlussiFARMarcheEJBTest {
+
+	@Test
+	void estrazioneEffettivaRegistrataEPoiScartata() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		GestoreFlussiFarMarcheEJB gestore = new GestoreFlussiFarMarcheEJB();
+		String ticket = gestore.getNextTicket(ml);
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("ticket", ticket);
+		h.put("mese", "03");
+		h.put("anno", "2026");
+		h.put("zona", "01");
+		h.put("distr", "0101");
+		h.put("cod_operatore", "ADMIN");
+		h.put("effettiva", "S");
+		assertTrue(new FlussiFARMarcheEJB().estrazioneFlussiEffettiva(ml, h));
+
+		String t1 = null;
+		ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(gestore.getFile(ml, ticket)));
+		for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry())
+			if (e.getName().startsWith("FarT1_") && e.getName().endsWith(".xml"))
+				t1 = new String(zis.readAllBytes(), "UTF-8");
+		assertTrue(t1.contains("<IdentificativoUnivoco>1803</IdentificativoUnivoco>"));
+		assertTrue(t1.contains("<CodiceStruttura>IST01</CodiceStruttura>"));
+
+		Hashtable<String, String> p = new Hashtable<String, String>();
+		p.put("mese", "03");
+		p.put("anno", "2026");
+		p.put("zona", "01");
+		p.put("distr", "0101");
+		p.put("cod_operatore", "ADMIN");
+		FlussiFAREstrattiEJB estratti = new FlussiFAREstrattiEJB();
+		assertEquals("3-2026", estratti.existsEstrazioneInConvalida(ml, p));
+		assertTrue(estratti.scartaEstrazione(ml, p));
+		Vector<ISASRecord> v = estratti.query(ml, p);
+		assertEquals(ticket, v.get(0).get("ticket_elab"));
+		assertEquals("0", v.get(0).get("convalida").toString());
+		assertEquals("", estratti.existsEstrazioneInConvalida(ml, p));
+	}
+}
