@@ -20,8 +20,8 @@ public class RUGIIIHC_CalcoloUnaTantum extends RUGIIIHC_Marche {
 		try {
       ISASEnv isasenv = new ISASEnv();
 			isasenv.init(
-      "oracle.jdbc.driver.OracleDriver",     
-      "jdbc:oracle:thin:DB_USER/DB_PASSWORD@(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=db.example)(PORT = 1521))(CONNECT_DATA=(SERVER=DEDICATED)(SERVICE_NAME=CURDDBPR)))",
+      System.getProperty("rug.db.driver", "oracle.jdbc.driver.OracleDriver"),     
+      System.getProperty("rug.db.url", "jdbc:oracle:thin:DB_USER/DB_PASSWORD@(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=db.example)(PORT = 1521))(CONNECT_DATA=(SERVER=DEDICATED)(SERVICE_NAME=CURDDBPR)))"),
       "ORAX", 
       new Integer(0), false);
       

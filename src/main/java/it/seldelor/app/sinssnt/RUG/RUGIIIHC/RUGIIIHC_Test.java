@@ -5,11 +5,12 @@ import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASEnv;
 import it.pisa.seldelor.isas2.ISASRecord;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 public class RUGIIIHC_Test extends RUGIIIHC {
   /**
-   * Filled by toMDS with the expected results stored in the test row, then compared with the
+   * Filled in main with the expected results stored in the test row, then compared with the
    * computed ones.
    */
   static int ASSESSMENT_ID;
@@ -23,8 +24,8 @@ public class RUGIIIHC_Test extends RUGIIIHC {
 		try {
       ISASEnv isasenv = new ISASEnv();
 			isasenv.init(
-      "oracle.jdbc.driver.OracleDriver",     
-      "jdbc:oracle:thin:DB_USER/DB_PASSWORD@192.168.111.150:1521:ASTER",
+      System.getProperty("rug.db.driver", "oracle.jdbc.driver.OracleDriver"),     
+      System.getProperty("rug.db.url", "jdbc:oracle:thin:DB_USER/DB_PASSWORD@192.168.111.150:1521:ASTER"),
       "ORAX", 
       new Integer(0), false);
       
@@ -53,6 +54,11 @@ public class RUGIIIHC_Test extends RUGIIIHC {
   		// Reset before each row so values from the last assessment do not carry over.
   		t.init();
       t.toMDS((ISASRecord)v.elementAt(i),t);
+      Hashtable atteso = ((ISASRecord)v.elementAt(i)).getHashtable();
+      ASSESSMENT_ID = t.getInt(atteso,"assessment_id");
+      RUG_III_HC = (String)atteso.get("rug_iii_hc");
+      RUG_III_HC_RANK = t.getInt(atteso,"rug_iii_hc_rank");
+      RUG_III_HC_CATEGORY = t.getInt(atteso,"rug_iii_hc_category");
       
       t.calculate();
       // Only the rank is compared; a row is printed when it differs, with computed and stored
