@@ -668,41 +668,41 @@ INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:bl
 -- sofix (scheda SO, RSA): prima valutazione dei bisogni della SO residenziale 901, che abilita PAI e preferenze strutture
 INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');
 
--- flussi (issue 18): assistiti dei flussi ministeriali. 1801 in assistenza domiciliare (SIAD) con valutazione e due
--- accessi; 1802 in assistenza domiciliare senza valutazione (scartato nel rapporto errori); 1803 ricoverato in RSA
+-- flussi (issue 18): assistiti dei flussi ministeriali. 801 in assistenza domiciliare (SIAD) con valutazione e due
+-- accessi; 802 in assistenza domiciliare senza valutazione (scartato nel rapporto errori); 803 ricoverato in RSA
 -- (FAR e File R) con valutazione, tariffe e diagnosi
-INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, data_apertura, cod_operatore) VALUES (1801, 'MORETTI', 'LUCIA', 'F', DATE '1936-04-18', '042002', '100', 'MRTLCU36D58A271Z', DATE '2026-01-10', 'ADMIN');
-INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, data_apertura, cod_operatore) VALUES (1802, 'CONTI', 'FRANCO', 'M', DATE '1941-09-03', '042021', '100', 'CNTFNC41P03E388Z', DATE '2026-01-20', 'ADMIN');
-INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, areadis, dom_indiriz, dom_citta, dom_prov, comune_rep, areadis_rep) VALUES (1801, DATE '2026-01-10', 'VIA ROMA 4', '042002', '60121', 'AN', '110', '201', '020101', 'VIA ROMA 4', '042002', 'AN', '000000', '000000');
-INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, areadis, dom_indiriz, dom_citta, dom_prov, comune_rep, areadis_rep) VALUES (1802, DATE '2026-01-20', 'VIA VERDI 9', '042021', '60035', 'AN', '110', '201', '020101', 'VIA VERDI 9', '042021', 'AN', '000000', '000000');
-INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, cod_distretto_verbale, cod_zona_verbale, ispianocongelato) VALUES (1801, 1, DATE '2026-02-02', DATE '2026-02-10', '0101', '01', 'N');
-INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, cod_distretto_verbale, cod_zona_verbale, ispianocongelato) VALUES (1802, 1, DATE '2026-02-16', DATE '2026-02-20', '0101', '01', 'N');
-INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, stato_civile, num_fam, badante, cod_distretto, cod_zona) VALUES (1801, 1, '1', '1', DATE '2026-02-01', DATE '2026-02-10', DATE '2026-08-09', '4', 2, '2', '0101', '01');
-INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, stato_civile, num_fam, badante, cod_distretto, cod_zona) VALUES (1802, 1, '2', '1', DATE '2026-02-15', DATE '2026-02-20', DATE '2026-08-19', '2', 1, '1', '0101', '01');
-INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (1801, DATE '2026-02-05', 0, 'ADMIN', 1, '2', '1');
-INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, pat_prev, pat_conco, autonomia, mobilita, cognitivi, comportamento, supp_sociale, rischio_infettivo, ulcere12g, prelievi_venosi, dolore, supervisione, ass_adl, care_giver, mantenimento) VALUES (1801, DATE '2026-02-05', 0, 'ADMIN', 1, '4280', '4019', '2', '2', '1', '1', '2', '2', '1', '1', '1', '1', '1', '1', '1');
-INSERT INTO interv (int_anno, int_contatore, int_cartella, int_data_prest, int_ambdom, int_tipo_oper, int_qual_oper) VALUES ('2026', 1801, 1801, DATE '2026-02-12', 'D', '02', '');
-INSERT INTO interv (int_anno, int_contatore, int_cartella, int_data_prest, int_ambdom, int_tipo_oper, int_qual_oper) VALUES ('2026', 1802, 1801, DATE '2026-03-04', 'D', '04', '');
-INSERT INTO intpre (pre_anno, pre_contatore, pre_cod_prest, pre_numero) VALUES ('2026', 1801, 'INF001', 1);
-INSERT INTO intpre (pre_anno, pre_contatore, pre_cod_prest, pre_numero) VALUES ('2026', 1802, 'INF002', 2);
-INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, data_apertura, cod_operatore) VALUES (1803, 'RICCI', 'ADELE', 'F', DATE '1933-12-01', '042002', '100', 'RCCDLA33T41A271Z', DATE '2026-01-15', 'ADMIN');
-INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, areadis, dom_indiriz, dom_citta, dom_prov, comune_rep, areadis_rep) VALUES (1803, DATE '2026-01-15', 'VIA DANTE 7', '042002', '60121', 'AN', '110', '201', '020101', 'VIA DANTE 7', '042002', 'AN', '000000', '000000');
-INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, cod_distretto_verbale, cod_zona_verbale, ispianocongelato) VALUES (1803, 1, DATE '2026-01-20', DATE '2026-02-01', '0101', '01', 'N');
-INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, stato_civile, num_fam, badante, cod_distretto, cod_zona) VALUES (1803, 1, '1', '3', DATE '2026-01-18', DATE '2026-02-15', DATE '2026-12-31', '4', 0, '2', '0101', '01');
-INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, stanza, posto_letto, file_r_id, id_skso, ric_stato_civile, ric_titolo_studio, p_cod_istituto, p_cod_org, ric_valutato, ric_richiedente, ric_provenienza) VALUES (1803, 1, 'IST01', '1', 'M1', '1', DATE '2026-02-15', '3', 1, 1, 1, '4', '2', 'IST01', '08', '1', '1', '2');
-INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_quoass, ass_quocom, ass_quofam, ass_quousl) VALUES (1803, 1, 'R1SAN', 1, 'IST01', DATE '2026-02-15', 0, 0, 0, 95.50);
-INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_quoass, ass_quocom, ass_quofam, ass_quousl) VALUES (1803, 1, 'R1SOC', 1, 'IST01', DATE '2026-02-15', 30.00, 0, 18.00, 0);
-INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, pat_prev, autonomia, mobilita, cognitivi, comportamento, supp_sociale, ossigeno_terapia, ulcere12g, ulcere34g, valutazione) VALUES (1803, DATE '2026-02-20', 0, 'ADMIN', 1, '2900', '3', '2', '2', '1', '2', '1', '2', '2', '1');
-INSERT INTO diagnosi (n_cartella, data_diag, diag1) VALUES (1803, DATE '2025-12-20', '2900');
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, data_apertura, cod_operatore) VALUES (801, 'MORETTI', 'LUCIA', 'F', DATE '1936-04-18', '042002', '100', 'MRTLCU36D58A271Z', DATE '2026-01-10', 'ADMIN');
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, data_apertura, cod_operatore) VALUES (802, 'CONTI', 'FRANCO', 'M', DATE '1941-09-03', '042021', '100', 'CNTFNC41P03E388Z', DATE '2026-01-20', 'ADMIN');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, areadis, dom_indiriz, dom_citta, dom_prov, comune_rep, areadis_rep) VALUES (801, DATE '2026-01-10', 'VIA ROMA 4', '042002', '60121', 'AN', '110', '201', '020101', 'VIA ROMA 4', '042002', 'AN', '000000', '000000');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, areadis, dom_indiriz, dom_citta, dom_prov, comune_rep, areadis_rep) VALUES (802, DATE '2026-01-20', 'VIA VERDI 9', '042021', '60035', 'AN', '110', '201', '020101', 'VIA VERDI 9', '042021', 'AN', '000000', '000000');
+INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, cod_distretto_verbale, cod_zona_verbale, ispianocongelato) VALUES (801, 1, DATE '2026-02-02', DATE '2026-02-10', '0101', '01', 'N');
+INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, cod_distretto_verbale, cod_zona_verbale, ispianocongelato) VALUES (802, 1, DATE '2026-02-16', DATE '2026-02-20', '0101', '01', 'N');
+INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, stato_civile, num_fam, badante, cod_distretto, cod_zona) VALUES (801, 1, '1', '1', DATE '2026-02-01', DATE '2026-02-10', DATE '2026-08-09', '4', 2, '2', '0101', '01');
+INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, stato_civile, num_fam, badante, cod_distretto, cod_zona) VALUES (802, 1, '2', '1', DATE '2026-02-15', DATE '2026-02-20', DATE '2026-08-19', '2', 1, '1', '0101', '01');
+INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (801, DATE '2026-02-05', 0, 'ADMIN', 1, '2', '1');
+INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, pat_prev, pat_conco, autonomia, mobilita, cognitivi, comportamento, supp_sociale, rischio_infettivo, ulcere12g, prelievi_venosi, dolore, supervisione, ass_adl, care_giver, mantenimento) VALUES (801, DATE '2026-02-05', 0, 'ADMIN', 1, '4280', '4019', '2', '2', '1', '1', '2', '2', '1', '1', '1', '1', '1', '1', '1');
+INSERT INTO interv (int_anno, int_contatore, int_cartella, int_data_prest, int_ambdom, int_tipo_oper, int_qual_oper) VALUES ('2026', 801, 801, DATE '2026-02-12', 'D', '02', '');
+INSERT INTO interv (int_anno, int_contatore, int_cartella, int_data_prest, int_ambdom, int_tipo_oper, int_qual_oper) VALUES ('2026', 802, 801, DATE '2026-03-04', 'D', '04', '');
+INSERT INTO intpre (pre_anno, pre_contatore, pre_cod_prest, pre_numero) VALUES ('2026', 801, 'INF001', 1);
+INSERT INTO intpre (pre_anno, pre_contatore, pre_cod_prest, pre_numero) VALUES ('2026', 802, 'INF002', 2);
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, data_apertura, cod_operatore) VALUES (803, 'RICCI', 'ADELE', 'F', DATE '1933-12-01', '042002', '100', 'RCCDLA33T41A271Z', DATE '2026-01-15', 'ADMIN');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, areadis, dom_indiriz, dom_citta, dom_prov, comune_rep, areadis_rep) VALUES (803, DATE '2026-01-15', 'VIA DANTE 7', '042002', '60121', 'AN', '110', '201', '020101', 'VIA DANTE 7', '042002', 'AN', '000000', '000000');
+INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, cod_distretto_verbale, cod_zona_verbale, ispianocongelato) VALUES (803, 1, DATE '2026-01-20', DATE '2026-02-01', '0101', '01', 'N');
+INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, stato_civile, num_fam, badante, cod_distretto, cod_zona) VALUES (803, 1, '1', '3', DATE '2026-01-18', DATE '2026-02-15', DATE '2026-12-31', '4', 0, '2', '0101', '01');
+INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, stanza, posto_letto, file_r_id, id_skso, ric_stato_civile, ric_titolo_studio, p_cod_istituto, p_cod_org, ric_valutato, ric_richiedente, ric_provenienza) VALUES (803, 1, 'IST01', '1', 'M1', '1', DATE '2026-02-15', '3', 1, 1, 1, '4', '2', 'IST01', '08', '1', '1', '2');
+INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_quoass, ass_quocom, ass_quofam, ass_quousl) VALUES (803, 1, 'R1SAN', 1, 'IST01', DATE '2026-02-15', 0, 0, 0, 95.50);
+INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_quoass, ass_quocom, ass_quofam, ass_quousl) VALUES (803, 1, 'R1SOC', 1, 'IST01', DATE '2026-02-15', 30.00, 0, 18.00, 0);
+INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, pat_prev, autonomia, mobilita, cognitivi, comportamento, supp_sociale, ossigeno_terapia, ulcere12g, ulcere34g, valutazione) VALUES (803, DATE '2026-02-20', 0, 'ADMIN', 1, '2900', '3', '2', '2', '1', '2', '1', '2', '2', '1');
+INSERT INTO diagnosi (n_cartella, data_diag, diag1) VALUES (803, DATE '2025-12-20', '2900');
 -- flussi (issue 18): utente tecnico GUEST dei programmi batch (ManagerFilesEJB, ThreadRemoveOldFiles, RUGIIIHC_*)
 INSERT INTO isas_user (isas_uid, isas_kuser, isas_pwd, isas_descr, isas_gid, isas_dt_pwd) VALUES (1800, 'GUEST', 'GUEST', 'UTENTE TECNICO DEI PROGRAMMI BATCH', 1, SYSDATE);
 INSERT INTO isas_userproc (isas_uid, isas_pid, isas_profid, isas_attivo) SELECT 1800, isas_pid, 1, 'S' FROM isas_proc WHERE isas_kproc IN ('SINS', 'SINS_AS');
 -- flussi (issue 18): valutazioni RUG-III/HC ancora da classificare (RUGIIIHC_CalcoloUnaTantum) e casi di prova del
 -- classificatore con il risultato atteso (RUGIIIHC_Test): riabilitazione 120 minuti con ADL 13 (1_RB), deficit
 -- cognitivo con CPS 4 e ADL 4 (5_IA1), funzione fisica ridotta con una IADL (7_PA2)
-INSERT INTO rugiii_hc (n_cartella, data, g2i, g2b, g2j, g2h, n3ea, n3eb) VALUES (1801, DATE '2026-02-05', 4, 4, 1, 4, 2, 0);
-INSERT INTO rugiii_hc (n_cartella, data, c3, c1, c2) VALUES (1803, DATE '2026-02-20', 1, 3, 3);
-INSERT INTO rugiii_hc (n_cartella, data, g1a) VALUES (1802, DATE '2026-02-18', 2);
+INSERT INTO rugiii_hc (n_cartella, data, g2i, g2b, g2j, g2h, n3ea, n3eb) VALUES (801, DATE '2026-02-05', 4, 4, 1, 4, 2, 0);
+INSERT INTO rugiii_hc (n_cartella, data, c3, c1, c2) VALUES (803, DATE '2026-02-20', 1, 3, 3);
+INSERT INTO rugiii_hc (n_cartella, data, g1a) VALUES (802, DATE '2026-02-18', 2);
 INSERT INTO rugiiihc_test (assessment_id, h2a, h2b, h2g, h2h, p1fb, p1fc, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (1, 4, 4, 1, 4, 2, 0, '1_RB', 1, 1);
 INSERT INTO rugiiihc_test (assessment_id, b1a, b2a, c2, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (2, 1, 3, 3, '5_IA1', 15, 5);
 INSERT INTO rugiiihc_test (assessment_id, h1aa, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (3, 2, '7_PA2', 22, 7);

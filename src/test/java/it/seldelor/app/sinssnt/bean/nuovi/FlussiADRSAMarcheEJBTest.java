@@ -36,12 +36,12 @@ class FlussiADRSAMarcheEJBTest {
 		for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry())
 			file.put(e.getName().replace("_anteprima_AV01_DIS_0101_032026_AV_01_DISTR_0101", ""), new String(zis.readAllBytes(), "UTF-8"));
 		assertEquals("[SiadT1.csv, SiadT1.log, SiadT1.pdf, SiadT1.xml, SiadT2.csv, SiadT2.log, SiadT2.pdf, SiadT2.xml]", file.keySet().toString());
-		// 1801 ha valutazione e accessi; 1802 senza valutazione e' scartato nel rapporto errori
-		assertTrue(file.get("SiadT1.xml").contains("<IdentificativoUnivoco>1801</IdentificativoUnivoco>"));
+		// 801 ha valutazione e accessi; 802 senza valutazione e' scartato nel rapporto errori
+		assertTrue(file.get("SiadT1.xml").contains("<IdentificativoUnivoco>801</IdentificativoUnivoco>"));
 		assertTrue(file.get("SiadT2.xml").contains("<Data>2026-03-04</Data>"));
-		assertTrue(file.get("SiadT1.log").contains("cart=[1802] RECORD SCARTATO"));
+		assertTrue(file.get("SiadT1.log").contains("cart=[802] RECORD SCARTATO"));
 		assertTrue(file.get("SiadT1.log").contains("XML Document is valid"));
-		assertTrue(file.get("SiadT1.csv").contains("\nI;1801;1936;2;"));
+		assertTrue(file.get("SiadT1.csv").contains("\nI;801;1936;2;"));
 		assertTrue(file.get("SiadT1.pdf").startsWith("%PDF"));
 	}
 }

@@ -37,7 +37,7 @@ class FlussiFARMarcheEJBTest {
 		for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry())
 			if (e.getName().startsWith("FarT1_") && e.getName().endsWith(".xml"))
 				t1 = new String(zis.readAllBytes(), "UTF-8");
-		assertTrue(t1.contains("<IdentificativoUnivoco>1803</IdentificativoUnivoco>"));
+		assertTrue(t1.contains("<IdentificativoUnivoco>803</IdentificativoUnivoco>"));
 		assertTrue(t1.contains("<CodiceStruttura>IST01</CodiceStruttura>"));
 
 		Hashtable<String, String> p = new Hashtable<String, String>();
