@@ -34,13 +34,13 @@ import org.apache.fop.apps.FopFactoryBuilder;
 import org.apache.xmlgraphics.util.MimeConstants;
 
 /**
- * Servlet di stampa (/SINSSNTFoServlet/SINSSNTFoServlet e /FoServlet/FoServlet).
+ * Servlet di stampa (/SINSSNTFoServlet/SINSSNTFoServlet, /FoServlet/FoServlet e /SINS_SMFoServlet/SINS_SMFoServlet).
  * <p>
  * Le form aprono l'indirizzo con EJB=nome logico dell'EJB di stampa (SINS_FO...), METHOD=metodo,
  * REPORT=modello .fo e i parametri della stampa. Il servlet crea il documento sul modello della
  * cartella WEB-INF/fo/, chiama il metodo dell'EJB (String utente, String password, Hashtable
  * parametri, mergeDocument doc) con l'utente della sessione, e restituisce in PDF il testo
- * XSL-FO prodotto.
+ * XSL-FO prodotto; i modelli .html tornano come sono, nel tipo chiesto da TYPE (foglio di calcolo).
  */
 public class FoServlet extends HttpServlet {
 
@@ -69,6 +69,15 @@ public class FoServlet extends HttpServlet {
 		EJB.put("SINS_FOSCALABRASS", "it.seldelor.app.sinssnt.bean.nuovi.FoScalaBrassEJB");
 		EJB.put("SINS_FOSCALAFIM", "it.seldelor.app.sinssnt.bean.nuovi.FoScalaFimEJB");
 		EJB.put("SINS_FOSO", "it.seldelor.app.sinssnt.bean.nuovi.FoStampaSOEJB");
+		EJB.put("SINS_FO_FASSI", "it.seldelor.app.sinssnt.bean.FoFassiEJB");
+		EJB.put("SINS_FOSCHEDAPHT", "it.seldelor.app.sins_pht.bean.FoSchedaSegnalazioneEJB");
+		EJB.put("SINS_FOLISTAGRADUAT", "it.seldelor.app.rsa.bean.nuovi.FoListeRsaEJB");
+		EJB.put("SINS_FOPIANOINTERV", "it.seldelor.app.rsa.bean.nuovi.FoListeRsaEJB");
+		EJB.put("SINS_FOTERAPIE", "it.seldelor.app.rsa.bean.nuovi.FoListeRsaEJB");
+		EJB.put("SINS_FOLISTASOMMISTRA", "it.seldelor.app.rsa.bean.nuovi.FoListeRsaEJB");
+		EJB.put("SINS_FOLISTAEROGA", "it.seldelor.app.rsa.bean.nuovi.FoListeRsaEJB");
+		EJB.put("SINS_FORICHIESTAMMG", "it.seldelor.app.sinssnt.bean.FoRichiestaMMGEJB");
+		EJB.put("SINS_FOINTOLLERANZEALLERGIE", "it.seldelor.app.common.ejb.FoIntolleranzeAllergieEJB");
 	}
 
 	private static FopFactory fopFactory;
@@ -95,6 +104,14 @@ public class FoServlet extends HttpServlet {
 		}
 		try {
 			byte[] fo = stampa(nomeEjb, par.get("METHOD"), getServletContext().getRealPath(CARTELLA_MODELLI) + File.separator + report, login, par);
+			if (!report.endsWith(".fo")) {
+				// modelli .html: il documento fuso va com'e', come foglio di calcolo quando TYPE lo chiede
+				boolean excel = String.valueOf(par.get("TYPE")).contains("excel");
+				response.setContentType((excel ? "application/vnd.ms-excel" : "text/html") + ";charset=UTF-8");
+				response.setHeader("Content-Disposition", (excel ? "attachment" : "inline") + "; filename=\"" + report.replace(".html", excel ? ".xls" : ".html") + "\"");
+				response.getOutputStream().write(fo);
+				return;
+			}
 			ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 			foInPdf(fo, pdf);
 			response.setContentType(MimeConstants.MIME_PDF);

@@ -44,4 +44,21 @@ class FoServletTest {
 		FoServlet.foInPdf(fo, pdf);
 		assertEquals("%PDF", new String(pdf.toByteArray(), 0, 4, StandardCharsets.ISO_8859_1));
 	}
+
+	private static String stampa(String ejb, String metodo, String modello, String... coppie) throws Exception {
+		myLogin admin = new myLogin();
+		admin.put("ADMIN", "ADMIN");
+		Hashtable<String, String> par = new Hashtable<String, String>();
+		for (int i = 0; i < coppie.length; i += 2)
+			par.put(coppie[i], coppie[i + 1]);
+		return new String(FoServlet.stampa(ejb, metodo, "src/main/webapp" + FoServlet.CARTELLA_MODELLI + modello, admin, par), StandardCharsets.UTF_8);
+	}
+
+	/** Scheda anagrafica della ricerca assistito: la riga scelta completata dall'anagrafe assistiti. */
+	@Test
+	void stampaSchedaAnagraficaDellaRigaScelta() throws Exception {
+		String testo = stampa("SINS_FO_FASSI", "queryFassi", "fassi.fo", "cognome", "BIANCHI", "nome", "LAURA",
+				"data_nasc", "1950-01-01", "cod_fisc", "BNCLRA50A41A271X");
+		assertTrue(testo.contains("BIANCHI LAURA") && testo.contains("VIA ROMA 5 - 60121 ANCONA") && testo.contains("100001 ROSSI MARIO"), testo);
+	}
 }
