@@ -667,3 +667,13 @@ INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('C03', 'INVALIDI CIVI
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:blank');
 -- sofix (scheda SO, RSA): prima valutazione dei bisogni della SO residenziale 901, che abilita PAI e preferenze strutture
 INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');
+-- stampe (issue 14): la stampa PHT2 della scheda SO apre <PHT2_NOME_APP>/SINSSNTFoServlet sul server della richiesta;
+-- l'applicazione sta nella radice del server, dove "." resta
+INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'PHT2_NOME_APP', '.');
+-- stampe: scheda SO della cartella 905 nata da una segnalazione di dimissione protetta (PHT2), con i dati che
+-- l'applicazione PHT2 scrive in pht2_generale e pht2_medico (stampa SINS_FOSCHEDAPHT)
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cod_fisc, data_apertura, cod_operatore) VALUES (905, 'NERI', 'PAOLO', 'M', DATE '1942-02-14', '042002', 'NREPLA42B14A271X', DATE '2026-10-20', 'ADMIN');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, comune_rep, areadis_rep) VALUES (905, DATE '2026-10-20', 'VIA XXIX SETTEMBRE 4', '042002', '60122', 'AN', '110', '201', '000000', '000000');
+INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, cod_distretto_verbale, cod_zona_verbale, ispianocongelato, id_scheda_pht2) VALUES (905, 1, DATE '2026-10-21', '0101', '01', 'N', 1);
+INSERT INTO pht2_generale (n_cartella, id_scheda, servizio_richiesto, data_dim_prevista, nome_cg, cognome_cg, telefono_cg) VALUES (905, 1, '1', DATE '2026-10-25', 'LUCIA', 'NERI', '071 555123');
+INSERT INTO pht2_medico (n_cartella, id_scheda, diagnostiche, terapie, tao) VALUES (905, 1, 'FRATTURA DEL COLLO DEL FEMORE OPERATA', 'ENOXAPARINA 4000 UI/DIE', 'S');

@@ -1,18 +1,21 @@
 package it.seldelor.app.common.servlet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASProperties;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
+import it.seldelor.zk.util.FooLabelLocator;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.zkoss.util.resource.Labels;
 
 /** Stampa della scala NRS come la fa il servlet: EJB per nome, modello di WEB-INF/fo, PDF con FOP. */
 class FoServletTest {
@@ -60,5 +63,23 @@ class FoServletTest {
 		String testo = stampa("SINS_FO_FASSI", "queryFassi", "fassi.fo", "cognome", "BIANCHI", "nome", "LAURA",
 				"data_nasc", "1950-01-01", "cod_fisc", "BNCLRA50A41A271X");
 		assertTrue(testo.contains("BIANCHI LAURA") && testo.contains("VIA ROMA 5 - 60121 ANCONA") && testo.contains("100001 ROSSI MARIO"), testo);
+	}
+
+	/** Scheda SO: tipo operatore, frequenza e parentela salvati sono spuntati; il modello vuoto non spunta nulla. */
+	@Test
+	void stampaSchedaSoSpuntaLeScelteSalvateMaNonNelModelloVuoto() throws Exception {
+		Labels.register(new FooLabelLocator("web/languages/", "segreteria_organizzativa"));
+		String dati = stampa("SINS_FOSO", "stampaSo", "dettaglio_scheda_so.fo", "n_cartella", "1", "id_skso", "1");
+		assertTrue(dati.contains("[X] INFERMIERE") && dati.contains("[X] 2 accessi") && dati.contains("[X] FIGLIO/A"), dati);
+		String vuoto = stampa("SINS_FOSO", "stampaSo", "dettaglio_scheda_so.fo", "n_cartella", "1", "id_skso", "1", "tp_md", "vtu");
+		assertFalse(vuoto.contains("[X]"), vuoto);
+	}
+
+	/** Scheda di segnalazione PHT2 della scheda SO: i dati della dimissione protetta, o il modello vuoto. */
+	@Test
+	void stampaSchedaSegnalazionePht2() throws Exception {
+		String dati = stampa("SINS_FOSCHEDAPHT", "stampa", "scheda_segnalazione.fo", "n_cartella", "905", "id_scheda", "1", "tp", "1");
+		assertTrue(dati.contains("NERI PAOLO") && dati.contains("CURE DOMICILIARI") && dati.contains("[X] SI"), dati);
+		assertFalse(stampa("SINS_FOSCHEDAPHT", "stampa", "scheda_segnalazione.fo", "n_cartella", "905", "id_scheda", "1", "tp", "").contains("NERI"));
 	}
 }

@@ -1,6 +1,7 @@
 package it.seldelor.app.sinssnt.bean.nuovi;
 
 import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.seldelor.app.common.ejb.OperTipoEJB;
 import it.seldelor.app.common.ejb.ParentEJB;
 import it.seldelor.app.common.ejb.StacivEJB;
 import it.seldelor.app.common.ejb.TabVociEJB;
@@ -10,7 +11,6 @@ import it.seldelor.app.sinssnt.controllers.scaleValutazione.ComboRugSiadReposito
 import it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa.QuadroSanitarioMMGCtrl;
 import it.seldelor.app.sinssnt.util.ManagerDate;
 import it.seldelor.app.sinssnt.util.ManagerDecod;
-import it.seldelor.app.sinssnt.util.ManagerOperatore;
 import it.seldelor.zk.composite_components.SeldelorCombobox;
 import it.pisa.seldelor.dbinterf2.DBMisuseException;
 import it.pisa.seldelor.dbinterf2.DBSQLException;
@@ -57,6 +57,7 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 	private static final int CTS_STAMPA_TESTO = 3;
 
 	private boolean modelloVuoto = false;
+	private myLogin login;
 	
 	public byte[] stampaSo (String utente, String passwd, Hashtable<String,Object> par, mergeDocument eve) throws SQLException, IOException {
 
@@ -68,6 +69,7 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 			myLogin lg = new myLogin();
 			lg.put(utente, passwd);
 			dbc = super.logIn(lg);
+			login = lg;
 			/*Il modello vuoto '_______' viene stampato solo se si invia il parametro
 			 * tp_md con valore "vtu" */
 			String tipoModelloDatiVuoto = ISASUtil.getValoreStringa(par, "tp_md");
@@ -776,7 +778,8 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 		eve.write("dt_pr_carico_start_row_cell_body_block_start");
 		String tipoCura = recuperaValore(dbrRmSksoMmg, "tipocura", CTS_STAMPA_TESTO);
 		Vector<ISASRecord> vPrimaVisita = recuperaFromTabVoci (dbc, "RMTPCURA");
-		inserisciValoreComboDipendenti(vPrimaVisita, tipoCura, eve, "tab_val", "tab_descrizione", true);
+		inserisciValoreComboDipendenti(vPrimaVisita, tipoCura, eve, "tab_val", "tab_descrizione", true,
+				recuperaValore(dbrRmSksoMmg, "frequenza", CTS_STAMPA_TESTO));
 		eve.write("dt_pr_carico_start_row_cell_body_block_end");
 		eve.write("dt_pr_carico_start_row_cell_end");
 		
@@ -895,7 +898,8 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 	
 
 	/**Metodo che stampa una combo una sotto l'altra, 	dove all'interno le righe vengono spuntate*/
-	private void inserisciValoreComboDipendenti(Vector<ISASRecord> elementi, String codiceSelezionato, mergeDocument eve, String codice, String valore, boolean grande) {
+	private void inserisciValoreComboDipendenti(Vector<ISASRecord> elementi, String codiceSelezionato, mergeDocument eve, String codice, String valore, boolean grande,
+			String frequenzaSelezionata) {
 		if (elementi.size() > 0) {
 			eve.write("tabella_dati_start");
 			Hashtable<String, String> prtDati = new Hashtable<>();
@@ -915,9 +919,9 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 					eve.write ("dt_pr_carico_start_cell_empty");
 
 					
-					/**INSERISCO Combo value frequenza accessi mmg*/
+					/**INSERISCO Combo value frequenza accessi mmg: spuntata sotto il tipo di cura scelto*/
 					Object objElementi = caricaFrequenze(tabVal);
-					inserisciValoreCombo(objElementi, "", eve, "", "", true); 
+					inserisciValoreCombo(objElementi, tabVal.equals(codiceSelezionato) ? frequenzaSelezionata : "", eve, "", "", true); 
 					
 				}
 				eve.write("dt_pr_carico_start_row_cell_block_end");
@@ -1059,7 +1063,7 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 		prtDati.put("#colspan_label#", "1");
 		eve.writeSostituisci("dt_pr_carico_start_row_cell_start", prtDati);
 		eve.write("dt_pr_carico_start_row_cell_body_block_start");
-		String caregiver = ISASUtil.getValoreStringa(dbrRmSksoMmg, "caregiver_grado_parentela");
+		String caregiver = recuperaValore(dbrRmSksoMmg, "caregiver_grado_parentela", CTS_STAMPA_TESTO);
 		Vector<ISASRecord> vPrimaVisita = recuperaGradoParentela (dbc);
 		inserisciValoreCombo (vPrimaVisita, caregiver, eve, "codice", "descrizione", true);
 		eve.write("dt_pr_carico_start_row_cell_body_block_end");
@@ -1128,7 +1132,7 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 		prtDati.put("#colspan_label#", "1");
 		eve.writeSostituisci("dt_pr_carico_start_row_cell_start", prtDati);
 		eve.write("dt_pr_carico_start_row_cell_body_block_start");
-		String richiedente = ISASUtil.getValoreStringa(dbrRmSksoMmg, "pv_tp_operatore");
+		String richiedente = recuperaValore(dbrRmSksoMmg, "pv_tp_operatore", CTS_STAMPA_TESTO);
 		
 		Vector<ISASRecord> vPrimaVisita = recuperaOperatoriPrimaVisita (dbc, "SOOPPRVS");
 		inserisciValoreComboOperatori (vPrimaVisita, richiedente, eve);
@@ -1159,7 +1163,10 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 	private Vector<ISASRecord> recuperaOperatoriPrimaVisita(ISASConnection dbc, String codTabVoci) {
 		Vector<ISASRecord> vPrimaVisita = null;
 		try {
-			vPrimaVisita = ManagerOperatore.caricaTipiOperatori(codTabVoci);
+			// con l'utente della stampa: fuori da una pagina ZK la sessione non ha login
+			Hashtable<String, String> h = new Hashtable<>();
+			h.put(OperTipoEJB.KEY_SUBSET, codTabVoci);
+			vPrimaVisita = (Vector) new OperTipoEJB().caricaTipiOperatore(login, h);
 		} catch (Exception e) {
 			LOG.error(" Errore nel recupera i valori per: " + codTabVoci, e);
 		}
