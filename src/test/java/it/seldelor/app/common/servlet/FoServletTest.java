@@ -82,4 +82,12 @@ class FoServletTest {
 		assertTrue(dati.contains("NERI PAOLO") && dati.contains("CURE DOMICILIARI") && dati.contains("[X] SI"), dati);
 		assertFalse(stampa("SINS_FOSCHEDAPHT", "stampa", "scheda_segnalazione.fo", "n_cartella", "905", "id_scheda", "1", "tp", "").contains("NERI"));
 	}
+
+	/** Liste RSA in foglio di calcolo: le terapie del ricovero sono i farmaci, il piano degli interventi le prestazioni. */
+	@Test
+	void stampaListeRsaTerapieEPianoInterventi() throws Exception {
+		String terapie = stampa("SINS_FOTERAPIE", "query_terapia", "terapie.html", "n_cartella", "904", "n_ricovero", "1", "tp_prescrizione_load", "");
+		assertTrue(terapie.contains("<td>FUROSEMIDE 25MG CPR</td><td>02/06/2026</td>") && terapie.endsWith("</html>\n"), terapie);
+		assertFalse(stampa("SINS_FOPIANOINTERV", "query_piano", "piano_interventi.html", "n_cartella", "904", "n_ricovero", "1").contains("FUROSEMIDE"));
+	}
 }

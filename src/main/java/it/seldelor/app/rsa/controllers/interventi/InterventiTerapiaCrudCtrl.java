@@ -408,14 +408,19 @@ public class InterventiTerapiaCrudCtrl extends SeldelorGridCRUDCtrl {
             String report="";
             String ejb="";
             
-            if (tipo_intervento.equals(InterventiTerapiaCrudCtrl.TIPO_INTERV_PRESTAZIONE)) {
+            // la schermata non fissa il tipo: vale quello della terapia scelta (F farmaci, P prestazioni)
+            String tipo = ISASUtil.valida(tipo_intervento) ? tipo_intervento : prescrizione.getValue();
+            if (tipo.equals(InterventiTerapiaCrudCtrl.TIPO_INTERV_PRESTAZIONE)) {
 		    	metodo="query_piano";
 		    	report="piano_interventi.html";
 		    	ejb  ="SINS_FOPIANOINTERV";
-            } else if (tipo_intervento.equals(InterventiTerapiaCrudCtrl.TIPO_INTERV_FARMACO)) {
+            } else if (tipo.equals(InterventiTerapiaCrudCtrl.TIPO_INTERV_FARMACO)) {
 		    	metodo="query_terapia";
 		    	report="terapie.html";
 		    	ejb  ="SINS_FOTERAPIE";
+            } else {
+            	Messagebox.show(Labels.getLabel("grid.selection.one.row"), Labels.getLabel("messagebox.attention"), Messagebox.OK, Messagebox.INFORMATION);
+            	return;
             }
 
 
