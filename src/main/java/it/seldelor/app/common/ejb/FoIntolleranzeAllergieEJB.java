@@ -1,10 +1,13 @@
 package it.seldelor.app.common.ejb;
 
 import it.seldelor.app.common.connection.GenericConnectionEJB;
+import it.seldelor.util.stampe.ManagerStampa;
+import it.seldelor.util.stampe.ManagerStampaCartella;
 import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASCursor;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.merge.mergeDocument;
+import it.pisa.seldelor.profile2.myLogin;
 import it.pisa.seldelor.util.ISASUtil;
 import it.pisa.seldelor.util.ServerUtility;
 
@@ -19,8 +22,8 @@ public class FoIntolleranzeAllergieEJB extends GenericConnectionEJB {
 ServerUtility su = new ServerUtility();
 
 	/**
-	 * Returns the bytes already held by the merged document; no connection is ever opened, so dbc
-	 * stays null for the cleanup in finally.
+	 * Stampa delle intolleranze e allergie dell'assistito n_cartella (modello con le sezioni inizio,
+	 * header_tabella, riga_tabella, fine_tabella, fine).
 	 */
 	public byte[] stampa(
 		String utente, String passwd, Hashtable h,
@@ -33,6 +36,29 @@ ServerUtility su = new ServerUtility();
 		ISASConnection dbc = null;
 
 		try {
+			myLogin lg = new myLogin();
+			lg.put(utente, passwd, (String) h.get("LANG"));
+			dbc = super.logIn(lg);
+			// intestazione con la configurazione e l'assistito, poi una riga per intolleranza o allergia
+			ManagerStampa ms = new ManagerStampa();
+			Hashtable hCorr = new Hashtable();
+			ms.putAll(ms.getDatiConf(dbc, doc, "SINS"), hCorr, null, "");
+			ms.putAll(new ManagerStampaCartella().getDatiCartella(dbc, (String) h.get("n_cartella"), null, false), hCorr, null, "");
+			ms.putAll(getLabels(), hCorr, null, "");
+			ms.put("#data_stampa#", su.getTodayDate("dd/MM/yyyy"), hCorr);
+			doc.writeSostituisci("inizio", hCorr);
+			doc.writeSostituisci("header_tabella", hCorr);
+			Vector listaDbr = getDati(dbc, h);
+			for (int i = 0; i < listaDbr.size(); i++) {
+				Hashtable hDati = getTracciatoDB();
+				hDati.putAll(((ISASRecord) listaDbr.get(i)).getHashtable());
+				hCorr.clear();
+				ms.putAll(hDati, hCorr, null, "");
+				doc.writeSostituisci("riga_tabella", hCorr);
+			}
+			doc.write("fine_tabella");
+			doc.write("fine");
+			doc.close();
 
 			// stampa effettivamente il documento
 			return doc.get();
@@ -43,8 +69,6 @@ ServerUtility su = new ServerUtility();
 			));
 
 		} finally {
-			// Runs even when doc.get() fails; it receives the null dbc because no login happens in
-			// this method.
 			logout_nothrow(
 				nomeMetodo,
 				dbc

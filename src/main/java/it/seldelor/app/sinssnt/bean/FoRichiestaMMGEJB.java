@@ -100,6 +100,7 @@ public class FoRichiestaMMGEJB extends GenericConnectionEJB {
 				// top so the header placeholders resolve.
 				hDati = myFoEJB.getTracciatoDB();
 				hDati.putAll(myFoEJB.getLabels());
+				hCorr.clear();
 				this.ms.putAll(hDati, hCorr, null, "");
 				doc.writeSostituisci("header_tabella", hCorr);
 				ISASRecord dbrCorr = null;

@@ -8,17 +8,23 @@ import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASProperties;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
-import it.seldelor.zk.util.FooLabelLocator;
+import it.seldelor.zk.init.AsterZkFwkInit;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.zkoss.util.resource.Labels;
 
 /** Stampa della scala NRS come la fa il servlet: EJB per nome, modello di WEB-INF/fo, PDF con FOP. */
 class FoServletTest {
+
+	/** le etichette dei moduli, come all'avvio dell'applicazione */
+	@BeforeAll
+	static void etichette() throws Exception {
+		new AsterZkFwkInit().init(null);
+	}
 
 	@Test
 	void stampaScalaNrsCompilataInPdf() throws Exception {
@@ -68,7 +74,6 @@ class FoServletTest {
 	/** Scheda SO: tipo operatore, frequenza e parentela salvati sono spuntati; il modello vuoto non spunta nulla. */
 	@Test
 	void stampaSchedaSoSpuntaLeScelteSalvateMaNonNelModelloVuoto() throws Exception {
-		Labels.register(new FooLabelLocator("web/languages/", "segreteria_organizzativa"));
 		String dati = stampa("SINS_FOSO", "stampaSo", "dettaglio_scheda_so.fo", "n_cartella", "1", "id_skso", "1");
 		assertTrue(dati.contains("[X] INFERMIERE") && dati.contains("[X] 2 accessi") && dati.contains("[X] FIGLIO/A"), dati);
 		String vuoto = stampa("SINS_FOSO", "stampaSo", "dettaglio_scheda_so.fo", "n_cartella", "1", "id_skso", "1", "tp_md", "vtu");
@@ -89,5 +94,21 @@ class FoServletTest {
 		String terapie = stampa("SINS_FOTERAPIE", "query_terapia", "terapie.html", "n_cartella", "904", "n_ricovero", "1", "tp_prescrizione_load", "");
 		assertTrue(terapie.contains("<td>FUROSEMIDE 25MG CPR</td><td>02/06/2026</td>") && terapie.endsWith("</html>\n"), terapie);
 		assertFalse(stampa("SINS_FOPIANOINTERV", "query_piano", "piano_interventi.html", "n_cartella", "904", "n_ricovero", "1").contains("FUROSEMIDE"));
+	}
+
+	/** Richiesta del MMG con le allergie dell'assistito, e le sole allergie: gli EJB di stampa raggiunti per indirizzo. */
+	@Test
+	void stampaRichiestaMmgConAllergie() throws Exception {
+		ISASConnection dbc = ISASConnection.connetti(new ISASProperties(), "SINS", null, null);
+		try {
+			dbc.execSQL("INSERT INTO rm_rich_mmg (n_cartella, id_rich, stato, cod_med, tipocura, frequenza, adp, diag1) VALUES (2, 77, '1', '100001', '1', '2', 'S', '820.8')");
+			dbc.execSQL("INSERT INTO rm_intolleranze_allergie (n_cartella, progressivo, data_rilevazione, allergie, p_attivo) VALUES (2, 1, DATE '2026-03-01', 'ORTICARIA', 'J01CA04')");
+		} finally {
+			dbc.close();
+		}
+		String richiesta = stampa("SINS_FORICHIESTAMMG", "stampa", "richiesta_mmg.fo", "n_cartella", "2", "id_rich", "77");
+		assertTrue(richiesta.contains("FERRARI GIUSEPPE") && richiesta.contains("FRATTURA DEL COLLO DEL FEMORE")
+				&& richiesta.contains("ORTICARIA") && richiesta.endsWith("</fo:root>\n"), richiesta);
+		assertTrue(stampa("SINS_FOINTOLLERANZEALLERGIE", "stampa", "intolleranze_allergie.fo", "n_cartella", "2").contains("J01CA04 AMOXICILLINA"));
 	}
 }
