@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Stampa della scala NRS come la fa il servlet: EJB per nome, modello di WEB-INF/fo, PDF con FOP. */
+/** Stampe come le fa il servlet: EJB per nome, modello di WEB-INF/fo, PDF con FOP. */
 class FoServletTest {
 
 	/** le etichette dei moduli, come all'avvio dell'applicazione */
