@@ -706,3 +706,13 @@ INSERT INTO rugiii_hc (n_cartella, data, g1a) VALUES (802, DATE '2026-02-18', 2)
 INSERT INTO rugiiihc_test (assessment_id, h2a, h2b, h2g, h2h, p1fb, p1fc, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (1, 4, 4, 1, 4, 2, 0, '1_RB', 1, 1);
 INSERT INTO rugiiihc_test (assessment_id, b1a, b2a, c2, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (2, 1, 3, 3, '5_IA1', 15, 5);
 INSERT INTO rugiiihc_test (assessment_id, h1aa, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (3, 2, '7_PA2', 22, 7);
+-- stampe (issue 14): la stampa PHT2 della scheda SO apre <PHT2_NOME_APP>/SINSSNTFoServlet sul server della richiesta;
+-- l'applicazione sta nella radice del server, dove "." resta
+INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'PHT2_NOME_APP', '.');
+-- stampe: scheda SO della cartella 905 nata da una segnalazione di dimissione protetta (PHT2), con i dati che
+-- l'applicazione PHT2 scrive in pht2_generale e pht2_medico (stampa SINS_FOSCHEDAPHT)
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cod_fisc, data_apertura, cod_operatore) VALUES (905, 'NERI', 'PAOLO', 'M', DATE '1942-02-14', '042002', 'NREPLA42B14A271X', DATE '2026-10-20', 'ADMIN');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, comune_rep, areadis_rep) VALUES (905, DATE '2026-10-20', 'VIA XXIX SETTEMBRE 4', '042002', '60122', 'AN', '110', '201', '000000', '000000');
+INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, cod_distretto_verbale, cod_zona_verbale, ispianocongelato, id_scheda_pht2) VALUES (905, 1, DATE '2026-10-21', '0101', '01', 'N', 1);
+INSERT INTO pht2_generale (n_cartella, id_scheda, servizio_richiesto, data_dim_prevista, nome_cg, cognome_cg, telefono_cg) VALUES (905, 1, '1', DATE '2026-10-25', 'LUCIA', 'NERI', '071 555123');
+INSERT INTO pht2_medico (n_cartella, id_scheda, diagnostiche, terapie, tao) VALUES (905, 1, 'FRATTURA DEL COLLO DEL FEMORE OPERATA', 'ENOXAPARINA 4000 UI/DIE', 'S');
