@@ -81,7 +81,7 @@ class SeldelorFormCtrlTest {
 		form.initSeldelorFormCtrl(new TabpippEJB(), "PIPP");
 		assertTrue(form.isInInsert());
 		codice.setValue("ZK001");
-		tipo.setValue("ADI");
+		tipo.setValue("3");
 		descrizione.setValue("PRESTAZIONE DI PROVA");
 
 		assertTrue(form.doSaveForm());
@@ -93,7 +93,7 @@ class SeldelorFormCtrlTest {
 		assertTrue(form.doSaveForm());
 
 		form.hParameters.put("pipp_codi", "ZK001");
-		form.hParameters.put("pipp_tipo", "ADI");
+		form.hParameters.put("pipp_tipo", "3");
 		form.doQueryKeySuEJB();
 		assertEquals("PRESTAZIONE MODIFICATA", form.currentIsasRecord.get("pipp_des"));
 	}

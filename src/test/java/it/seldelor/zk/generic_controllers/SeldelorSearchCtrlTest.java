@@ -63,7 +63,7 @@ class SeldelorSearchCtrlTest {
 		ctrl.initSeldelorSearchCtrl(new TabpippEJB(), "", 1);
 		ctrl.setColumnsNameForDecod("pipp_codi", "pipp_des", null);
 		ctrl.trovaParti(contenitore);
-		ctrl.putLinkedSearchObjects("pipp_tipo", "ADI");
+		ctrl.putLinkedSearchObjects("pipp_tipo", "3");
 		ctrl.putLinkedComponent("pipp_codpaghe", codPaghe);
 
 		codice.setValue("ADI01");

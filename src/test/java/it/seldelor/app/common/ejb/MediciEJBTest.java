@@ -18,7 +18,7 @@ class MediciEJBTest {
 
 	@Test
 	void medicoInseritoConLeDecodificheEPoiCancellato() throws Exception {
-		ISASRecord r = ejb.insert(admin(), h("mecodi", "T00001", "mecogn", "PROVA", "menome", "ANNA", "metipo", "S",
+		ISASRecord r = ejb.insert(admin(), h("mecodi", "T00001", "mecogn", "PROVA", "menome", "ANNA", "metipo", "4",
 				"mespec", "GER", "mearea", "01", "des_metipo", "non e' una colonna"));
 		assertEquals("SPECIALISTA", r.get("des_metipo"));
 		assertEquals("GERIATRIA", r.get("des_mespec"));

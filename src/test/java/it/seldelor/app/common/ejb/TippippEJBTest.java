@@ -13,11 +13,11 @@ class TippippEJBTest {
 	@Test
 	void tipoConLaPrestazionePredefinitaDecodificata() throws Exception {
 		TippippEJB ejb = new TippippEJB();
-		ISASRecord r = ejb.queryKey(admin(), h("tip_cod", "ADI"));
+		ISASRecord r = ejb.queryKey(admin(), h("tip_cod", "3"));
 		assertEquals("ACCESSO ADI", r.get("des_tip_default"));
 		r.put("tip_default", "PIP01");
 		assertEquals("PRESTAZIONE DI PARTICOLARE IMPEGNO", ejb.update(admin(), r).get("des_tip_default"));
-		r = ejb.queryKey(admin(), h("tip_cod", "ADI"));
+		r = ejb.queryKey(admin(), h("tip_cod", "3"));
 		r.put("tip_default", "ADI01");
 		ejb.update(admin(), r);
 	}
