@@ -19,7 +19,7 @@ public class PippGridCtrl extends SeldelorGridCtrl {
 	private TabpippEJB myEJB = new TabpippEJB();
 	private String myPathFormZul = "~./ui/common/pipp/pippForm.zul";
 
-	/** filtro sul codice (pipp_codi) */
+	/** filtro sul codice del tipo (pipp_tipo), il codice che TabpippEJB.queryPaginate filtra */
 	private SeldelorTextbox tb_filter1;
 	/** filtro sulla descrizione (pipp_des) */
 	private SeldelorTextbox tb_filter2;
@@ -33,6 +33,8 @@ public class PippGridCtrl extends SeldelorGridCtrl {
 		if (seldelorSearchCtrl != null) {
 			// aperta da un controllo di ricerca: ne eredita i filtri collegati e il testo scritto
 			hParameters.putAll(seldelorSearchCtrl.getLinkedParameterForQuery());
+			if (hParameters.get(tb_filter1.getDb_name()) != null)
+				tb_filter1.setText(hParameters.get(tb_filter1.getDb_name()).toString());
 			String textToSearch = (String) arg.get("textToSearch");
 			if (textToSearch != null)
 				tb_filter2.setText(textToSearch.trim().toUpperCase());
