@@ -146,6 +146,8 @@ public class TabVociEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
+			if (queryKey(dbc, (String) h.get("tab_cod"), (String) h.get("tab_val")) != null)
+				throw new SQLException("Codice gia' presente!");
 			ISASRecord dbr = dbc.newRecord("tab_voci");
 			Enumeration n = h.keys();
 			while (n.hasMoreElements()) {
@@ -157,6 +159,8 @@ public class TabVociEJB extends GenericConnectionEJB {
 		} catch (DBRecordChangedException e) {
 			throw e;
 		} catch (ISASPermissionDeniedException e) {
+			throw e;
+		} catch (SQLException e) {
 			throw e;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);

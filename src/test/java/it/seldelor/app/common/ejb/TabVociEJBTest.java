@@ -64,7 +64,7 @@ class TabVociEJBTest {
 
 	@Test
 	void la_voce_e_unica_nella_sua_tabella() throws Exception {
-		assertThrows(SQLException.class, () -> ejb.insert(ML, voce("SETTORE", "01", "DOPPIONE")));
+		assertEquals("Codice gia' presente!", assertThrows(SQLException.class, () -> ejb.insert(ML, voce("SETTORE", "01", "DOPPIONE"))).getMessage());
 		// lo stesso codice in un'altra tabella e' un'altra voce
 		assertNotNull(ejb.insert(ML, voce("FTMOTSOS", "03", "ALTRO MOTIVO")));
 		assertEquals("SETTORE SANITARIO", ejb.queryKey(ML, voce("SETTORE", "01", null)).get("tab_descrizione"));
