@@ -246,7 +246,7 @@ CREATE TABLE operdett (
 );
 CREATE TABLE operatori_strutture (
 	cod_operatore VARCHAR2(30) NOT NULL,
-	tipo_struttura VARCHAR2(20) NOT NULL,
+	tipo_struttura VARCHAR2(20),
 	codreg VARCHAR2(3),
 	codazsan VARCHAR2(3),
 	cod_zona VARCHAR2(10),
