@@ -667,3 +667,7 @@ INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('C03', 'INVALIDI CIVI
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:blank');
 -- sofix (scheda SO, RSA): prima valutazione dei bisogni della SO residenziale 901, che abilita PAI e preferenze strutture
 INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');
+-- issue 17: una prestazione ADP caricata in intmmg per le esportazioni di TabpippEJB (query_export,
+-- query_exportPaghe) e un presidio UVI del comune di Ancona (ComuniPresUviEJB)
+INSERT INTO intmmg (int_anno, int_mese, int_medico, int_tipo_pres, int_data, int_prestaz, int_cartella, int_medico_tit, int_gg, int_qta, int_importo, int_data_reg, int_exp) VALUES ('2025', '05', '100001', '2', DATE '2025-05-13', 'ADP01', 1, '100001', 1, 1, 18.5, DATE '2025-05-20', 'N');
+INSERT INTO comuni_presuvi (codcom, codpres, codzon, coddistr) VALUES ('042002', '000101', '01', '0101');

@@ -1,0 +1,31 @@
+package it.seldelor.app.common.ejb;
+
+import static it.seldelor.app.common.ejb.Icd9EJBTest.admin;
+import static it.seldelor.app.common.ejb.Icd9EJBTest.h;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+
+/** esportazioni delle prestazioni MMG caricate (job 76), sulla riga di intmmg del seed */
+class TabpippEJBTest {
+
+	@Test
+	void esportazionePrestazioniEPaghe() throws Exception {
+		TabpippEJB ejb = new TabpippEJB();
+		Hashtable<String, Object> par = h("tipo", "N", "scelta", "M", "anno", "2025", "damese", "05", "amese", "05",
+				"oper_entr", "ADMIN", "agg_intexp", "NO");
+		Object[] righe = (Object[]) ((Object[]) ejb.query_export(admin(), null, null, par).get(0))[0];
+		assertEquals(1, righe.length);
+		String r = (String) righe[0];
+		assertTrue(r.startsWith("10000120250513SPSMRA38C52A271KADP01N1"), r);
+
+		// le paghe: medico, codice paghe, anno, mese, quantita' e importo; la riga passa a esportata
+		Object[] paghe = (Object[]) ((Object[]) ejb.query_exportPaghe(admin(), null, null, par).get(0))[0];
+		assertEquals("00100001P201 2505000100             +00000018.50    ", paghe[0]);
+		par.put("tipo", "S");
+		assertEquals(1, ((Object[]) ((Object[]) ejb.query_export(admin(), null, null, par).get(0))[0]).length);
+	}
+}
