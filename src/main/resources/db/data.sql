@@ -15,12 +15,12 @@ INSERT INTO medici_aree (codice, descrizione) VALUES ('02', 'AREA SUD');
 INSERT INTO medspec (codice, descrizione) VALUES ('GER', 'GERIATRIA');
 INSERT INTO medspec (codice, descrizione) VALUES ('CAR', 'CARDIOLOGIA');
 INSERT INTO medspec (codice, descrizione) VALUES ('NEU', 'NEUROLOGIA');
-INSERT INTO ftmedici (t_med, t_desc) VALUES ('M', 'MEDICO DI MEDICINA GENERALE');
-INSERT INTO ftmedici (t_med, t_desc) VALUES ('P', 'PEDIATRA DI LIBERA SCELTA');
-INSERT INTO ftmedici (t_med, t_desc) VALUES ('S', 'SPECIALISTA');
-INSERT INTO medici (mecodi, mecogn, menome, mefisc, metipo, mearea, metel_amb, mereg, meusl, mezona) VALUES ('100001', 'ROSSI', 'MARIO', 'RSSMRA60A01D451X', 'M', '01', '0731 200100', '110', '201', '01');
-INSERT INTO medici (mecodi, mecogn, menome, mefisc, metipo, mearea, metel_amb, mereg, meusl, mezona) VALUES ('100002', 'BIANCHI', 'ANNA', 'BNCNNA65B41D451Y', 'M', '02', '0731 200200', '110', '201', '02');
-INSERT INTO medici (mecodi, mecogn, menome, mefisc, metipo, mearea, metel_amb, mereg, meusl, mezona) VALUES ('100003', 'VERDI', 'LUCA', 'VRDLCU70C01D451Z', 'P', '01', '0731 200300', '110', '201', '01');
+INSERT INTO ftmedici (t_med, t_desc) VALUES ('1', 'MEDICO DI MEDICINA GENERALE');
+INSERT INTO ftmedici (t_med, t_desc) VALUES ('2', 'PEDIATRA DI LIBERA SCELTA');
+INSERT INTO ftmedici (t_med, t_desc) VALUES ('4', 'SPECIALISTA');
+INSERT INTO medici (mecodi, mecogn, menome, mefisc, metipo, mearea, metel_amb, mereg, meusl, mezona) VALUES ('100001', 'ROSSI', 'MARIO', 'RSSMRA60A01D451X', '1', '01', '0731 200100', '110', '201', '01');
+INSERT INTO medici (mecodi, mecogn, menome, mefisc, metipo, mearea, metel_amb, mereg, meusl, mezona) VALUES ('100002', 'BIANCHI', 'ANNA', 'BNCNNA65B41D451Y', '1', '02', '0731 200200', '110', '201', '02');
+INSERT INTO medici (mecodi, mecogn, menome, mefisc, metipo, mearea, metel_amb, mereg, meusl, mezona) VALUES ('100003', 'VERDI', 'LUCA', 'VRDLCU70C01D451Z', '2', '01', '0731 200300', '110', '201', '01');
 INSERT INTO zone (codice_zona, descrizione_zona) VALUES ('01', 'ZONA TERRITORIALE NORD');
 INSERT INTO zone (codice_zona, descrizione_zona) VALUES ('02', 'ZONA TERRITORIALE SUD');
 INSERT INTO distretti (cod_distr, des_distr, cod_zona) VALUES ('0101', 'DISTRETTO NORD-EST', '01');
@@ -50,11 +50,11 @@ INSERT INTO tippre (tippre_cod, tippre_des) VALUES ('03', 'PRESTAZIONE RIABILITA
 INSERT INTO prestaz (prest_cod, prest_des, prest_tipo, prest_tempo, prest_codreg) VALUES ('INF001', 'MEDICAZIONE SEMPLICE', '01', 20, '96.59');
 INSERT INTO prestaz (prest_cod, prest_des, prest_tipo, prest_tempo, prest_codreg) VALUES ('INF002', 'PRELIEVO VENOSO', '01', 15, '91.49.2');
 INSERT INTO prestaz (prest_cod, prest_des, prest_tipo, prest_tempo, prest_codreg) VALUES ('MED001', 'VISITA DOMICILIARE', '02', 30, '89.01');
-INSERT INTO tippipp (tip_cod, tip_des, tip_default) VALUES ('ADI', 'ASSISTENZA DOMICILIARE INTEGRATA', 'ADI01');
-INSERT INTO tippipp (tip_cod, tip_des, tip_default) VALUES ('ADP', 'ASSISTENZA DOMICILIARE PROGRAMMATA', 'ADP01');
-INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('ADI01', 'ADI', 'ACCESSO ADI', '3', 'P101');
-INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('ADP01', 'ADP', 'ACCESSO ADP', '1', 'P201');
-INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('PIP01', 'ADI', 'PRESTAZIONE DI PARTICOLARE IMPEGNO', '3', 'P102');
+INSERT INTO tippipp (tip_cod, tip_des, tip_default) VALUES ('3', 'ASSISTENZA DOMICILIARE INTEGRATA', 'ADI01');
+INSERT INTO tippipp (tip_cod, tip_des, tip_default) VALUES ('2', 'ASSISTENZA DOMICILIARE PROGRAMMATA', 'ADP01');
+INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('ADI01', '3', 'ACCESSO ADI', '3', 'P101');
+INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('ADP01', '2', 'ACCESSO ADP', '1', 'P201');
+INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('PIP01', '3', 'PRESTAZIONE DI PARTICOLARE IMPEGNO', '3', 'P102');
 INSERT INTO f_magazzini (mag_cod, mag_des, tipo_serv) VALUES (1, 'FARMACIA OSPEDALIERA NORD', '01');
 INSERT INTO f_magazzini (mag_cod, mag_des, tipo_serv) VALUES (2, 'FARMACIA TERRITORIALE SUD', '02');
 INSERT INTO p_magazzini (mag_cod, mag_des) VALUES (1, 'MAGAZZINO PROTESICA NORD');
@@ -716,3 +716,7 @@ INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, 
 INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, cod_distretto_verbale, cod_zona_verbale, ispianocongelato, id_scheda_pht2) VALUES (905, 1, DATE '2026-10-21', '0101', '01', 'N', 1);
 INSERT INTO pht2_generale (n_cartella, id_scheda, servizio_richiesto, data_dim_prevista, nome_cg, cognome_cg, telefono_cg) VALUES (905, 1, '1', DATE '2026-10-25', 'LUCIA', 'NERI', '071 555123');
 INSERT INTO pht2_medico (n_cartella, id_scheda, diagnostiche, terapie, tao) VALUES (905, 1, 'FRATTURA DEL COLLO DEL FEMORE OPERATA', 'ENOXAPARINA 4000 UI/DIE', 'S');
+-- issue 17: una prestazione ADP caricata in intmmg per le esportazioni di TabpippEJB (query_export,
+-- query_exportPaghe) e un presidio UVI del comune di Ancona (ComuniPresUviEJB)
+INSERT INTO intmmg (int_anno, int_mese, int_medico, int_tipo_pres, int_data, int_prestaz, int_cartella, int_medico_tit, int_gg, int_qta, int_importo, int_data_reg, int_exp) VALUES ('2025', '05', '100001', '2', DATE '2025-05-13', 'ADP01', 1, '100001', 1, 1, 18.5, DATE '2025-05-20', 'N');
+INSERT INTO comuni_presuvi (codcom, codpres, codzon, coddistr) VALUES ('042002', '000101', '01', '0101');
