@@ -122,8 +122,6 @@ INSERT INTO farmaci (sf_codice, sf_descrizione) VALUES ('023110', 'ENOXAPARINA 4
 INSERT INTO rsa_tipo_assistito (codice, descrizione, cod_tipass, cod_autosu) VALUES ('2_S', 'ADULTO AUTOSUFFICIENTE', '2', 'S');
 INSERT INTO rsa_tipo_assistito (codice, descrizione, cod_tipass, cod_autosu) VALUES ('3_S', 'ANZIANO AUTOSUFFICIENTE', '3', 'S');
 INSERT INTO rsa_tipo_assistito (codice, descrizione, cod_tipass, cod_autosu) VALUES ('3_N', 'ANZIANO NON AUTOSUFFICIENTE', '3', 'N');
-INSERT INTO rsa_tipo_istituto (codice, descrizione) VALUES ('RSA', 'RESIDENZA SANITARIA ASSISTENZIALE');
-INSERT INTO rsa_tipo_istituto (codice, descrizione) VALUES ('RP', 'RESIDENZA PROTETTA');
 INSERT INTO zk_rsa_orgmod (org_codice, org_descri, org_area) VALUES ('M1', 'MODULO ESTENSIVO', NULL);
 INSERT INTO zk_rsa_orgmod (org_codice, org_descri, org_area) VALUES ('M2', 'MODULO DEMENZE', 'A');
 INSERT INTO rsa_tipo_tariffa (tar_codice, tar_descri, tar_tipoist, tar_org_mod, tipo_assistito, tar_sansoc) VALUES ('RSA01', 'QUOTA SANITARIA RSA', 'RSA', 'M1', '3_N', 1);
@@ -592,6 +590,8 @@ UPDATE zk_rsa_richiesta SET tipo_istituto = '1' WHERE n_cartella IN (1, 901, 902
 UPDATE zk_rsa_preferenze SET tipo_istituto = '1' WHERE n_cartella IN (1, 901, 902, 903) AND tipo_istituto = 'RSA';
 UPDATE zk_rsa_prenotazione_ingresso SET tipo_istituto = '1' WHERE n_cartella = 902;
 UPDATE zk_rsa_ricoveri SET tipo_istituto = '1' WHERE n_cartella = 904;
+UPDATE rsa_tipologia_istituto SET tipoist = '2' WHERE codice_ist = 'IST03';
+UPDATE rsa_tipo_tariffa SET tar_tipoist = '1' WHERE tar_tipoist = 'RSA';
 -- vso: scheda SO attiva (cure prestazionali) dell'assistita 3, con un operatore coinvolto, una proroga e una sospensione
 INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, pr_revisione, cod_distretto_verbale, cod_zona_verbale, cod_case_manager, ispianocongelato) VALUES (3, 1, DATE '2024-03-10', DATE '2024-03-20', '1', '0101', '01', 'OP0001', 'S');
 INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, accessi_mmg, cod_distretto, cod_zona, pr_motivo) VALUES (3, 1, '3', '2', DATE '2024-03-05', DATE '2024-03-20', DATE '2024-09-19', 2, '0101', '01', '2');

@@ -69,6 +69,8 @@ class RsaGraduatoriaTest {
 		posto.put("n_cartella", "903");
 		// la stanza 12 letto 1 e' dell'ospite 904, ricoverato dal 01/06 e non dimesso
 		assertNotNull(ric.isPostoDisponibili(admin(), posto));
+		posto.put("ric_datric", "2026-11-12");
+		assertNotNull(ric.isPostoDisponibili(admin(), posto));
 		posto.put("stanza", "14");
 		assertNull(ric.isPostoDisponibili(admin(), posto));
 

@@ -2405,13 +2405,12 @@ public class RsaRicEJB extends GenericConnectionEJB
 			String nCartella = ISASUtil.getValoreStringa(dati, "n_cartella");
 			
 			String query = 	 " select * from zk_rsa_ricoveri where ric_codist = '" + quota(ricCodIst) +  "'" + 
-							 " and RIC_DATRIC >= " +  formatDate(dbc, ricDatRic)+
 							 " AND lower(stanza) = '" + quota(stanza.toLowerCase())  + "' " +
 							 " AND POSTO_LETTO = " + postoLetto +
 							 " and n_cartella <> " + numero(nCartella) +
 							 " AND ( ric_motdim IS NULL OR ric_motdim ='" + CTS_RSA_MOTIVO_DIMISSIONE_VALIDO + 
 							 "' OR ( ric_motdim IS NOT NULL " +
-							 " AND ric_datdim < " +  formatDate(dbc, ricDatRic)+
+							 " AND ric_datdim > " +  formatDate(dbc, ricDatRic)+
 							 " ) ) " + 
 							 "";	
 							  

@@ -31,7 +31,7 @@ public class IstitutiGridCtrl extends SeldelorGridCtrl {
 	private IstitutiEJB myEJB = new IstitutiEJB();
 	
 	//path di dove trovare il file zul del form 
-	private String myPathFormZul				= "";
+	private String myPathFormZul				= "~./ui/rsa/istituti/istitutiForm.zul";
 	private SeldelorTextbox tb_filter1;
 	
 	private SeldelorCombobox cbx_org_modulo;

@@ -23,10 +23,11 @@ class LoadComboBoxTest {
 		urgenza.setSelectedValue("2");
 		assertEquals("URGENTE", urgenza.getSelectedItem().getLabel());
 
-		// tipi istituto da rsa_tipo_istituto, senza voce vuota
+		// tipi istituto da rsa_tipo_istituto (1 residenziale, 2 semiresidenziale), senza voce vuota
 		SeldelorCombobox tipo = new SeldelorCombobox();
 		LoadComboBox.caricaComboBoxTipoIstituto(tipo, false);
-		tipo.setSelectedValue("RP");
-		assertEquals("RESIDENZA PROTETTA", tipo.getSelectedItem().getLabel());
+		assertEquals(2, tipo.getItemCount());
+		tipo.setSelectedValue("1");
+		assertEquals("RESIDENZIALE", tipo.getSelectedItem().getLabel());
 	}
 }
