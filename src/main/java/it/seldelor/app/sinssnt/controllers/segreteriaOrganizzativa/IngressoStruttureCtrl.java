@@ -3,6 +3,7 @@ package it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa;
 import it.seldelor.app.common.ejb.IngressoStruttureSOEJB;
 import it.seldelor.app.rsa.controllers.carica_combo.LoadComboBox;
 import it.seldelor.app.rsa.controllers.graduatoriaRsa.GraduatoriaRsaCtrl;
+import it.seldelor.app.rsa.controllers.ricovero.RsaDatiDimissioneFormCtrl;
 import it.seldelor.app.sinssnt.controllers.login.ManagerProfileBase;
 import it.seldelor.app.sinssnt.util.ChiaviIsasBase;
 import it.seldelor.app.sinssnt.util.ManagerDate;
@@ -567,6 +568,8 @@ public class IngressoStruttureCtrl extends SeldelorGridCRUDCtrl
 		super.executeOpen();		
 		// inserisco i dati presenti a db in finestra
 		UtilForBinding.bindDataToComponent(logger, currentIsasRecord, RsaDatiDimissione );
+		// la dimissione si inserisce nel pannello solo per un ricovero ancora in corso
+		((RsaDatiDimissioneFormCtrl) RsaDatiDimissione.getAttribute("MY_CONTROLLER")).readOnly(ISASUtil.getValoreIntero(currentIsasRecord, "ric_n_ricovero") <= 0);
 	}
 
 	/*
