@@ -3545,8 +3545,6 @@ ALTER TABLE anagra_c ADD COLUMN IF NOT EXISTS team_numero VARCHAR2(10);
 ALTER TABLE rsa_tipologia_istituto ADD COLUMN IF NOT EXISTS flag_orari VARCHAR2(1);
 ALTER TABLE rsa_tipologia_istituto ADD COLUMN IF NOT EXISTS posti NUMBER(5);
 ALTER TABLE rsa_tipologia_istituto ADD COLUMN IF NOT EXISTS posti_disp NUMBER(5);
--- schemagaps: ricoveri RSA col nome della versione precedente (RsaRicEJB.getDataDim, chiamato da routine_srs)
-CREATE VIEW rsa_ricoveri AS SELECT n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_datric, ric_datdim, ric_motdim FROM zk_rsa_ricoveri;
 -- centri di costo decodificati nelle tariffe dell'assistito (RsaRicEJB.getAllTariffeAssistito)
 CREATE TABLE rsa_centrocosto (
 	codice VARCHAR2(10) NOT NULL,
@@ -3605,3 +3603,11 @@ CREATE TABLE rsa_liquidazioni (
 ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_uid NUMBER(10);
 ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_gid NUMBER(10);
 ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_mask VARCHAR2(20);
+-- vrsa: conti su cui si contabilizza ciascuna tariffa dell'assistito (routine_calcoli.aggiornaContoEconomicoProcRsa)
+ALTER TABLE zk_rsa_asstar ADD COLUMN IF NOT EXISTS eco_codice VARCHAR2(10);
+ALTER TABLE zk_rsa_asstar ADD COLUMN IF NOT EXISTS eco_centrocosto VARCHAR2(10);
+ALTER TABLE zk_rsa_asstar ADD COLUMN IF NOT EXISTS eco_codice_soc_usl VARCHAR2(10);
+-- vrsa: ricoveri e tariffe col nome della versione precedente (RsaRicEJB: rinnovo_ricovero, che vi scrive, queryPaginateRinnovi,
+-- getDataDim). TENERE IN FONDO: H2 non altera una tabella che ha un sinonimo, quindi ogni ALTER TABLE va prima di queste righe
+CREATE SYNONYM rsa_ricoveri FOR zk_rsa_ricoveri;
+CREATE SYNONYM rsa_asstar FOR zk_rsa_asstar;
