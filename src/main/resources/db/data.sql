@@ -669,15 +669,15 @@ INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:bl
 INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');
 -- vrsa: punteggio di quella valutazione, da cui le preferenze strutture calcolano il punteggio sanitario (getPunteggioDaScalaBisogni)
 UPDATE sc_bisogni SET bisogni_punt = 34 WHERE n_cartella = 901;
--- vrsa (jobs 45, 46, 55): COSTA (905) in semiresidenziale presso IST03 da settembre 2025, con fine presunta il 31/12/2025
+-- vrsa (jobs 45, 46, 55): COSTA (907) in semiresidenziale presso IST03 da settembre 2025, con fine presunta il 31/12/2025
 -- da rinnovare (RsaRicEJB.rinnovo_ricovero), piano lunedi'-mercoledi'-venerdi', quota sociale a suo carico e conto del 2025;
 -- LEONE (906) ricoverata a IST02 senza data di fine (RsaRicForMmgEJB.getRicoveroAttivo)
-INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cod_fisc, data_apertura, cod_operatore) VALUES (905, 'COSTA', 'PIETRO', 'M', DATE '1939-02-14', '042002', 'CSTPTR39B14A271X', DATE '2025-08-01', 'ADMIN');
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cod_fisc, data_apertura, cod_operatore) VALUES (907, 'COSTA', 'PIETRO', 'M', DATE '1939-02-14', '042002', 'CSTPTR39B14A271X', DATE '2025-08-01', 'ADMIN');
 INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cod_fisc, data_apertura, cod_operatore) VALUES (906, 'LEONE', 'TERESA', 'F', DATE '1936-09-30', '042021', 'LNETRS36P70E388X', DATE '2026-09-01', 'ADMIN');
-INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, stato_civile, titolo_studio, comune_rep, areadis_rep) VALUES (905, DATE '2025-08-01', 'VIA LEOPARDI 4', '043023', '62100', 'MC', '2', '1', '000000', '000000');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, stato_civile, titolo_studio, comune_rep, areadis_rep) VALUES (907, DATE '2025-08-01', 'VIA LEOPARDI 4', '043023', '62100', 'MC', '2', '1', '000000', '000000');
 INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, stato_civile, titolo_studio, comune_rep, areadis_rep) VALUES (906, DATE '2026-09-01', 'VIA CAVOUR 9', '042021', '60035', 'AN', '5', '2', '000000', '000000');
-INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, ric_datdim, cod_tipo_assistito) VALUES (905, 1, 'IST03', '2', 'M1', '2', DATE '2025-09-01', DATE '2025-12-31', '3_N');
-INSERT INTO zk_rsa_piano_presenze (n_cartella, n_ricovero, prog_piano, data_inizio, lunedi, mercoledi, venerdi) VALUES (905, 1, 1, DATE '2025-09-01', 'S', 'S', 'S');
-INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_datric, ass_quoass, ass_quofam, ass_quocom, ass_quousl, eco_codice, eco_centrocosto) VALUES (905, 1, 'R1SOC', 1, 'IST03', DATE '2025-09-01', DATE '2025-09-01', 20, 0, 0, 0, 'SOC01', 'CC01');
+INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, ric_datdim, cod_tipo_assistito) VALUES (907, 1, 'IST03', '2', 'M1', '2', DATE '2025-09-01', DATE '2025-12-31', '3_N');
+INSERT INTO zk_rsa_piano_presenze (n_cartella, n_ricovero, prog_piano, data_inizio, lunedi, mercoledi, venerdi) VALUES (907, 1, 1, DATE '2025-09-01', 'S', 'S', 'S');
+INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_datric, ass_quoass, ass_quofam, ass_quocom, ass_quousl, eco_codice, eco_centrocosto) VALUES (907, 1, 'R1SOC', 1, 'IST03', DATE '2025-09-01', DATE '2025-09-01', 20, 0, 0, 0, 'SOC01', 'CC01');
 INSERT INTO rsa_economici (eco_anno, eco_codice, eco_centrocosto, eco_descri, eco_dareavere, eco_socsan, eco_previs, eco_utiliz, eco_impreale, eco_imppresu) VALUES ('2025', 'SOC01', 'CC01', 'QUOTE SOCIALI SEMIRESIDENZIALI', 'D', 'S', 50000, 0, 0, 0);
 INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, stanza, posto_letto, cod_tipo_assistito) VALUES (906, 1, 'IST02', '1', 'M1', '1', DATE '2026-10-01', '3', 1, '3_N');

@@ -68,7 +68,7 @@ class RsaRicEJBTest {
 		assertEquals(2, daRinnovare.size());
 		assertEquals("RESIDENZA PROTETTA LE QUERCE", ((ISASRecord) daRinnovare.get(0)).get("st_nome"));
 		ejb.rinnovo_ricovero(admin(), anni);
-		assertEquals("2026-12-31", leggi("SELECT ric_datdim FROM zk_rsa_ricoveri WHERE n_cartella = 905", "ric_datdim").toString());
+		assertEquals("2026-12-31", leggi("SELECT ric_datdim FROM zk_rsa_ricoveri WHERE n_cartella = 907", "ric_datdim").toString());
 		// la quota del 2025 e' stornata e rimessa; il 2026 (conto nuovo) ha 156 lunedi', mercoledi' e venerdi' da 20 euro
 		String conto = "SELECT eco_impreale FROM rsa_economici WHERE eco_codice = 'SOC01' AND eco_centrocosto = 'CC01' AND eco_anno = ";
 		assertEquals(0.0, ((Number) leggi(conto + "'2025'", "eco_impreale")).doubleValue(), 0.001);
@@ -80,7 +80,7 @@ class RsaRicEJBTest {
 		ISASConnection dbc = ejb.logIn(admin());
 		try {
 			dbc.startTransaction();
-			ISASRecord tariffa = dbc.readRecord("SELECT * FROM zk_rsa_asstar WHERE n_cartella = 905");
+			ISASRecord tariffa = dbc.readRecord("SELECT * FROM zk_rsa_asstar WHERE n_cartella = 907");
 			String conto = "SELECT eco_impreale FROM rsa_economici WHERE eco_anno = '2025' AND eco_codice = 'SOC01' AND eco_centrocosto = 'CC01'";
 			double prima = ((Number) dbc.readRecord(conto).get("eco_impreale")).doubleValue();
 			new routine_calcoli().aggiornaCalcoliRicoveriProcRsa(dbc, tariffa.getHashtable(), true, "2025-09-01", "2025-09-30");
