@@ -122,8 +122,6 @@ INSERT INTO farmaci (sf_codice, sf_descrizione) VALUES ('023110', 'ENOXAPARINA 4
 INSERT INTO rsa_tipo_assistito (codice, descrizione, cod_tipass, cod_autosu) VALUES ('2_S', 'ADULTO AUTOSUFFICIENTE', '2', 'S');
 INSERT INTO rsa_tipo_assistito (codice, descrizione, cod_tipass, cod_autosu) VALUES ('3_S', 'ANZIANO AUTOSUFFICIENTE', '3', 'S');
 INSERT INTO rsa_tipo_assistito (codice, descrizione, cod_tipass, cod_autosu) VALUES ('3_N', 'ANZIANO NON AUTOSUFFICIENTE', '3', 'N');
-INSERT INTO rsa_tipo_istituto (codice, descrizione) VALUES ('RSA', 'RESIDENZA SANITARIA ASSISTENZIALE');
-INSERT INTO rsa_tipo_istituto (codice, descrizione) VALUES ('RP', 'RESIDENZA PROTETTA');
 INSERT INTO zk_rsa_orgmod (org_codice, org_descri, org_area) VALUES ('M1', 'MODULO ESTENSIVO', NULL);
 INSERT INTO zk_rsa_orgmod (org_codice, org_descri, org_area) VALUES ('M2', 'MODULO DEMENZE', 'A');
 INSERT INTO rsa_tipo_tariffa (tar_codice, tar_descri, tar_tipoist, tar_org_mod, tipo_assistito, tar_sansoc) VALUES ('RSA01', 'QUOTA SANITARIA RSA', 'RSA', 'M1', '3_N', 1);
@@ -592,6 +590,8 @@ UPDATE zk_rsa_richiesta SET tipo_istituto = '1' WHERE n_cartella IN (1, 901, 902
 UPDATE zk_rsa_preferenze SET tipo_istituto = '1' WHERE n_cartella IN (1, 901, 902, 903) AND tipo_istituto = 'RSA';
 UPDATE zk_rsa_prenotazione_ingresso SET tipo_istituto = '1' WHERE n_cartella = 902;
 UPDATE zk_rsa_ricoveri SET tipo_istituto = '1' WHERE n_cartella = 904;
+UPDATE rsa_tipologia_istituto SET tipoist = '2' WHERE codice_ist = 'IST03';
+UPDATE rsa_tipo_tariffa SET tar_tipoist = '1' WHERE tar_tipoist = 'RSA';
 -- vso: scheda SO attiva (cure prestazionali) dell'assistita 3, con un operatore coinvolto, una proroga e una sospensione
 INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, pr_revisione, cod_distretto_verbale, cod_zona_verbale, cod_case_manager, ispianocongelato) VALUES (3, 1, DATE '2024-03-10', DATE '2024-03-20', '1', '0101', '01', 'OP0001', 'S');
 INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, accessi_mmg, cod_distretto, cod_zona, pr_motivo) VALUES (3, 1, '3', '2', DATE '2024-03-05', DATE '2024-03-20', DATE '2024-09-19', 2, '0101', '01', '2');
@@ -720,3 +720,17 @@ INSERT INTO pht2_medico (n_cartella, id_scheda, diagnostiche, terapie, tao) VALU
 -- query_exportPaghe) e un presidio UVI del comune di Ancona (ComuniPresUviEJB)
 INSERT INTO intmmg (int_anno, int_mese, int_medico, int_tipo_pres, int_data, int_prestaz, int_cartella, int_medico_tit, int_gg, int_qta, int_importo, int_data_reg, int_exp) VALUES ('2025', '05', '100001', '2', DATE '2025-05-13', 'ADP01', 1, '100001', 1, 1, 18.5, DATE '2025-05-20', 'N');
 INSERT INTO comuni_presuvi (codcom, codpres, codzon, coddistr) VALUES ('042002', '000101', '01', '0101');
+-- vrsa: punteggio di quella valutazione, da cui le preferenze strutture calcolano il punteggio sanitario (getPunteggioDaScalaBisogni)
+UPDATE sc_bisogni SET bisogni_punt = 34 WHERE n_cartella = 901;
+-- vrsa (jobs 45, 46, 55): COSTA (907) in semiresidenziale presso IST03 da settembre 2025, con fine presunta il 31/12/2025
+-- da rinnovare (RsaRicEJB.rinnovo_ricovero), piano lunedi'-mercoledi'-venerdi', quota sociale a suo carico e conto del 2025;
+-- LEONE (906) ricoverata a IST02 senza data di fine (RsaRicForMmgEJB.getRicoveroAttivo)
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cod_fisc, data_apertura, cod_operatore) VALUES (907, 'COSTA', 'PIETRO', 'M', DATE '1939-02-14', '042002', 'CSTPTR39B14A271X', DATE '2025-08-01', 'ADMIN');
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cod_fisc, data_apertura, cod_operatore) VALUES (906, 'LEONE', 'TERESA', 'F', DATE '1936-09-30', '042021', 'LNETRS36P70E388X', DATE '2026-09-01', 'ADMIN');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, stato_civile, titolo_studio, comune_rep, areadis_rep) VALUES (907, DATE '2025-08-01', 'VIA LEOPARDI 4', '043023', '62100', 'MC', '2', '1', '000000', '000000');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, stato_civile, titolo_studio, comune_rep, areadis_rep) VALUES (906, DATE '2026-09-01', 'VIA CAVOUR 9', '042021', '60035', 'AN', '5', '2', '000000', '000000');
+INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, ric_datdim, cod_tipo_assistito) VALUES (907, 1, 'IST03', '2', 'M1', '2', DATE '2025-09-01', DATE '2025-12-31', '3_N');
+INSERT INTO zk_rsa_piano_presenze (n_cartella, n_ricovero, prog_piano, data_inizio, lunedi, mercoledi, venerdi) VALUES (907, 1, 1, DATE '2025-09-01', 'S', 'S', 'S');
+INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_datric, ass_quoass, ass_quofam, ass_quocom, ass_quousl, eco_codice, eco_centrocosto) VALUES (907, 1, 'R1SOC', 1, 'IST03', DATE '2025-09-01', DATE '2025-09-01', 20, 0, 0, 0, 'SOC01', 'CC01');
+INSERT INTO rsa_economici (eco_anno, eco_codice, eco_centrocosto, eco_descri, eco_dareavere, eco_socsan, eco_previs, eco_utiliz, eco_impreale, eco_imppresu) VALUES ('2025', 'SOC01', 'CC01', 'QUOTE SOCIALI SEMIRESIDENZIALI', 'D', 'S', 50000, 0, 0, 0);
+INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, stanza, posto_letto, cod_tipo_assistito) VALUES (906, 1, 'IST02', '1', 'M1', '1', DATE '2026-10-01', '3', 1, '3_N');
