@@ -600,7 +600,7 @@ public class ScalaRUGFormCtrl extends ScalaFormCtr {
 
     @Override
     protected boolean doSaveForm() throws Exception {
-        return true;
+        return super.doSaveForm();
     }
 
     public void onClick$btn_undo() {
@@ -688,11 +688,9 @@ public class ScalaRUGFormCtrl extends ScalaFormCtr {
         }
     }
 
-    /**
-     * Left empty so closing never triggers the superclass close handling.
-     */
     @Override
     public void onClose(org.zkoss.zk.ui.event.Event event) {
+        super.onClose(event);
     }
 
     /**

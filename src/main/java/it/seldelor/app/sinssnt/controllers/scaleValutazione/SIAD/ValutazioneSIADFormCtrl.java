@@ -584,12 +584,9 @@ public class ValutazioneSIADFormCtrl extends ScalaFormCtr {
 		}
 	}
 
-	/**
-	 * Left empty so closing events do not run the superclass close; doDeleteForm calls
-	 * super.onClose directly.
-	 */
 	@Override
 	public void onClose(Event event) {
+		super.onClose(event);
 	}
 
 	@Override
