@@ -5,6 +5,7 @@ import it.seldelor.app.common.ejb.CartellaBaseEJB;
 import it.seldelor.app.sinssnt.controllers.familiari.NucleoFamiliareGridFormCtrl;
 import it.seldelor.zk.composite_components.SeldelorIntbox;
 import it.seldelor.zk.generic_controllers.SeldelorFormCtrl;
+import it.pisa.seldelor.util.ISASUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -52,8 +53,9 @@ public class CartellaFormCtrl extends SeldelorFormCtrl {
 	}
 
 	/**
-	 * Mette la cartella nel contesto del container: n_cartella (Integer) e n_contatto (ultimo
-	 * contatto della cartella, nmax_contatti, 0 se nessuno). Se l'assistito cambia, il contesto del
+	 * Mette la cartella nel contesto del container: n_cartella (Integer), n_contatto (ultimo
+	 * contatto della cartella, nmax_contatti, 0 se nessuno), ast_nome, ast_cognome e data_nasc
+	 * (aaaa-mm-gg). Se l'assistito cambia, il contesto del
 	 * precedente si svuota e le schermate aperte per lui, tranne quella da cui si e' partiti, si
 	 * chiudono: riaperte dal menu ripartono dal nuovo assistito.
 	 */
@@ -69,6 +71,10 @@ public class CartellaFormCtrl extends SeldelorFormCtrl {
 		seldelorContainerCtrl.hashChiaveValore.put("n_cartella", nCartella);
 		Object nContatto = currentIsasRecord.get("nmax_contatti");
 		seldelorContainerCtrl.hashChiaveValore.put("n_contatto", Integer.valueOf(nContatto != null ? nContatto.toString() : "0"));
+		// letti dal pannello delle scale e dalle loro form
+		seldelorContainerCtrl.hashChiaveValore.put("ast_nome", ISASUtil.getValoreStringa(currentIsasRecord, "nome"));
+		seldelorContainerCtrl.hashChiaveValore.put("ast_cognome", ISASUtil.getValoreStringa(currentIsasRecord, "cognome"));
+		seldelorContainerCtrl.hashChiaveValore.put("data_nasc", ISASUtil.getValoreStringa(currentIsasRecord, "data_nasc"));
 	}
 
 	private void chiudiSchermateAssistito() {
