@@ -60,8 +60,9 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 		comp.addEventListener(ON_INIT_FORM, new EventListener<Event>() {
 			public void onEvent(Event event) throws Exception {
 				doInitForm();
-				// una form senza il permesso della sua chiave resta in sola lettura
-				if (keyPermission != null && !isSavable())
+				// una form senza il permesso della sua chiave resta in sola lettura; quella che si e'
+				// messa da se' in sola lettura resta come l'ha lasciata doInitForm
+				if (keyPermission != null && !puoi(keyPermission, currentIsasRecord == null ? "INSE" : "MODI"))
 					doFreezeForm();
 			}
 		});
