@@ -32,7 +32,6 @@ import org.zkoss.zul.Bandbox;
 import org.zkoss.zul.Button;
 import org.zkoss.zul.Checkbox;
 import org.zkoss.zul.Combobox;
-import org.zkoss.zul.Datebox;
 import org.zkoss.zul.Listbox;
 import org.zkoss.zul.Listitem;
 import org.zkoss.zul.Radiogroup;
@@ -158,8 +157,8 @@ public class UtilForBinding {
 	}
 
 	/**
-	 * Blocca (o sblocca) in profondita' i campi sotto il componente: le caselle di testo
-	 * diventano readonly, combo, date, scelte, liste e bottoni disabilitati (tranne stampa e
+	 * Blocca (o sblocca) in profondita' i campi sotto il componente: caselle di testo e date
+	 * diventano readonly, combo, scelte, liste e bottoni disabilitati (tranne stampa e
 	 * chiusura).
 	 */
 	public static void setComponentReadOnly(Component comp, boolean readOnly) {
@@ -169,7 +168,7 @@ public class UtilForBinding {
 			String id = comp.getId();
 			if (!(id.startsWith("btn_print") || id.startsWith("btn_stampa") || id.equals("btn_close") || id.equals("btn_chiudi")))
 				((Button) comp).setDisabled(readOnly);
-		} else if (comp instanceof Combobox || comp instanceof Datebox || comp instanceof Timebox
+		} else if (comp instanceof Combobox || comp instanceof Timebox
 				|| comp instanceof Bandbox || comp instanceof Spinner) {
 			((Disable) comp).setDisabled(readOnly);
 		} else if (comp instanceof InputElement) {
