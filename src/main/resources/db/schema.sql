@@ -856,7 +856,6 @@ CREATE TABLE scp_spmsq (
 	flg_new_version INTEGER,
 	scp_spmsq_punt INTEGER,
 	titolo_studio VARCHAR(100),
-	bart_punt INTEGER,
 	d1 VARCHAR(100),
 	d2 VARCHAR(100),
 	d3 VARCHAR(100),
@@ -1022,10 +1021,6 @@ CREATE TABLE sc_news (
 	sc_news_punt INTEGER,
 	sc_news_punt_desc VARCHAR(200),
 	temperatura VARCHAR(100),
-	news_punt INTEGER,
-	satura VARCHAR(100),
-	cardiaca VARCHAR(100),
-	punteggio_desc VARCHAR(200),
 	PRIMARY KEY (n_cartella, data)
 );
 
