@@ -279,24 +279,24 @@ INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'URL_PDFSERVIC
 
 -- scales: scale di valutazione mostrate nel pannello delle scale (ScaleVal.getTabSchede, classe = controller aperto
 -- da PulsanteScalePanelCtr); campo_data/campo_nome sono le chiavi sotto cui il pannello mette data e compilatore
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (1, 'INDICE DI BARTHEL', 'sc_barthel', 'dt_barthel', 'nm_barthel', 'bart_punt', 'N', 'ScalaBarthelFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (2, 'SCALA IADL', 'sc_iadl', 'dt_iadl', 'nm_iadl', 'iadl_punt', 'N', 'ScalaIADLFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (3, 'INDICE ADL', 'sc_badl', 'dt_adl', 'nm_adl', 'adl_punt', 'N', 'ScalaADLIndexFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (4, 'SCALA DI BRADEN', 'sc_braden', 'dt_braden', 'nm_braden', 'bart_punt', 'N', 'ScalaBradenFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (5, 'SCALA DI CONLEY', 'sc_conley', 'dt_conley', 'nm_conley', 'bart_punt', 'N', 'ScalaConleyFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (6, 'SPMSQ', 'scp_spmsq', 'dt_spmsq', 'nm_spmsq', 'scp_spmsq_punt', 'N', 'ScalaSPMSQFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (7, 'CIRS', 'scp_cirs', 'dt_cirs', 'nm_cirs', 'scp_cirs_punt', 'N', 'ScalaCirsFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (1, 'INDICE DI BARTHEL', 'sc_barthel', 'dt_barthel', 'nm_barthel', 'bart_punt', 'S', 'ScalaBarthelFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (2, 'SCALA IADL', 'sc_iadl', 'dt_iadl', 'nm_iadl', 'iadl_punt', 'S', 'ScalaIADLFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (3, 'INDICE ADL', 'sc_badl', 'dt_adl', 'nm_adl', 'adl_punt', 'S', 'ScalaADLIndexFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (4, 'SCALA DI BRADEN', 'sc_braden', 'dt_braden', 'nm_braden', 'bart_punt', 'S', 'ScalaBradenFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (5, 'SCALA DI CONLEY', 'sc_conley', 'dt_conley', 'nm_conley', 'bart_punt', 'S', 'ScalaConleyFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (6, 'SPMSQ', 'scp_spmsq', 'dt_spmsq', 'nm_spmsq', 'scp_spmsq_punt', 'S', 'ScalaSPMSQFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (7, 'CIRS', 'scp_cirs', 'dt_cirs', 'nm_cirs', 'scp_cirs_punt', 'S', 'ScalaCirsFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (8, 'CIRS MODIFICATA', 'sc_cirs', 'dt_cirsmod', 'nm_cirsmod', 'cirs_mobilita', 'N', 'ScalaCirsModFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (9, 'INDICE DI BRASS', 'sc_brass', 'dt_brass', 'nm_brass', 'brass_punt', 'N', 'ScalaBrassFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (10, 'INDICE DI BARTHEL MODIFICATO', 'sc_bim', 'dt_bim', 'nm_bim', 'sc_bim_punt', 'N', 'ScalaBarthelIndexModFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (11, 'SCALA NEWS', 'sc_news', 'dt_news', 'nm_news', 'sc_news_punt', 'N', 'ScalaNewsFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (12, 'SCALA FIM', 'sc_fim', 'dt_fim', 'nm_fim', 'punteggio_i', 'N', 'ScalaFimFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (13, 'DISABILITA COMUNICATIVA', 'sc_disabilita', 'dt_discom', 'nm_discom', 'sc_dis_punt', 'N', 'ScalaDisabilitaComFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (14, 'DOLORE NELLADULTO', 'sc_dolore_ad', 'dt_dolad', 'nm_dolad', 'dol_punt', 'N', 'ScalaDoloreAdFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (15, 'DOLORE NEL BAMBINO', 'sc_dolore_bam', 'dt_dolbam', 'nm_dolbam', 'dol_punt', 'N', 'ScalaDoloreBamFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (16, 'SCALA WOUND', 'sc_wound', 'dt_wound', 'nm_wound', 'wound_punt', 'N', 'ScalaWoundFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (17, 'SCALA DI KARNOFSKY', 'sc_kps', 'dt_kps', 'nm_kps', 'kps_punt', 'N', 'ScalaKarnofskyFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (18, 'VALUTAZIONE DEI BISOGNI', 'sc_bisogni', 'dt_bisogni', 'nm_bisogni', 'bisogni_punt', 'N', 'ScalaBisogniFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (9, 'INDICE DI BRASS', 'sc_brass', 'dt_brass', 'nm_brass', 'brass_punt', 'S', 'ScalaBrassFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (10, 'INDICE DI BARTHEL MODIFICATO', 'sc_bim', 'dt_bim', 'nm_bim', 'sc_bim_punt', 'S', 'ScalaBarthelIndexModFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (11, 'SCALA NEWS', 'sc_news', 'dt_news', 'nm_news', 'sc_news_punt', 'S', 'ScalaNewsFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (12, 'SCALA FIM', 'sc_fim', 'dt_fim', 'nm_fim', 'punteggio_i', 'S', 'ScalaFimFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (13, 'DISABILITA COMUNICATIVA', 'sc_disabilita', 'dt_discom', 'nm_discom', 'sc_dis_punt', 'S', 'ScalaDisabilitaComFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (67, 'DOLORE NELLADULTO', 'sc_dolore_ad', 'dt_dolad', 'nm_dolad', 'dol_punt', 'S', 'ScalaDoloreAdFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (66, 'DOLORE NEL BAMBINO', 'sc_dolore_bam', 'dt_dolbam', 'nm_dolbam', 'dol_punt', 'S', 'ScalaDoloreBamFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (16, 'SCALA WOUND', 'sc_wound', 'dt_wound', 'nm_wound', 'wound_punt', 'S', 'ScalaWoundFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (17, 'SCALA DI KARNOFSKY', 'sc_kps', 'dt_kps', 'nm_kps', 'kps_punt', 'S', 'ScalaKarnofskyFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (18, 'VALUTAZIONE DEI BISOGNI', 'sc_bisogni', 'dt_bisogni', 'nm_bisogni', 'bisogni_punt', 'S', 'ScalaBisogniFormCtrl', 'S');
 -- cartella (CartellaBaseEJB, DiarioEJB)
 INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, cod_reg, cod_usl, data_apertura, cod_operatore, nmax_contatti) VALUES (1, 'ESPOSITO', 'MARIA', 'F', DATE '1938-03-12', '042002', '100', 'SPSMRA38C52A271K', '110', '201000001', DATE '2024-01-15', 'ADMIN', 0);
 INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, cod_reg, cod_usl, data_apertura, cod_operatore, nmax_contatti) VALUES (2, 'FERRARI', 'GIUSEPPE', 'M', DATE '1945-11-02', '042021', '100', 'FRRGPP45S02E388T', '110', '201000002', DATE '2024-02-20', 'ADMIN', 0);
@@ -367,7 +367,7 @@ INSERT INTO sc_bisogni_obiettivi (bisogno, livello, obiettivo) VALUES ('DEFAULT'
 INSERT INTO sc_bisogni_obiettivi (bisogno, livello, obiettivo) VALUES ('AUTONOMIA2', 1, '01');
 -- vscale1 (pannello e form delle scale): scale BADL e presidi sanitari nel pannello; scale abilitate per il tipo
 -- operatore "00" che la scheda SO passa al pannello (tab_schede_cont, filtro di ScaleVal.getTabSchede)
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (51, 'SCALA BADL', 'sc_badl', 'dt_badl', 'nm_badl', 'badl_punt', 'N', 'ScalaADLFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (51, 'SCALA BADL', 'sc_badl', 'dt_badl', 'nm_badl', 'badl_punt', 'S', 'ScalaADLFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (52, 'PRESIDI SANITARI', 'sc_presidi_san', 'dt_presan', 'nm_presan', 'presan_punt', 'N', 'ScalaPresidiSanFormCtrl', 'S');
 INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (1, '00');
 INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (2, '00');
@@ -382,8 +382,8 @@ INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (10, '00');
 INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (11, '00');
 INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (12, '00');
 INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (13, '00');
-INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (14, '00');
-INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (15, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (67, '00');
+INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (66, '00');
 INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (16, '00');
 INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (17, '00');
 INSERT INTO tab_schede_cont (id_scheda, sc_tipo_op) VALUES (51, '00');
@@ -472,26 +472,26 @@ INSERT INTO anagra_c (n_cartella, data_variazione, comune_rep, areadis_rep) SELE
 -- vrsa: abilitazione RSA letta dal profilo come "abilitaz_rsa" (IngressoStruttureCtrl): l'ammissione accettata crea il ricovero
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'abilitaz_rsa', 'S');
 -- vscale2 (scale di valutazione: schede configurate nel pannello, voci delle combo STAS)
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (101, 'TEST DI PFEIFFER', 'sc_pfeiffer', 'dt_pfeiffer', 'nm_pfeiffer', 'pfeiffer_punt', 'N', 'ScalaPfeifferFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (102, 'MDS COMPORTAMENTO', 'sc_mds_comp', 'dt_mdsc', 'nm_mdsc', 'mdsc_punt', 'N', 'ScalaMDSCompFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (103, 'MDS UMORE', 'sc_mds_umore', 'dt_mdsu', 'nm_mdsu', 'mdsu_punt', 'N', 'ScalaMDSUmoreFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (104, 'CBI - CARICO DEL CAREGIVER', 'sc_cbi', 'dt_cbi', 'nm_cbi', 'cbi_punt', 'N', 'ScalaCBIFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (105, 'SCHEDA CLINICA', 'sc_clinica', 'dt_clinica', 'nm_clinica', 'clinica_punt', 'N', 'ScalaSchedaClinicaFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (106, 'SCHEDA INFERMIERISTICA', 'sc_inferm', 'dt_inferm', 'nm_inferm', 'inferm_punt', 'N', 'ScalaSchedaInfermieristicaFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (107, 'TIQ - SINTOMI', 'sc_tiq', 'dt_tiq', 'nm_tiq', 'tiq_totale', 'N', 'TIQFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (108, 'ELEGGIBILITA HOSPICE', 'sc_hospice', 'dt_hospice', 'nm_hospice', 'hosp_totale', 'N', 'HospiceFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (101, 'TEST DI PFEIFFER', 'sc_pfeiffer', 'dt_pfeiffer', 'nm_pfeiffer', 'pfeiffer_punt', 'S', 'ScalaPfeifferFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (102, 'MDS COMPORTAMENTO', 'sc_mds_comp', 'dt_mdsc', 'nm_mdsc', 'mdsc_punt', 'S', 'ScalaMDSCompFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (103, 'MDS UMORE', 'sc_mds_umore', 'dt_mdsu', 'nm_mdsu', 'mdsu_punt', 'S', 'ScalaMDSUmoreFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (104, 'CBI - CARICO DEL CAREGIVER', 'sc_cbi', 'dt_cbi', 'nm_cbi', 'cbi_punt', 'S', 'ScalaCBIFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (105, 'SCHEDA CLINICA', 'sc_clinica', 'dt_clinica', 'nm_clinica', 'clinica_punt', 'S', 'ScalaSchedaClinicaFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (106, 'SCHEDA INFERMIERISTICA', 'sc_inferm', 'dt_inferm', 'nm_inferm', 'inferm_punt', 'S', 'ScalaSchedaInfermieristicaFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (107, 'TIQ - SINTOMI', 'sc_tiq', 'dt_tiq', 'nm_tiq', 'tiq_totale', 'S', 'TIQFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (108, 'ELEGGIBILITA HOSPICE', 'sc_hospice', 'dt_hospice', 'nm_hospice', 'hosp_totale', 'S', 'HospiceFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (109, 'NRS - DOLORE', 'sc_nrs', 'dt_nrs', 'nm_nrs', 'nrs_intensita', 'N', 'NRSFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (110, 'PAP SCORE', 'sc_pap', 'dt_pap', 'nm_pap', 'pap_score_totale', 'N', 'PaPScoreFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (111, 'STAS', 'sc_stas', 'dt_stas', 'nm_stas', 'stas_punt', 'N', 'STASFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (112, 'SCALA DI GLASGOW', 'sc_coma', 'dt_coma', 'nm_coma', 'coma_punteggio', 'N', 'GlasgowFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (113, 'MUST - MALNUTRIZIONE', 'sc_must', 'dt_must', 'nm_must', 'must_punteggio', 'N', 'MustFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (112, 'SCALA DI GLASGOW', 'sc_coma', 'dt_coma', 'nm_coma', 'coma_punteggio', 'S', 'GlasgowFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (113, 'MUST - MALNUTRIZIONE', 'sc_must', 'dt_must', 'nm_must', 'must_punteggio', 'S', 'MustFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (114, 'DOLORE E ANALGESIA', 'sc_dolore', 'dt_dolore', 'nm_dolore', 'dolore_punt', 'N', 'DoloreFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (115, 'SEDAZIONE PALLIATIVA', 'sc_sedaz', 'dt_sedaz', 'nm_sedaz', 'sedaz_punt', 'N', 'SedazioneFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (116, 'SCHEDA BRONCOPNEUMOLOGICA', 'sc_bronco', 'dt_bronco', 'nm_bronco', 'bronco_punt', 'N', 'BroncopneumologiaFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (117, 'SOCIALE - CURA AMBIENTE', 'sc_valsoc_ambiente', 'dt_ssamb', 'nm_ssamb', 'amb_punt', 'N', 'ScalaAssistenzaAmbienteFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (118, 'SOCIALE - RELAZIONI', 'sc_valsoc_relazioni', 'dt_ssrel', 'nm_ssrel', 'rel_punt', 'N', 'ScalaAssistenzaRelazioniFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (119, 'SOCIALE - CURA PERSONA', 'sc_valsoc_persona', 'dt_ssper', 'nm_ssper', 'pers_punt', 'N', 'ScalaAssistenzaPersonaFormCtrl', 'S');
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (120, 'SOCIALE - STORIA ASSISTENZIALE', 'sc_valsoc_storia', 'dt_ssstor', 'nm_ssstor', 'punt_totale_iaca', 'N', 'ScalaAssistenzaStoriaFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (120, 'SOCIALE - STORIA ASSISTENZIALE', 'sc_valsoc_storia', 'dt_ssstor', 'nm_ssstor', 'punt_totale_iaca', 'S', 'ScalaAssistenzaStoriaFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (121, 'SOCIALE - RETE, ECONOMIA, ABITAZIONE', 'sc_valsoc_adeamb', 'dt_ssade', 'nm_ssade', 'punt_reteassistenziale', 'N', 'ScalaAdeAmbFormCtrl', 'S');
 INSERT INTO tab_voci (tab_cod, tab_val, tab_descrizione) VALUES ('CPSTAS01', '0', '0 - Nessun problema');
 INSERT INTO tab_voci (tab_cod, tab_val, tab_descrizione) VALUES ('CPSTAS01', '1', '1 - Problema occasionale o lieve');
@@ -610,7 +610,7 @@ INSERT INTO tiputes (codice, descrizione) VALUES ('03', 'MINORE');
 INSERT INTO tiputes (codice, descrizione) VALUES ('04', 'ADULTO');
 UPDATE rm_skso SET tipo_ute = '01' WHERE n_cartella = 1 AND id_skso = 1;
 UPDATE rm_skso_mmg SET tipo_ute = '01' WHERE n_cartella = 1 AND id_skso = 1;
-INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (122, 'RUG III - HC', 'rugval', 'dt_rug', 'nm_rug', 'rug_iii_hc_rank', 'N', 'ScalaRUGFormCtrl', 'S');
+INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (122, 'RUG III - HC', 'rugval', 'dt_rug', 'nm_rug', 'rug_iii_hc_rank', 'S', 'ScalaRUGFormCtrl', 'S');
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (123, 'VALUTAZIONE SIAD', 'scl_valutazione', 'dt_valutaz', 'nm_valutaz', 'livello', 'N', 'ValutazioneSIADFormCtrl', 'S');
 -- vrsa: residenza degli assistiti della graduatoria RSA e dell'ospite ricoverato (righe di anagra_c create sopra da vpatient)
 UPDATE anagra_c SET indirizzo = 'VIA MARCONI 5', citta = '042002', cap = '60121', prov = 'AN', stato_civile = '5', titolo_studio = '2' WHERE n_cartella = 901;
@@ -667,3 +667,5 @@ INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('C03', 'INVALIDI CIVI
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:blank');
 -- sofix (scheda SO, RSA): prima valutazione dei bisogni della SO residenziale 901, che abilita PAI e preferenze strutture
 INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');
+-- i13 (scale): valutazione SIAD della SO 901, aperta in sola lettura dal pannello delle scale
+INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, valutazione, siad_pat_prev, siad_des_patprev, siad_pat_conco, siad_des_patconco, siad_cbx_autonomia, siad_cbx_mobilita, siad_cbx_supp_sociale) VALUES (901, DATE '2026-10-15', 0, 'ADMIN', 1, '1', '428.0', 'INSUFFICIENZA CARDIACA CONGESTIZIA', '401.9', 'IPERTENSIONE ESSENZIALE NON SPECIFICATA', '2', '2', '1');
