@@ -125,6 +125,10 @@ class UtilForBindingTest {
 		assertTrue(attivo.isDisabled());
 		assertTrue(salva.isDisabled());
 		assertFalse(stampa.isDisabled());
+		// le form delle scale sbloccano la data di duplicazione con setReadonly(false)
+		assertTrue(data.isReadonly());
+		data.setReadonly(false);
+		assertFalse(data.isReadonly() || data.isDisabled());
 	}
 
 	@Test

@@ -56,4 +56,27 @@ class SkValScaleValutazEJBTest {
 		assertEquals("ADMIN", max.get("nm_braden"));
 		assertEquals(Integer.valueOf(15), max.get("bart_punt"));
 	}
+
+	/**
+	 * Seed del pannello: PulsanteScalePanelCtr mostra la scala 66 ai minori e la 67 agli adulti, il
+	 * punteggio delle scale con fl_punteggio "S", e apre la SIAD della 901 alla data della sua scheda.
+	 */
+	@Test
+	void doloreConGliIdDelFiltroPerEtaPunteggiESiadDellaSo() throws Exception {
+		Hashtable<String, String> h = new Hashtable<String, String>();
+		h.put("tipo_oper", "00");
+		Hashtable<String, String> idEPunteggio = new Hashtable<String, String>();
+		for (ISASRecord r : new SkValScaleValutazEJB().getScale(login(), h))
+			idEPunteggio.put((String) r.get("classe"), r.get("id_scheda") + " " + r.get("fl_punteggio"));
+		assertEquals("66 S", idEPunteggio.get("ScalaDoloreBamFormCtrl"));
+		assertEquals("67 S", idEPunteggio.get("ScalaDoloreAdFormCtrl"));
+		assertEquals("11 S", idEPunteggio.get("ScalaNewsFormCtrl"));
+
+		Hashtable<String, String> p = new Hashtable<String, String>();
+		p.put("n_cartella", "901");
+		p.put("tipo_oper", "00");
+		p.put("pr_progr", "null");
+		p.put("data_apertura", "2026-09-20");
+		assertEquals("2026-10-15", new ManagerValutazPuac().getScaleMaxPerT(login(), p).get("dt_valutaz").toString());
+	}
 }
