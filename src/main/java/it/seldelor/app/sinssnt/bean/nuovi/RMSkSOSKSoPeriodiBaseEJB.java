@@ -45,13 +45,20 @@ public abstract class RMSkSOSKSoPeriodiBaseEJB extends GenericConnectionEJB {
 					+ " AND id_skso = ? ORDER BY dt_" + nome + "_inizio";
 			LOG.debug(nomeMetodo + " myselect= " + myselect);
 			dbcur = dbc.startCursor(myselect, numero(h.get("n_cartella")), numero(h.get("id_skso")));
-			return dbcur.getAllRecord();
+			Vector<ISASRecord> periodi = dbcur.getAllRecord();
+			for (ISASRecord dbr : periodi)
+				decodifica(dbc, dbr);
+			return periodi;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {
 			close_dbcur_nothrow(nomeMetodo, dbcur);
 			logout_nothrow(nomeMetodo, dbc);
 		}
+	}
+
+	/** descrizioni dei codici del periodo, per la lista */
+	protected void decodifica(ISASConnection dbc, ISASRecord dbr) throws Exception {
 	}
 
 	/** Il periodo (n_cartella, id_skso, id_<nome>); null se non c'e'. */
