@@ -136,6 +136,17 @@ public class CommissioneUvmFormBaseCtrl extends SeldelorFormCtrl {
 		presidio_comune_area.setSelectedValue(cb_pres.getValue());
 	}
 
+	/** zona e distretto scelti vanno nei campi salvati; la lista delle commissioni del distretto si rilegge */
+	@Override
+	protected boolean doSaveForm() throws Exception {
+		cb_zona.setText(zona.getSelectedValue());
+		settaPresidio();
+		boolean salvato = super.doSaveForm();
+		if (salvato)
+			riCaricaComboCommissioni(distretto.getSelectedValue());
+		return salvato;
+	}
+
 	@Override
 	protected boolean doValidateForm() throws Exception {
 	
