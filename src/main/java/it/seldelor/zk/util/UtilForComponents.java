@@ -14,13 +14,13 @@ import org.zkoss.zul.Listitem;
 public class UtilForComponents {
 
 	/**
-	 * Il primo campo obbligatorio visibile e vuoto sotto root riceve il fuoco e l'errore
+	 * Il primo campo obbligatorio visibile, abilitato e vuoto sotto root riceve il fuoco e l'errore
 	 * component.required.
 	 */
 	public static boolean testRequiredFields(Component root) throws WrongValueException {
 		for (ISeldelorComponent c : UtilForBinding.getBoundComponents(root)) {
 			Component comp = (Component) c;
-			if (!c.isRequired() || !isReallyVisible(comp, root))
+			if (!c.isRequired() || !isReallyVisible(comp, root) || (comp instanceof Disable && ((Disable) comp).isDisabled()))
 				continue;
 			if (UtilForBinding.getStringValue(c).trim().isEmpty()) {
 				if (comp instanceof HtmlBasedComponent)
