@@ -667,3 +667,6 @@ INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('C03', 'INVALIDI CIVI
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:blank');
 -- sofix (scheda SO, RSA): prima valutazione dei bisogni della SO residenziale 901, che abilita PAI e preferenze strutture
 INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');
+-- i12 (scheda SO): componenti della commissione UVM 2, che diventano presenti UVI della scheda che la sceglie
+INSERT INTO comuvm_compo (cm_cod_comm, cm_progr, pr_tipo, pr_operatore, pr_responsabile) VALUES (2, 1, '03', 'ADMIN', 'S');
+INSERT INTO comuvm_compo (cm_cod_comm, cm_progr, pr_tipo, pr_operatore, pr_responsabile) VALUES (2, 2, '01', 'OP0002', 'N');

@@ -1,7 +1,10 @@
 package it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa;
 
+import it.seldelor.app.sinssnt.bean.PrestazEJB;
 import it.seldelor.app.sinssnt.controllers.agenda.CostantiAgendaBase;
 import it.seldelor.app.sinssnt.util.Costanti;
+import it.seldelor.util.SeldelorSessionManager;
+import it.seldelor.zk.composite_components.SeldelorListModel;
 import it.seldelor.zk.composite_components.SeldelorListbox;
 import it.seldelor.zk.generic_controllers.GenericSeldelorGridFormCtrl;
 import it.seldelor.zk.util.UtilForUI;
@@ -36,7 +39,8 @@ import org.zkoss.zul.Window;
  * window: the weekly planning of the chosen service is edited here, one check for each time slot
  * (CostantiAgendaBase.NUMFASCIEORARIE) and weekday, and written back into the row as the
  * "pianificazione" string (per slot seven S/N from Monday, slots separated by
- * CostantiAgendaBase.DELIMITATORE_GIORNI) that the SO form saves with the row.
+ * CostantiAgendaBase.DELIMITATORE_GIORNI) that the SO form saves with the row. In the care by
+ * services panel the services chosen in the catalogue (tablePrestazioni) are added to the plan.
  */
 public class PrestazioniPAISeldelorGridFormBaseCtrl extends GenericSeldelorGridFormCtrl {
 
@@ -46,6 +50,41 @@ public class PrestazioniPAISeldelorGridFormBaseCtrl extends GenericSeldelorGridF
 	protected SeldelorListbox caribellb2;
 
 	protected String ver = "1-";
+
+	/** catalogue of the services (prestaz), only in schedaSO_curePrestazionali.zul */
+	protected SeldelorListbox tablePrestazioni;
+
+	@Override
+	protected void doInitGridForm() {
+		try {
+			if (tablePrestazioni != null)
+				tablePrestazioni.setModel(new SeldelorListModel<Object>(
+						new PrestazEJB().query(SeldelorSessionManager.getInstance().getMyLogin(), new Hashtable<String, Object>())));
+		} catch (Exception e) {
+			doShowException(e);
+		}
+	}
+
+	/** the services chosen in the catalogue join the plan, checked, once each */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void onClick$btn_aggiungiPrestazioni() {
+		ListModelList piano = (ListModelList) caribellb2.getModel();
+		piano.setMultiple(true);
+		for (Listitem item : tablePrestazioni.getSelectedItems()) {
+			Hashtable<String, Object> riga = new Hashtable<String, Object>((Hashtable<String, ?>) item.getAttribute("ht_from_grid"));
+			boolean presente = false;
+			for (Object r : piano)
+				presente = presente || riga.get("prest_cod").equals(((Map) (r instanceof ISASRecord ? ((ISASRecord) r).getHashtable() : r)).get("prest_cod"));
+			if (presente)
+				continue;
+			riga.put("pai_quantita", 1);
+			riga.put(Costanti.PIANIFICAZIONE_PAI, CostantiAgendaBase.getPianificazioneVuota());
+			piano.add(riga);
+			piano.addToSelection(riga);
+		}
+		tablePrestazioni.clearSelection();
+		caribellb2.setModified(true);
+	}
 
 	/**
 	 * Opens the weekly planning of the selected service (the renderer selects the row before

@@ -367,7 +367,7 @@ public class SegreteriaOrganizzativaFormBaseCtrl extends SeldelorFormCtrl  imple
 		rimuoviComponente("SOPresentiUvi");
 		
 		map.put("seldelorContainerCtrl", this);
-		map.put(CTRL_SO_PRESENTI_UVI, "it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa.SOPresentiUviBaseCtrl");
+		map.put(CTRL_SO_PRESENTI_UVI, "it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa.SOPresentiUviCtrl");
 		Component corrComp = Executions.createComponents( "~./ui/sinssnt/segreteriaOrganizzativa/schedaSO_presenti_uvi.zul", 
 				self.getFellowIfAny("dati_presenti_uvi_h"), map);
 		SOPresentiUvi=corrComp.getFellowIfAny("SOPresentiUvi");
