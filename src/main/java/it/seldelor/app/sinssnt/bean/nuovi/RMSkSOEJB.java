@@ -84,7 +84,7 @@ public class RMSkSOEJB extends RMSkSOBaseEJB {
 		if (!ISASUtil.valida(dataInizio))
 			dataInizio = ISASUtil.getValoreStringa(dbr, DATA_INIZIO);
 		for (Object o : righe) {
-			Map riga = (Map) o;
+			Map riga = o instanceof ISASRecord ? ((ISASRecord) o).getHashtable() : (Map) o;
 			ISASRecord dbrPai = dbc.newRecord("pai");
 			dbrPai.putHashtable(riga);
 			dbrPai.put("n_cartella", nCartella);

@@ -57,9 +57,12 @@ public class PrestazioniPAISeldelorGridFormBaseCtrl extends GenericSeldelorGridF
 	@Override
 	protected void doInitGridForm() {
 		try {
-			if (tablePrestazioni != null)
-				tablePrestazioni.setModel(new SeldelorListModel<Object>(
-						new PrestazEJB().query(SeldelorSessionManager.getInstance().getMyLogin(), new Hashtable<String, Object>())));
+			if (tablePrestazioni != null) {
+				SeldelorListModel<Object> catalogo = new SeldelorListModel<Object>(
+						new PrestazEJB().query(SeldelorSessionManager.getInstance().getMyLogin(), new Hashtable<String, Object>()));
+				catalogo.setMultiple(tablePrestazioni.isMultiple());
+				tablePrestazioni.setModel(catalogo);
+			}
 		} catch (Exception e) {
 			doShowException(e);
 		}

@@ -254,6 +254,13 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 		super.caricaPrestazioniCP(caricaPrestazioni);
 	}
 
+	/** le preferenze in sola lettura col piano congelato spengono anche il Salva della scheda, che resta salvabile */
+	@Override
+	public void abilitazioniPianoCongelato() {
+		super.abilitazioniPianoCongelato();
+		btn_save.setDisabled(isReadOnly());
+	}
+
 	@Override
 	public void gestioneBottoneCongela(boolean abilita) {
 		super.gestioneBottoneCongela(abilita);
