@@ -15,7 +15,8 @@ import org.zkoss.zk.ui.event.EventListener;
 
 /**
  * Presenti alla commissione UVI della scheda SO, scritti con RMPuaUvmCommissioneEJB: un presente
- * ha l'operatore codificato oppure cognome e nome, e un tipo non gia' presente nella scheda.
+ * ha l'operatore codificato oppure cognome e nome; il medico di medicina generale (99) e il
+ * caregiver (44), che la scheda aggiunge se mancano, ci sono una volta sola.
  */
 public class SOPresentiUviCtrl extends SOPresentiUviBaseCtrl {
 
@@ -52,8 +53,11 @@ public class SOPresentiUviCtrl extends SOPresentiUviBaseCtrl {
 			UtilForUI.standardExclamation(Labels.getLabel("schedaSO.presenti.msg.operatore"));
 			return false;
 		}
+		String tipo = cbx_pr_tipo.getSelectedValue();
+		if (!tipo.equals("99") && !tipo.equals("44"))
+			return true;
 		Hashtable<String, Object> dati = new Hashtable<String, Object>(hParameters);
-		dati.put("pr_tipo", cbx_pr_tipo.getSelectedValue());
+		dati.put("pr_tipo", tipo);
 		dati.put("pr_presenza", isInUpdate() ? keyIdPrPresenza.getText() : "");
 		try {
 			if (!((RMPuaUvmCommissioneEJB) currentBean).queryKeyFigure(SeldelorSessionManager.getInstance().getMyLogin(), dati)) {

@@ -230,7 +230,7 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 	/** le liste dei pannelli creati da settaController si caricano dopo che i pannelli si sono inizializzati */
 	@Override
 	protected void doCaricaGriglia() {
-		Events.postEvent("onCaricaGriglia", self, null);
+		Events.echoEvent("onCaricaGriglia", self, null);
 	}
 
 	public void onCaricaGriglia() throws Exception {
@@ -239,7 +239,7 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 
 	@Override
 	public void doCaricaOpCoinvolti() {
-		Events.postEvent("onCaricaOpCoinvolti", self, null);
+		Events.echoEvent("onCaricaOpCoinvolti", self, null);
 	}
 
 	public void onCaricaOpCoinvolti() throws Exception {
