@@ -324,12 +324,11 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 	/** avvisa una volta se l'assistito non ha patologie inserite */
 	@Override
 	public void verificaIsPatologieInserite() {
-		Object patologie = currentIsasRecord == null ? null : currentIsasRecord.getHashtable().get(CTS_DIAGNOSI_ASSOCIATE);
+		Object patologie = currentIsasRecord == null ? null : currentIsasRecord.getHashtable().get(RMSkSOEJB.CTS_DIAGNOSI_ASSOCIATE);
 		if (!messaggioIsPatologieInserite && !insertMode() && (!(patologie instanceof Vector) || ((Vector<?>) patologie).isEmpty())) {
 			messaggioIsPatologieInserite = true;
 			Clients.showNotification(Labels.getLabel("so.msg.patologie.assenti"), "info", btn_patologie, "after_center", 3000);
 		}
 	}
 
-	private static final String CTS_DIAGNOSI_ASSOCIATE = RMSkSOEJB.CTS_DIAGNOSI_ASSOCIATE;
 }
