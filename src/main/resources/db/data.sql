@@ -736,3 +736,6 @@ INSERT INTO rsa_economici (eco_anno, eco_codice, eco_centrocosto, eco_descri, ec
 INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, stanza, posto_letto, cod_tipo_assistito) VALUES (906, 1, 'IST02', '1', 'M1', '1', DATE '2026-10-01', '3', 1, '3_N');
 -- i13 (scale): valutazione SIAD della SO 901, aperta in sola lettura dal pannello delle scale
 INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, valutazione, siad_pat_prev, siad_des_patprev, siad_pat_conco, siad_des_patconco, siad_cbx_autonomia, siad_cbx_mobilita, siad_cbx_supp_sociale) VALUES (901, DATE '2026-10-15', 0, 'ADMIN', 1, '1', '428.0', 'INSUFFICIENZA CARDIACA CONGESTIZIA', '401.9', 'IPERTENSIONE ESSENZIALE NON SPECIFICATA', '2', '2', '1');
+-- i12 (scheda SO): componenti della commissione UVM 2, che diventano presenti UVI della scheda che la sceglie
+INSERT INTO comuvm_compo (cm_cod_comm, cm_progr, pr_tipo, pr_operatore, pr_responsabile) VALUES (2, 1, '03', 'ADMIN', 'S');
+INSERT INTO comuvm_compo (cm_cod_comm, cm_progr, pr_tipo, pr_operatore, pr_responsabile) VALUES (2, 2, '01', 'OP0002', 'N');
