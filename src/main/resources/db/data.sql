@@ -663,7 +663,25 @@ INSERT INTO principi_attivi (codice, descrizione) VALUES ('M01AE01', 'IBUPROFENE
 INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('013', 'DIABETE MELLITO');
 INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('031', 'IPERTENSIONE ARTERIOSA');
 INSERT INTO esenzioni (cod_esenzione, descrizione) VALUES ('C03', 'INVALIDI CIVILI AL 100%');
--- lead: il rinnovo del SAML del single sign-on regionale (servizio esterno) punta a una pagina vuota
-INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', 'about:blank');
+-- lead: il rinnovo del SAML del single sign-on regionale (servizio esterno) punta allo stand-in (stubs/marche)
+INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', '/stubs/cohesion/refresh');
 -- sofix (scheda SO, RSA): prima valutazione dei bisogni della SO residenziale 901, che abilita PAI e preferenze strutture
 INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');
+
+-- access (issue 16): single sign-on Cohesion (stand-in stubs/marche/CohesionServlet), intervallo del
+-- rinnovo del SAML in millisecondi; ADMIN con il suo codice fiscale; un codice fiscale con due
+-- operatori (ROSSI GIULIA infermiera OP0001 e assistente sociale OP0003) per la pagina di scelta
+INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_AUTH', '/stubs/cohesion/login');
+INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_TIME', '3000000');
+INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_OUT', '/stubs/cohesion/logout');
+INSERT INTO isas_user_dn (isas_uid, isas_dn) VALUES (1, 'DMNSST70A01A271X');
+INSERT INTO operatori (codice, cognome, nome, tipo, cod_qualif, codreg, cod_zona, settore, flag_fittizio) VALUES ('OP0003', 'ROSSI', 'GIULIA', '01', 'AS', '110', '01', '02', 'N');
+INSERT INTO isas_user (isas_uid, isas_kuser, isas_pwd, isas_descr, isas_gid, isas_dt_pwd) VALUES (502, 'OP0001', 'OP0001', 'ROSSI GIULIA (INFERMIERE)', 1, SYSDATE);
+INSERT INTO isas_user (isas_uid, isas_kuser, isas_pwd, isas_descr, isas_gid, isas_dt_pwd) VALUES (503, 'OP0003', 'OP0003', 'ROSSI GIULIA (ASSISTENTE SOCIALE)', 1, SYSDATE);
+INSERT INTO isas_user_dn (isas_uid, isas_dn) VALUES (502, 'RSSGLI80A41A271Z');
+INSERT INTO isas_user_dn (isas_uid, isas_dn) VALUES (503, 'RSSGLI80A41A271Z');
+INSERT INTO isas_userproc (isas_uid, isas_pid, isas_profid, isas_attivo) SELECT isas_uid, 1, 1, 'S' FROM isas_user WHERE isas_uid IN (502, 503);
+-- access (issue 16): cartella di un assistito dell'anagrafe regionale (stand-in, codice 3000001 =
+-- ASR-EMPI ASR0000001) con documenti nel FSE (stubs/data/fse); idregionale si riempie alla consultazione
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, cod_reg, cod_usl, data_apertura, cod_operatore, nmax_contatti) VALUES (1601, 'FERRI', 'GIOVANNI', 'M', DATE '1940-01-01', '042002', '100', 'FRRGNN40A01A271K', '110', '3000001', DATE '2024-01-10', 'ADMIN', 0);
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, dom_indiriz, dom_citta, dom_prov, cod_med, comune_rep, areadis_rep) VALUES (1601, DATE '2024-01-10', 'VIA MARCONI 12', '042002', '60121', 'AN', '110', '201', 'VIA MARCONI 12', '042002', 'AN', '100001', '000000', '000000');

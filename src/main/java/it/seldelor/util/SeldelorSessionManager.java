@@ -1,5 +1,6 @@
 package it.seldelor.util;
 
+import it.seldelor.app.common.connection.GenericConnectionEJB;
 import it.pisa.seldelor.isas2.ISASUser;
 import it.pisa.seldelor.profile2.myLogin;
 
@@ -107,9 +108,11 @@ public class SeldelorSessionManager implements Serializable {
 	}
 
 	/**
-	 * Chiude la sessione applicativa: toglie login, utente e profilo.
+	 * Chiude la sessione applicativa: toglie login, utente e profilo, e l'utente dagli utenti attivi.
 	 */
 	public void logOff() throws Exception {
+		if (myLogin != null)
+			GenericConnectionEJB.chiudiSessione(myLogin.getUser());
 		setMylogin(null);
 		isasUser = null;
 		profile.clear();

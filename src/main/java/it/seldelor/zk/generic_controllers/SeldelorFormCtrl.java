@@ -48,7 +48,7 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 	protected Button btn_search;
 
 	private boolean readOnly = false;
-	/** valori dei componenti all'ultimo doFreezeForm, per isModified */
+	/** valori dei componenti dopo doInitForm e all'ultimo doFreezeForm, per isModified */
 	private Hashtable<String, String> valoriCongelati = null;
 
 	@Override
@@ -63,6 +63,8 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 				// una form senza il permesso della sua chiave resta in sola lettura
 				if (keyPermission != null && !isSavable())
 					doFreezeForm();
+				else
+					valoriCongelati = UtilForBinding.getHashtableFromComponent(self);
 			}
 		});
 		Events.postEvent(ON_INIT_FORM, comp, null);

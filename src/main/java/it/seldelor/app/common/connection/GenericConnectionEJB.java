@@ -88,6 +88,11 @@ public class GenericConnectionEJB {
 		}
 	}
 
+	/** L'utente esce (logout, fine della sessione): non e' piu' fra gli utenti attivi. */
+	public static void chiudiSessione(String kuser) {
+		connCache.ultimoAccesso.remove(DSN + " " + kuser);
+	}
+
 	/**
 	 * Connessione dell'utente del myLogin alla procedura appName: controlla utente e password
 	 * (ISASUserUnknowException, ISASWrongPasswordException) e carica i suoi permessi.

@@ -14,8 +14,8 @@ import org.zkoss.zul.Textbox;
 /**
  * Pagina /login.zul: utente e password vanno a ManagerLogin, che li registra nel
  * SeldelorSessionManager; poi il profilo dell'operatore e la pagina principale.
- * All'apertura prova gli altri accessi: ritorno da Cohesion (prov_from_cohesion=yes), login
- * passato da AsterLogin (attributo di sessione), token del portale (PSRM_TOKEN).
+ * All'apertura prova gli altri accessi: login passato da AsterLogin (attributo di sessione, messo
+ * dal filtro di Cohesion), ritorno da Cohesion (prov_from_cohesion=yes), token del portale (PSRM_TOKEN).
  */
 public class LoginCtrl extends GenericForwardComposer<Component> {
 
@@ -37,10 +37,12 @@ public class LoginCtrl extends GenericForwardComposer<Component> {
 			return;
 		}
 		try {
-			if ("yes".equals(Executions.getCurrent().getParameter("prov_from_cohesion"))) {
-				new ManagerAccessoFromCohesion().gestisciAccessoDaSSOMarche(ssm);
-			} else if (new ManagerAccessoFromAster().isAccessoFromAster()) {
+			// il filtro di Cohesion (useCohesionRM) consegna l'utente validato, anche quello scelto
+			// fra gli operatori dello stesso codice fiscale, come accesso da AsterLogin
+			if (new ManagerAccessoFromAster().isAccessoFromAster()) {
 				new ManagerAccessoFromAster().gestisciAccessoDaAsterLogin(ssm);
+			} else if ("yes".equals(Executions.getCurrent().getParameter("prov_from_cohesion"))) {
+				new ManagerAccessoFromCohesion().gestisciAccessoDaSSOMarche(ssm);
 			} else {
 				// il token del portale arriva come parametro della pagina; il manager lo cerca
 				// fra gli attributi della richiesta e della sessione

@@ -24,9 +24,9 @@ public class AttrAuthManager extends FseManager {
 		propertiesForAttrAuth = new Properties();
 		propertiesForAttrAuth
 				.load(new FileInputStream(
-						"/home/seldelor/applicazioni/_regione_marche/attribute_authority/AttributeAuthority.properties"));
+						defaultRootDirectoryAA + "AttributeAuthority.properties"));
 
-		LOGGER.debug("Properties loaded from: /home/seldelor/applicazioni/_regione_marche/attribute_authority/AttributeAuthority.properties");
+		LOGGER.debug("Properties loaded from: " + defaultRootDirectoryAA + "AttributeAuthority.properties");
 
 	}
 

@@ -56,7 +56,8 @@ public class UpdateCohesionSamlCtrl extends SelectorComposer<Component> {
     HttpServletRequest request = (HttpServletRequest) Executions.getCurrent().getNativeRequest();
     String requestURL = request.getRequestURL().toString();
     String contextPath = request.getContextPath();
-    String returnUrl = requestURL.substring(0, requestURL.indexOf(contextPath)) + contextPath + "/" + myZul;
+    // schema, host e porta: fino alla prima "/" dopo "http://" (il contesto radice "" si trova in 0)
+    String returnUrl = requestURL.substring(0, requestURL.indexOf("/", 8)) + contextPath + "/" + myZul;
     String myUrl = mac.getUrlServeltCohesionRefresh() + "?ReturnUrl=" + returnUrl;
     myFrameForCohesion.setSrc(myUrl);
     //aggiungo l'event listener

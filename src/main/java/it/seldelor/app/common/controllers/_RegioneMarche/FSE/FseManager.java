@@ -7,12 +7,14 @@ import org.apache.commons.logging.LogFactory;
 
 public class FseManager {
 
+  //cartella delle impostazioni della Regione Marche: proprieta' di sistema regione_marche.dir
+  public static final String rootDirectory = System.getProperty("regione_marche.dir", "/home/seldelor/applicazioni/_regione_marche/");
   //radice del path dell'applicazione
-  public static final String defaultRootDirectoryFSE = "/home/seldelor/applicazioni/_regione_marche/fse/";
+  public static final String defaultRootDirectoryFSE = rootDirectory + "fse/";
   //radice del path dell'Atribute authority
-  public static final String defaultRootDirectoryAA = "/home/seldelor/applicazioni/_regione_marche/attribute_authority/";
+  public static final String defaultRootDirectoryAA = rootDirectory + "attribute_authority/";
   //path del foglio xsl per il refertoSCS
-  public static final String pathFileXSL = "/home/seldelor/applicazioni/_regione_marche/fse/RefertoSCS.xslt";
+  public static final String pathFileXSL = defaultRootDirectoryFSE + "RefertoSCS.xslt";
 
   protected static Log LOGGER = LogFactory.getLog(FseManager.class);
 

@@ -40,8 +40,8 @@ public class RegistryStoredQueryManager extends FseManager {
 		// A fresh Properties replaces the shared one on every query, so edits to the file take
 		// effect on the next call without a restart.
 		my_properties = new Properties();
-		my_properties.load(new FileInputStream("/home/seldelor/applicazioni/_regione_marche/fse/RegistryStoredQuery.properties"));
-		LOGGER.debug("Properties loaded from: /home/seldelor/applicazioni/_regione_marche/fse/RegistryStoredQuery.properties");
+		my_properties.load(new FileInputStream(defaultRootDirectoryFSE + "RegistryStoredQuery.properties"));
+		LOGGER.debug("Properties loaded from: " + defaultRootDirectoryFSE + "RegistryStoredQuery.properties");
 		
 	}
 	

@@ -21,8 +21,8 @@ public class RemoteSignerManager extends FseManager  {
 
     public void  loadProperties() throws FileNotFoundException,IOException {
         my_properties = new Properties(); 
-        my_properties.load(new FileInputStream("/home/seldelor/applicazioni/_regione_marche/fse/RemoteSignerSystem.properties"));
-        LOGGER.debug("Properties loaded from: /home/seldelor/applicazioni/_regione_marche/fse/RemoteSignerSystem.properties");
+        my_properties.load(new FileInputStream(defaultRootDirectoryFSE + "RemoteSignerSystem.properties"));
+        LOGGER.debug("Properties loaded from: " + defaultRootDirectoryFSE + "RemoteSignerSystem.properties");
     }
     
     /**
@@ -53,7 +53,7 @@ public class RemoteSignerManager extends FseManager  {
 		// arg0
 		Calendar calendar = Calendar.getInstance();       
 		Date now = calendar.getTime();
-		sfSaml.setTimeZone(TimeZone.getTimeZone("GMT"));
+		sfSigner.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String ts = sfSigner.format(now);	
 		
 	

@@ -30,8 +30,8 @@ public class RetrieveDocumentSetManager extends FseManager  {
 	 */
     public void  loadProperties() throws FileNotFoundException,IOException {
         my_properties = new Properties(); 
-        my_properties.load(new FileInputStream("/home/seldelor/applicazioni/_regione_marche/fse/RetrieveDocumentSet.properties"));
-        LOGGER.debug("Properties loaded from: /home/seldelor/applicazioni/_regione_marche/fse/RetrieveDocumentSet.properties");
+        my_properties.load(new FileInputStream(defaultRootDirectoryFSE + "RetrieveDocumentSet.properties"));
+        LOGGER.debug("Properties loaded from: " + defaultRootDirectoryFSE + "RetrieveDocumentSet.properties");
         
     }
     

@@ -1,5 +1,6 @@
 package it.seldelor.app.common.controllers._RegioneMarche.FSE.RetrieveDocumentSet;
 
+import it.seldelor.app.common.controllers._RegioneMarche.FSE.FseManager;
 import it.pisa.seldelor.http.ConfigData;
 import it.pisa.seldelor.http.ConfigurationException;
 import it.pisa.seldelor.http.DomMessage;
@@ -178,8 +179,7 @@ public class RetrieveDocumentSetParser implements ResponseParser {
 			InputStream docInputStream = new ByteArrayInputStream(docXml.getBytes());
 			
 			StreamSource docStreamSource = new StreamSource(docInputStream);
-			//DA MODIFICARE
-			StreamSource xslStreamSource = new StreamSource("/home/seldelor/applicazioni/_regione_marche/fse/RefertoSCS.xslt");
+			StreamSource xslStreamSource = new StreamSource(FseManager.pathFileXSL);
 			
 			TransformerFactory factory = TransformerFactory.newInstance();
 			// il documento arriva dall'esterno: niente DTD esterne
