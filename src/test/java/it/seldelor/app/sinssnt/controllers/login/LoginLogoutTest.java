@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.profile2.myLogin;
+import it.seldelor.app.common.ejb.IsasEnvEJB;
 import it.seldelor.util.SeldelorSessionManager;
 
 import java.lang.reflect.Proxy;
@@ -99,8 +100,11 @@ class LoginLogoutTest {
 		new ManagerLogin().login("ADMIN", "ADMIN", ssm);
 		new ManagerProfile().caricaProfilo(ssm);
 
+		assertTrue(new IsasEnvEJB().leggi().get(0).toString().contains("ADMIN"));
 		new ManagerLogout().doLogout();
 
+		// esce anche dagli utenti attivi
+		assertFalse(new IsasEnvEJB().leggi().get(0).toString().contains("ADMIN"));
 		assertFalse(ssm.isAuthenticated());
 		assertNull(ssm.getMyLogin());
 		assertNull(ManagerProfileBase.getCodiceOperatore(ssm));
