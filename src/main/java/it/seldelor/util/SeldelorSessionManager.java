@@ -7,6 +7,7 @@ import it.pisa.seldelor.profile2.myLogin;
 import java.io.Serializable;
 import java.util.Hashtable;
 
+import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.Session;
 import org.zkoss.zk.ui.Sessions;
 
@@ -14,7 +15,8 @@ import org.zkoss.zk.ui.Sessions;
  * Stato della sessione utente: login ISAS (myLogin), utente ISAS con i permessi e profilo
  * dell'operatore (chiave -> valore). Una istanza per sessione ZK; il myLogin e' anche
  * nell'attributo di sessione "myLogin" letto da MyDesktopCleanup.
- * Fuori da una richiesta ZK (programmi batch, test) si usa un'unica istanza del processo.
+ * Fuori da una richiesta ZK e da un'esecuzione con sessione (programmi batch, test) si usa un'unica
+ * istanza del processo.
  */
 public class SeldelorSessionManager implements Serializable {
 
@@ -31,6 +33,9 @@ public class SeldelorSessionManager implements Serializable {
 
 	public static SeldelorSessionManager getInstance() {
 		Session session = Sessions.getCurrent();
+		// senza richiesta (fine della sessione scaduta: MyDesktopCleanup) la sessione e' quella dell'esecuzione
+		if (session == null && Executions.getCurrent() != null)
+			session = Executions.getCurrent().getSession();
 		if (session == null) {
 			synchronized (SeldelorSessionManager.class) {
 				if (fuoriSessione == null)

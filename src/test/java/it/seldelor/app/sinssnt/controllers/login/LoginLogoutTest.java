@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.profile2.myLogin;
 import it.seldelor.app.common.ejb.IsasEnvEJB;
+import it.seldelor.util.MyDesktopCleanup;
 import it.seldelor.util.SeldelorSessionManager;
 
 import java.lang.reflect.Proxy;
@@ -47,6 +48,8 @@ class LoginLogoutTest {
 		final Session sessione = (Session) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { Session.class }, (p, m, a) -> {
 					chiamate.add("session." + m.getName());
+					if ("setAttribute".equals(m.getName()))
+						attributiSessione.put((String) a[0], a[1]);
 					return "getAttribute".equals(m.getName()) ? attributiSessione.get(a[0]) : null;
 				});
 		Execution exec = (Execution) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -110,6 +113,20 @@ class LoginLogoutTest {
 		assertNull(ManagerProfileBase.getCodiceOperatore(ssm));
 		assertTrue(chiamate.contains("session.invalidate"));
 		assertTrue(chiamate.contains("sendRedirect:http://localhost:8080/logout.zul"));
+	}
+
+	@Test
+	void sessioneScadutaChiudeLaSessioneIsas() throws Exception {
+		// ZK distrugge i desktop della sessione scaduta fuori da una richiesta (Sessions.getCurrent() nullo)
+		SeldelorSessionManager diSessione = new SeldelorSessionManager();
+		attributiSessione.put(SeldelorSessionManager.SESSION_ATTRIBUTE, diSessione);
+		new ManagerLogin().login("ADMIN", "ADMIN", diSessione);
+		attributiSessione.put(SeldelorSessionManager.MY_LOGIN_ATTRIBUTE, diSessione.getMyLogin());
+		new MyDesktopCleanup().cleanup(null);
+
+		assertFalse(diSessione.isAuthenticated());
+		assertFalse(new IsasEnvEJB().leggi().get(0).toString().contains("ADMIN"));
+		assertTrue(chiamate.contains("session.invalidate"));
 	}
 
 	@Test
