@@ -48,7 +48,7 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 	protected Button btn_search;
 
 	private boolean readOnly = false;
-	/** valori dei componenti all'ultimo doFreezeForm, per isModified */
+	/** valori dei componenti dopo doInitForm e all'ultimo doFreezeForm, per isModified */
 	private Hashtable<String, String> valoriCongelati = null;
 
 	@Override
@@ -64,6 +64,8 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 				// messa da se' in sola lettura resta come l'ha lasciata doInitForm
 				if (keyPermission != null && !puoi(keyPermission, currentIsasRecord == null ? "INSE" : "MODI"))
 					doFreezeForm();
+				else
+					valoriCongelati = UtilForBinding.getHashtableFromComponent(self);
 			}
 		});
 		Events.postEvent(ON_INIT_FORM, comp, null);
