@@ -752,7 +752,3 @@ INSERT INTO isas_user (isas_uid, isas_kuser, isas_pwd, isas_descr, isas_gid, isa
 INSERT INTO isas_user_dn (isas_uid, isas_dn) VALUES (502, 'RSSGLI80A41A271Z');
 INSERT INTO isas_user_dn (isas_uid, isas_dn) VALUES (503, 'RSSGLI80A41A271Z');
 INSERT INTO isas_userproc (isas_uid, isas_pid, isas_profid, isas_attivo) SELECT isas_uid, 1, 1, 'S' FROM isas_user WHERE isas_uid IN (502, 503);
--- access (issue 16): cartella di un assistito dell'anagrafe regionale (stand-in, codice 3000001 =
--- ASR-EMPI ASR0000001) con documenti nel FSE (stubs/data/fse); idregionale si riempie alla consultazione
-INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, cod_reg, cod_usl, data_apertura, cod_operatore, nmax_contatti) VALUES (908, 'FERRI', 'GIOVANNI', 'M', DATE '1940-01-01', '042002', '100', 'FRRGNN40A01A271K', '110', '3000001', DATE '2024-01-10', 'ADMIN', 0);
-INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, dom_indiriz, dom_citta, dom_prov, cod_med, comune_rep, areadis_rep) VALUES (908, DATE '2024-01-10', 'VIA MARCONI 12', '042002', '60121', 'AN', '110', '201', 'VIA MARCONI 12', '042002', 'AN', '100001', '000000', '000000');

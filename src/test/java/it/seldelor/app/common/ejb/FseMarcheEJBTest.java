@@ -115,18 +115,18 @@ class FseMarcheEJBTest {
 	@Test
 	void documentiDellAssistitoNelPeriodoEDownloadDelCda() throws Exception {
 		Hashtable<String, String> h = new Hashtable<String, String>();
-		h.put("n_cartella", "908");
+		h.put("n_cartella", "1");
 		h.put("dadata", "2024-01-01");
 		h.put("adata", "2024-12-31");
 		Vector<ISASRecord> docs = new FseMarcheEJB().query(login, h);
 		assertEquals(1, docs.size());
 		assertEquals("2024-03-20 11:00:00", docs.get(0).get("creationTime"));
 		assertTrue(richieste.get("aa").contains("<NameID>DMNSST70A01A271X</NameID>"));
-		assertTrue(richieste.get("registry").contains("'ASR0000001^^^&amp;ASR-EMPI&amp;ISO'"));
+		assertTrue(richieste.get("registry").contains("'ASR0000011^^^&amp;ASR-EMPI&amp;ISO'"));
 		assertTrue(richieste.get("registry").contains("<Value>202401010000</Value>") && richieste.get("registry").contains("<Value>202412312400</Value>"));
 		ISASConnection dbc = new GenericConnectionEJB().logIn(login);
 		try {
-			assertEquals("ASR0000001", dbc.readRecord("select idregionale from cartella where n_cartella=1601").get("idregionale"));
+			assertEquals("ASR0000011", dbc.readRecord("select idregionale from cartella where n_cartella=1").get("idregionale"));
 		} finally {
 			dbc.close();
 		}
