@@ -69,6 +69,21 @@ public class FoServlet extends HttpServlet {
 		EJB.put("SINS_FOSCALABRASS", "it.seldelor.app.sinssnt.bean.nuovi.FoScalaBrassEJB");
 		EJB.put("SINS_FOSCALAFIM", "it.seldelor.app.sinssnt.bean.nuovi.FoScalaFimEJB");
 		EJB.put("SINS_FOSO", "it.seldelor.app.sinssnt.bean.nuovi.FoStampaSOEJB");
+		EJB.put("SINS_FOSKMEDPAL", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOSCALAPAP", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOTESTBADL", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOTESTBARTHEL", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOSCALABRADEN", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOTESTCONLEY", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FORILDOLOREAD", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FORILDOLOREBAM", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOSCALAKPS", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOTESTMDSU", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOTESTPFEIFFER", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOSCALARUG", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOTESTSCPSPMSQ", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOSCALAWOUND", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
+		EJB.put("SINS_FOSCLVALUTAZ", "it.seldelor.app.sinssnt.bean.FoSchedaScalaEJB");
 	}
 
 	private static FopFactory fopFactory;
