@@ -53,7 +53,8 @@ public class CartellaFormCtrl extends SeldelorFormCtrl {
 
 	/**
 	 * Mette la cartella nel contesto del container: n_cartella (Integer) e n_contatto (ultimo
-	 * contatto della cartella, nmax_contatti, 0 se nessuno). Se l'assistito cambia, il contesto del
+	 * contatto della cartella, nmax_contatti, 0 se nessuno) con la data di apertura della cartella in
+	 * skm_data_apertura (la leggono le schede di cure palliative). Se l'assistito cambia, il contesto del
 	 * precedente si svuota e le schermate aperte per lui, tranne quella da cui si e' partiti, si
 	 * chiudono: riaperte dal menu ripartono dal nuovo assistito.
 	 */
@@ -69,6 +70,8 @@ public class CartellaFormCtrl extends SeldelorFormCtrl {
 		seldelorContainerCtrl.hashChiaveValore.put("n_cartella", nCartella);
 		Object nContatto = currentIsasRecord.get("nmax_contatti");
 		seldelorContainerCtrl.hashChiaveValore.put("n_contatto", Integer.valueOf(nContatto != null ? nContatto.toString() : "0"));
+		if (currentIsasRecord.get("data_apertura") != null)
+			seldelorContainerCtrl.hashChiaveValore.put("skm_data_apertura", currentIsasRecord.get("data_apertura"));
 	}
 
 	private void chiudiSchermateAssistito() {

@@ -595,7 +595,7 @@ public class HospiceFormCtrl extends ScalaFormCtr {
 			map.put("data_test", this.hosp_data_test.getText());
 			map.put("pagine", "g"); // alfanumerico
 			map.put("data_chiusura", "");
-			map.put("contatto", UtilForContainerGen.getContainerCorr());
+			map.put("contatto", UtilForContainerGen.getContattoCorr());
 			map.put("data_apertura", dataAperturaContatto);
 			map.put("progr", this.hosp_progr.getValue()); // intero
 			

@@ -1,6 +1,7 @@
 package it.seldelor.app.sinssnt.controllers.scaleValutazione;
 
 import it.seldelor.app.sinssnt.bean.PrBadlEJB;
+import it.seldelor.app.sinssnt.controllers.common.stampa_scala.StampaScaleFormCtrl;
 import it.seldelor.app.sinssnt.util.UtilForContainerGen;
 import it.seldelor.util.SeldelorSessionManager;
 import it.seldelor.zk.composite_components.SeldelorCombobox;
@@ -18,9 +19,11 @@ import it.pisa.seldelor.isas2.ISASUser;
 import it.pisa.seldelor.profile2.myLogin;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 import org.zkoss.util.resource.Labels;
+import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.ForwardEvent;
 import org.zkoss.zul.Button;
@@ -366,6 +369,30 @@ public class ScalaADLFormCtrl extends ScalaFormCtr{
 		super.onDuplicaScheda(evt);
 	}
 	
+	/**
+	 * Stampa della scheda (compilata o vuota): la stessa stampa BADL della scala ADL, che legge la
+	 * stessa tabella (PrBadlEJB).
+	 */
+	@Override
+	public void doStampa() {
+		try {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("n_cartella", n_cartella.getValue());
+			map.put("seldelorContainerCtrl", super.seldelorContainerCtrl);
+			map.put("data_scheda", data_scheda.getText());
+			map.put("ejb", ScalaADLIndexFormCtrl.CST_NOME);
+			map.put("metodo", ScalaADLIndexFormCtrl.CST_METODO);
+			map.put("report", ScalaADLIndexFormCtrl.CST_NOME_FO);
+			map.put("getTitle", "getTitle");
+			map.put("stato", (stato == UPDATE_DELETE || stato == NONE));
+			if (currentIsasRecord == null)
+				map.put("no_dati", "");
+			Executions.getCurrent().createComponents(StampaScaleFormCtrl.myPathFormZul, self, map);
+		} catch (Exception e) {
+			doShowException(e);
+		}
+	}
+
 	/**
 	 * Metodo di calcolo del punteggio della scheda ADL
 	 * @param evt
