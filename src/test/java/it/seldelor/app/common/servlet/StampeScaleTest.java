@@ -1,0 +1,78 @@
+package it.seldelor.app.common.servlet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.pisa.seldelor.isas2.ISASConnection;
+import it.pisa.seldelor.isas2.ISASProperties;
+import it.pisa.seldelor.profile2.myLogin;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+
+/** Stampe delle scale per il servlet: EJB per nome logico, modello di WEB-INF/fo, PDF con FOP. */
+class StampeScaleTest {
+
+	private static String stampa(String ejb, String metodo, String modello, String... coppie) throws Exception {
+		myLogin admin = new myLogin();
+		admin.put("ADMIN", "ADMIN");
+		Hashtable<String, String> par = new Hashtable<String, String>();
+		par.put("EJB", ejb);
+		for (int i = 0; i < coppie.length; i += 2)
+			par.put(coppie[i], coppie[i + 1]);
+		byte[] fo = FoServlet.stampa(ejb, metodo, "src/main/webapp" + FoServlet.CARTELLA_MODELLI + modello, admin, par);
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		FoServlet.foInPdf(fo, pdf);
+		assertEquals("%PDF", new String(pdf.toByteArray(), 0, 4, StandardCharsets.ISO_8859_1));
+		return new String(fo, StandardCharsets.UTF_8);
+	}
+
+	private static void scrivi(String sql) throws Exception {
+		ISASConnection dbc = ISASConnection.connetti(new ISASProperties(), "SINS", null, null);
+		try {
+			dbc.execSQL(sql);
+		} finally {
+			dbc.close();
+		}
+	}
+
+	@Test
+	void schedaSenzaStampaPropriaCompilataEVuota() throws Exception {
+		scrivi("INSERT INTO sc_pap (n_cartella, data, cod_operatore, pap_dispnea, pap_gruppo) VALUES (9201, DATE '2026-03-02', 'ADMIN', 'S', 'B')");
+		String dati = stampa("SINS_FOSCALAPAP", "query_report", "sc_pap.fo", "cartella", "9201", "data", "02/03/2026", "tp", "1");
+		assertTrue(dati.contains("[ X ] Si'") && dati.contains("[ X ] Gruppo B") && dati.contains("[  ] Gruppo A"), dati);
+		String vuota = stampa("SINS_FOSCALAPAP", "query_report", "sc_pap.fo", "cartella", "9201", "data", "02/03/2026", "tp", "2");
+		assertFalse(vuota.contains("X ]") || vuota.contains("#pap_"), vuota);
+	}
+
+	@Test
+	void schedaPalliativaPerPaginaEProgressivo() throws Exception {
+		scrivi("INSERT INTO sc_hospice (n_cartella, n_contatto, hosp_progr, hosp_data, hosp_07) VALUES (9201, 0, 1, DATE '2026-03-02', '0')");
+		scrivi("INSERT INTO sc_hospice (n_cartella, n_contatto, hosp_progr, hosp_data, hosp_07) VALUES (9201, 0, 2, DATE '2026-03-02', '3')");
+		String fo = stampa("SINS_FOSKMEDPAL", "query_skmed", "medpal.fo", "cartella", "9201", "data", "02/03/2026", "pagine", "g", "progr", "2", "tp", "1");
+		assertTrue(fo.contains("ELEGGIBILITA' HOSPICE") && fo.contains("[ X ] Grave") && !fo.contains("STAS"), fo);
+	}
+
+	@Test
+	void cirsLeggeLeRisposteSottoINomiDellaStampa() throws Exception {
+		StringBuilder col = new StringBuilder(), val = new StringBuilder();
+		for (int i = 1; i <= 13; i++) {
+			col.append(", acir").append(i);
+			val.append(", '").append(i % 5).append("'");
+		}
+		scrivi("INSERT INTO scp_cirs (n_cartella, data, scp_cirs_punt" + col + ") VALUES (9201, DATE '2026-03-02', 4" + val + ")");
+		String fo = stampa("SINS_FOTESTSCPCIRS", "query_report", "scp_cirs.fo", "cartella", "9201", "data", "02/03/2026", "tp", "1");
+		assertTrue(fo.contains("<fo:block>4</fo:block>"), fo);
+	}
+
+	@Test
+	void schedeSocialiESvamaInUnSoloDocumento() throws Exception {
+		stampa("SINS_FOSKSACEF", "query_report_ver1", "foskScaleapamb_ver1.fo", "cartella", "1", "data", "02/03/2026", "pagine", "pers", "tp", "2");
+		String svama = stampa("SINS_FOSKSVAMA", "query_svama", "svama.fo", "cartella", "1", "data_variazione", "02/03/2026", "pagine", "ABCDEFGQHILMNOPR", "tipologia", "");
+		assertTrue(svama.contains("FAMILIARI E ALTRE PERSONE ATTIVE") && svama.contains("ACCOGLIENZA IN RESIDENZA"), svama);
+	}
+}
