@@ -3423,6 +3423,7 @@ CREATE TABLE puauvm (
 	n_cartella NUMBER(10) NOT NULL,
 	pr_data_puac DATE NOT NULL,
 	tempo_t NUMBER(3),
+	pr_data_verbale_uvm DATE,
 	PRIMARY KEY (n_cartella, pr_data_puac)
 );
 CREATE TABLE puauvm_schede (
