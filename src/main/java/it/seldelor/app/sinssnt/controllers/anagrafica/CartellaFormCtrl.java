@@ -55,7 +55,8 @@ public class CartellaFormCtrl extends SeldelorFormCtrl {
 	/**
 	 * Mette la cartella nel contesto del container: n_cartella (Integer), n_contatto (ultimo
 	 * contatto della cartella, nmax_contatti, 0 se nessuno), ast_nome, ast_cognome e data_nasc
-	 * (aaaa-mm-gg). Se l'assistito cambia, il contesto del
+	 * (aaaa-mm-gg), con la data di apertura della cartella in skm_data_apertura (la leggono le
+	 * schede di cure palliative). Se l'assistito cambia, il contesto del
 	 * precedente si svuota e le schermate aperte per lui, tranne quella da cui si e' partiti, si
 	 * chiudono: riaperte dal menu ripartono dal nuovo assistito.
 	 */
@@ -75,6 +76,8 @@ public class CartellaFormCtrl extends SeldelorFormCtrl {
 		seldelorContainerCtrl.hashChiaveValore.put("ast_nome", ISASUtil.getValoreStringa(currentIsasRecord, "nome"));
 		seldelorContainerCtrl.hashChiaveValore.put("ast_cognome", ISASUtil.getValoreStringa(currentIsasRecord, "cognome"));
 		seldelorContainerCtrl.hashChiaveValore.put("data_nasc", ISASUtil.getValoreStringa(currentIsasRecord, "data_nasc"));
+		if (currentIsasRecord.get("data_apertura") != null)
+			seldelorContainerCtrl.hashChiaveValore.put("skm_data_apertura", currentIsasRecord.get("data_apertura"));
 	}
 
 	private void chiudiSchermateAssistito() {
