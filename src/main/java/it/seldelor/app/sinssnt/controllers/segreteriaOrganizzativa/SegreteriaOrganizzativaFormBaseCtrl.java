@@ -1453,7 +1453,7 @@ public class SegreteriaOrganizzativaFormBaseCtrl extends SeldelorFormCtrl  imple
 			/* distretto del verbale */
 			String codZona=ManagerProfileBase.getZonaOperatore(getProfile());
 			if (ISASUtil.valida(codZona)) {
-				zona.setValue(codZona);
+				zona.setSelectedValue(codZona);
 			}
 			// Fires onSelect so the panel reloads its districts for the zone that was just set.
 			Events.sendEvent("onSelect", zona, null);
@@ -1521,9 +1521,12 @@ public class SegreteriaOrganizzativaFormBaseCtrl extends SeldelorFormCtrl  imple
 				codZona=ManagerProfileBase.getZonaOperatore(getProfile());
 			}
 			
+			// la zona e' quella del pannello dell'assistito, che ricarica i suoi distretti
+			SeldelorCombobox zonaO = (SeldelorCombobox) p.getFellow("zona");
 			if (ISASUtil.valida(codZona)) {
-				zona.setValue(codZona);
+				zonaO.setSelectedValue(codZona);
 			}
+			Events.sendEvent("onSelect", zonaO, null);
 			
 			String codDistretto = ISASUtil.getValoreStringa(currentIsasRecord, "cod_distretto");	
 			String codDistrettoAnagra = ISASUtil.getValoreStringa(currentIsasRecord, "cod_distretto_anagra");	
