@@ -301,8 +301,8 @@ public class UtilForBinding {
 			SeldelorIntbox ib = (SeldelorIntbox) c;
 			if (value instanceof Number)
 				ib.setValue(((Number) value).intValue());
-			else
-				ib.setValue(s == null || s.trim().isEmpty() ? null : Integer.valueOf(s.trim()));
+			else // "null": un numero vuoto come lo scrivono i chiamanti (String.valueOf della casella vuota)
+				ib.setValue(s == null || s.trim().isEmpty() || s.equals("null") ? null : Integer.valueOf(s.trim()));
 		} else if (c instanceof SeldelorDecimalbox) {
 			SeldelorDecimalbox db = (SeldelorDecimalbox) c;
 			if (value instanceof BigDecimal)

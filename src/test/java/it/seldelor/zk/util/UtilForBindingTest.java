@@ -99,6 +99,9 @@ class UtilForBindingTest {
 		assertNull(data.getValue());
 		assertEquals("", zona.getSelectedValue());
 		assertEquals(7, codice.getValue());
+		// un numero vuoto scritto "null" (String.valueOf della casella vuota, come lo rimandano i pannelli delle scale)
+		UtilForBinding.setValue(codice, "null");
+		assertNull(codice.getValue());
 	}
 
 	@Test
