@@ -69,6 +69,7 @@ public class FoServlet extends HttpServlet {
 		EJB.put("SINS_FOSCALABRASS", "it.seldelor.app.sinssnt.bean.nuovi.FoScalaBrassEJB");
 		EJB.put("SINS_FOSCALAFIM", "it.seldelor.app.sinssnt.bean.nuovi.FoScalaFimEJB");
 		EJB.put("SINS_FOSO", "it.seldelor.app.sinssnt.bean.nuovi.FoStampaSOEJB");
+		EJB.put("SINS_FOPAI", "it.seldelor.app.sinssnt.bean.nuovi.FoStampaPaiEJB");
 		EJB.put("SINS_FO_FASSI", "it.seldelor.app.sinssnt.bean.FoFassiEJB");
 		EJB.put("SINS_FOSCHEDAPHT", "it.seldelor.app.sins_pht.bean.FoSchedaSegnalazioneEJB");
 		EJB.put("SINS_FOLISTAGRADUAT", "it.seldelor.app.rsa.bean.nuovi.FoListeRsaEJB");

@@ -148,6 +148,19 @@ public class RMSkSOEJB extends RMSkSOBaseEJB {
 		dbc.writeRecord(dbrOp);
 	}
 
+	/** il primo accesso (interv) della cartella successivo alla data (aaaa-mm-gg), null se non ce ne sono */
+	public ISASRecord esisteAccessoDopo(myLogin mylogin, Hashtable<String, String> h) throws Exception {
+		String punto = ver + "esisteAccessoDopo ";
+		ISASConnection dbc = null;
+		try {
+			dbc = super.logIn(mylogin);
+			return dbc.readRecord("SELECT * FROM interv WHERE int_cartella = ? AND int_data_prest > ? ORDER BY int_data_prest",
+					numero(h.get("n_cartella")), java.sql.Date.valueOf(h.get("data")));
+		} finally {
+			logout_nothrow(punto, dbc);
+		}
+	}
+
 	private static Integer numero(String valore) {
 		return Integer.valueOf(valore.trim());
 	}

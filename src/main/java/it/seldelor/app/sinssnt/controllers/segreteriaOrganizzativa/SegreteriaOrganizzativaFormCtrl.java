@@ -2,9 +2,12 @@ package it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa;
 
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.util.ISASUtil;
+import it.seldelor.app.common.controllers.report.ReportLauncher;
 import it.seldelor.app.sinssnt.bean.nuovi.RMPuaUvmCommissioneEJB;
 import it.seldelor.app.sinssnt.bean.nuovi.RMSkSOEJB;
 import it.seldelor.app.sinssnt.bean.nuovi.SCBisogniBaseEJB;
+import it.seldelor.app.sinssnt.controllers.scaleValutazione.ScalePanelBaseCtr;
+import it.seldelor.app.sinssnt.util.DatiStampaRichiesti;
 import it.seldelor.app.sinssnt.util.ManagerDate;
 import it.seldelor.util.SeldelorSessionManager;
 import it.seldelor.zk.composite_components.SeldelorListbox;
@@ -162,6 +165,8 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 					azzeraPassi();
 					dataCambioPiano = null;
 					isPianoCongelato.setChecked("S".equals(ISASUtil.getValoreStringa(currentIsasRecord, "ispianocongelato")));
+					if (btn_cambiaPiano != null)
+						btn_cambiaPiano.setVisible(isPianoCongelato.isChecked());
 				}
 			}
 		});
@@ -307,8 +312,18 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 		dataCambioPiano = data;
 		if (esisteValutazioneBisogniDopo(data))
 			conferma(Labels.getLabel(CTS_MESSAGGIO_CAMBIA_PIANO), () -> isPianoCongelato.setChecked(false));
+		else if (esisteAccessoDopo(data))
+			conferma(Labels.getLabel(CTS_MESSAGGIO_CAMBIA_PIANO_ACCESSI_DOPO), () -> isPianoCongelato.setChecked(false));
 		else
 			setCambioPiano();
+	}
+
+	/** l'assistito ha accessi successivi alla data (aaaa-mm-gg) */
+	private boolean esisteAccessoDopo(String data) throws Exception {
+		Hashtable<String, String> dati = new Hashtable<String, String>();
+		dati.put("n_cartella", n_cartella.getValue());
+		dati.put("data", data);
+		return ((RMSkSOEJB) myEJB).esisteAccessoDopo(SeldelorSessionManager.getInstance().getMyLogin(), dati) != null;
 	}
 
 	/** la revisione da 1 a 4 fissa la data a 3, 6, 9 o 12 mesi dall'inizio del piano; nessuna revisione la toglie */
@@ -319,6 +334,26 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 			return;
 		String dataBase = ManagerDate.validaData(data_inizio) ? data_inizio.getValueForIsas() : pr_data_puac.getValueForIsas();
 		pr_data_revisione.setText(calcolaDataRevisione(ISASUtil.getValoreIntero(revisione), dataBase));
+	}
+
+	/**
+	 * Stampa SO e PAI: il PAI della scheda (FoStampaPaiEJB.stampaPai, SINS_FOPAI, sul modello stampa_pai.fo) con
+	 * le chiavi della scheda, il tipo di cura e i dati del pannello delle scale, come la stampa della scheda;
+	 * un solo formato, lanciata per indirizzo come la stampa della PHT2 (il servlet stampa con l'utente della sessione)
+	 */
+	@Override
+	public void doStampa() {
+		try {
+			Hashtable<String, Object> parametri = new Hashtable<String, Object>();
+			parametri.put("n_cartella", n_cartella.getText());
+			parametri.put("id_skso", id_skso.getText());
+			parametri.put("tipocura", tipocura.getSelectedValue());
+			parametri.putAll(((ScalePanelBaseCtr) tabpanel_scale.getFirstChild().getAttribute("MY_CONTROLLER")).getDatiFromScale());
+			String parametriStampa = new DatiStampaRichiesti("stampaPai", "stampa_pai.fo", "SINS_FOPAI", parametri).recuperaParametriStampa();
+			ReportLauncher.launchReport(self, "/SINSSNTFoServlet/SINSSNTFoServlet?EJB=SINS_FOPAI&METHOD=stampaPai&REPORT=stampa_pai.fo&TYPE=PDF" + parametriStampa);
+		} catch (Exception e) {
+			doShowException(e);
+		}
 	}
 
 	/** avvisa una volta se l'assistito non ha patologie inserite */

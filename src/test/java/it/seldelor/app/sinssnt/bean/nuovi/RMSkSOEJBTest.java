@@ -2,6 +2,7 @@ package it.seldelor.app.sinssnt.bean.nuovi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.isas2.ISASRecord;
@@ -117,5 +118,16 @@ class RMSkSOEJBTest {
 	void motivoDellaSospensioneDecodificato() throws Exception {
 		Vector<ISASRecord> sospensioni = new RMSkSOSKSoSospensioniBaseEJB().query(login(), riga("n_cartella", "3", "id_skso", "1"));
 		assertEquals("RICOVERO OSPEDALIERO", sospensioni.get(0).get("motivo_descr"));
+	}
+
+	/** cambio di piano: il primo accesso dell'assistito dopo la data, nessuno dopo l'ultimo (801: 12/02 e 04/03/2026) */
+	@Test
+	void accessoDopoLaDataDelCambioDiPiano() throws Exception {
+		Hashtable<String, String> dati = new Hashtable<String, String>();
+		dati.put("n_cartella", "801");
+		dati.put("data", "2026-02-20");
+		assertTrue(new RMSkSOEJB().esisteAccessoDopo(login(), dati).get("int_data_prest").toString().startsWith("2026-03-04"));
+		dati.put("data", "2026-03-04");
+		assertNull(new RMSkSOEJB().esisteAccessoDopo(login(), dati));
 	}
 }
