@@ -55,6 +55,9 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 		// i pannelli delle scale chiamano la lista caribellb2
 		if (clb == null && comp.getFellowIfAny("caribellb2") instanceof SeldelorListbox)
 			clb = (SeldelorListbox) comp.getFellowIfAny("caribellb2");
+		// la lista parte vuota: i pannelli contano le sue righe prima di ogni caricamento
+		if (clb != null && clb.getModel() == null)
+			clb.setModel(new it.seldelor.zk.composite_components.SeldelorListModel());
 		if (clb != null)
 			clb.addEventListener(Events.ON_SELECT, new EventListener<Event>() {
 				public void onEvent(Event event) {
