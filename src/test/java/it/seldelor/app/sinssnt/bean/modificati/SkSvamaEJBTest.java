@@ -24,7 +24,7 @@ class SkSvamaEJBTest {
 		h.put("data_variazione", "2024-09-01");
 		Hashtable<String, Object> campi = new Hashtable<String, Object>();
 		campi.put("vcf_alimentazione", "2");
-		campi.put("inv_civile", "S");
+		campi.put("soc_invalidita", "S");
 		Hashtable<String, Object> tabelle = new Hashtable<String, Object>();
 		tabelle.put("svama_soc", campi);
 		tabelle.put("svama_vcf", campi);
@@ -37,11 +37,11 @@ class SkSvamaEJBTest {
 		v.add(tabelle);
 
 		ISASRecord dbr = ejb.update(ml, h, v);
-		assertEquals("2", dbr.get("vcf_alimentazione"));
+		assertEquals(2, dbr.get("vcf_alimentazione"));
 		campi.put("vcf_alimentazione", "3");
 		dbr = ejb.update(ml, dbr.getHashtable(), v);
-		assertEquals("3", dbr.get("vcf_alimentazione"));
-		assertEquals("S", dbr.get("inv_civile"));
+		assertEquals(3, dbr.get("vcf_alimentazione"));
+		assertEquals("S", dbr.get("soc_invalidita"));
 		assertEquals(1, ((Vector<?>) dbr.get("svama_fam")).size());
 		assertEquals(1, ejb.query(ml, h).size());
 
