@@ -2022,7 +2022,7 @@ CREATE TABLE sc_bisogni (
 	flg_new_version INTEGER,
 	bis_autonomia VARCHAR(100),
 	autonomia VARCHAR(100),
-	a8 VARCHAR(100),
+	a8 VARCHAR(100) AS (valutazione),
 	valutazione VARCHAR(100),
 	convalida_uvi VARCHAR(100),
 	flag_sent VARCHAR(100),

@@ -659,6 +659,9 @@ public class ISASConnection {
 			}
 			ResultSet rs = md.getColumns(null, schema, nome, null);
 			while (rs.next()) {
+				// una colonna calcolata si legge ma non si scrive
+				if ("YES".equals(rs.getString("IS_GENERATEDCOLUMN")))
+					continue;
 				String col = rs.getString("COLUMN_NAME").toLowerCase();
 				int tipo = rs.getInt("DATA_TYPE");
 				String nomeTipo = rs.getString("TYPE_NAME");

@@ -75,4 +75,22 @@ class StampeScaleTest {
 		String svama = stampa("SINS_FOSKSVAMA", "query_svama", "svama.fo", "cartella", "1", "data_variazione", "02/03/2026", "pagine", "ABCDEFGQHILMNOPR", "tipologia", "");
 		assertTrue(svama.contains("FAMILIARI E ALTRE PERSONE ATTIVE") && svama.contains("ACCOGLIENZA IN RESIDENZA"), svama);
 	}
+	@Test
+	void schedeSocialiStampanoIValoriSalvatiDalleForm() throws Exception {
+		scrivi("INSERT INTO sc_valsoc_adeamb (n_cartella, data, valeco_assistito, rete_totale) VALUES (1, DATE '2026-03-03', '2', 12)");
+		scrivi("INSERT INTO sc_valsoc_rete (n_cartella, data, progr, cognome, parentela, comres, convivente, responsabile, attuatore, conflittuale) VALUES (1, DATE '2026-03-03', 1, 'ROSSI ANNA', 'CO', '042002', '1', '1', '0', '1')");
+		String adeamb = stampa("SINS_FOSKSACEF", "query_report_ver1", "foskScaleapamb_ver1.fo", "cartella", "1", "data", "03/03/2026", "pagine", "admb", "tp", "1");
+		assertTrue(adeamb.contains("ROSSI ANNA") && adeamb.contains("[ x ] Da 1000 a 1500 euro"), adeamb);
+		scrivi("INSERT INTO sc_valsoc_relazioni (n_cartella, data, rel_bisogno, rel_vabcd) VALUES (1, DATE '2026-03-03', '1', '2')");
+		String relaz = stampa("SINS_FOSKSACEF", "query_report_ver1", "foskScaleapamb_ver1.fo", "cartella", "1", "data", "03/03/2026", "pagine", "cas", "tp", "1");
+		assertTrue(relaz.contains("<fo:block>Si</fo:block>") && !relaz.contains("NON CI SONO DATI"), relaz);
+	}
+
+	@Test
+	void svamaStampaLeColonneDellaForm() throws Exception {
+		scrivi("INSERT INTO svama_soc (n_cartella, data_variazione, soc_ultprofes, soc_abit_piano, soc_econ_reddito, soc_rifer_cognome) VALUES (1, DATE '2026-03-04', 'MURATORE', 2, 1200.5, 'BIANCHI')");
+		scrivi("INSERT INTO svama_vcf (n_cartella, data_variazione, vcf_alimentazione) VALUES (1, DATE '2026-03-04', 3)");
+		String fo = stampa("SINS_FOSKSVAMA", "query_svama", "svama.fo", "cartella", "1", "datavar", "04/03/2026", "pagine", "ABCF", "tipologia", "D");
+		assertTrue(fo.contains("MURATORE") && fo.contains("BIANCHI") && fo.contains("1.200,50") && fo.contains("[ x ] 3"), fo);
+	}
 }

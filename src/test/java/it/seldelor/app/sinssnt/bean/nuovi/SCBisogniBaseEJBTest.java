@@ -67,4 +67,21 @@ class SCBisogniBaseEJBTest {
 		assertEquals("INF001", prima.get("prest_cod").toString().trim());
 		assertEquals(CostantiAgendaBase.getPianificazioneVuota(), prima.get("pianificazione"));
 	}
+	/** Il motivo della valutazione si salva in valutazione (letta dai flussi) e si rilegge come a8 (letta dalla stampa). */
+	@Test
+	void motivoDellaValutazioneSalvatoELettoComeA8() throws Exception {
+		SCBisogniBaseEJB ejb = new SCBisogniBaseEJB();
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("n_cartella", "9311");
+		h.put("id_skso", "5");
+		h.put("data", "2024-03-01");
+		h.put("valutazione", "1");
+		ISASRecord dbr = ejb.insert(ml, h);
+		assertEquals("1", dbr.get("a8"));
+		dbr.put("valutazione", "4");
+		dbr = ejb.update(ml, dbr);
+		assertEquals("4", ejb.queryKey(ml, h).get("a8"));
+	}
 }
