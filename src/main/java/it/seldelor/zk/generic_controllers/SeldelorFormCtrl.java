@@ -15,10 +15,13 @@ import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zk.ui.ext.Disable;
+import org.zkoss.zk.ui.select.Selectors;
 import org.zkoss.zk.ui.util.Clients;
 import org.zkoss.zul.Button;
 import org.zkoss.zul.Messagebox;
 import org.zkoss.zul.Window;
+import org.zkoss.zul.impl.InputElement;
 
 /**
  * Controller di una form su un record: legge la chiave dalla riga scelta nella lista (dbrFromList)
@@ -229,6 +232,19 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 		valoriCongelati = UtilForBinding.getHashtableFromComponent(self);
 	}
 
+	/**
+	 * valori dei campi che l'utente cambia nella form: non quelli spenti o in sola lettura (punteggi del
+	 * pannello delle scale, piano congelato), ne' quelli delle liste annidate che salvano da se' (SeldelorGridCRUDCtrl)
+	 */
+	private Hashtable<String, String> valoriForm() throws Exception {
+		Hashtable<String, String> h = UtilForBinding.getHashtableFromComponent(self);
+		for (Component c : Selectors.find(self, "*"))
+			if (c.getAttribute(MY_CONTROLLER) instanceof SeldelorGridCRUDCtrl || c instanceof Disable && ((Disable) c).isDisabled()
+					|| c instanceof InputElement && ((InputElement) c).isReadonly())
+				h.keySet().removeAll(UtilForBinding.getHashtableFromComponent(c).keySet());
+		return h;
+	}
+
 	/** campi da bloccare sempre dopo il caricamento */
 	protected void notEditable() {
 	}
@@ -271,7 +287,11 @@ public class SeldelorFormCtrl extends SeldelorForwardComposer {
 	}
 
 	public boolean isModified() throws Exception {
-		return valoriCongelati != null && !valoriCongelati.equals(UtilForBinding.getHashtableFromComponent(self));
+		if (valoriCongelati != null)
+			for (Map.Entry<String, String> e : valoriForm().entrySet())
+				if (valoriCongelati.containsKey(e.getKey()) && !e.getValue().equals(valoriCongelati.get(e.getKey())))
+					return true;
+		return false;
 	}
 
 	/** false quando esiste gia' un record con la chiave scritta nei componenti */
