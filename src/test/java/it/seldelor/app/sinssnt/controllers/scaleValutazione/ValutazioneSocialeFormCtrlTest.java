@@ -1,0 +1,81 @@
+package it.seldelor.app.sinssnt.controllers.scaleValutazione;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import it.seldelor.zk.composite_components.SeldelorCombobox;
+import it.seldelor.zk.composite_components.SeldelorIntbox;
+import it.seldelor.zk.init.AsterZkFwkInit;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Pannello "Valutazione UOD" della SVAMA: le 16 risposte della rete sociale, riempite da loadCombo
+ * con le etichette di scale_valutaz.properties, danno il totale e la fascia di
+ * aggiornaTotaleReteSocialeUODPanel (punteggio tra parentesi nell'etichetta).
+ */
+class ValutazioneSocialeFormCtrlTest {
+
+	/** le combo passate a loadCombo, nell'ordine della chiamata in doInitForm */
+	private static final String COMBO = "titolo_godimento,disl_territoriale,barriere_arch,giudizio_sintetico,"
+			+ "risparmi_anziano,disp_familiari,integr_comune,stato_civile,titolo_studio,pensione,indenn_accomp,"
+			+ "motivo_domanda,iniziativa,tipologia,grado_parentela,vcf_decubito_cond,vcf_decubito_ment,"
+			+ "vcf_decubito_attiv,vcf_decubito_mobil,vcf_decubito_incont,vcf_decubito_piaghe,uod_cogn,uod_pcog,"
+			+ "uod_mobilita,uod_funz,uod_assan,uod_srs,profilo_autonomia,uod_recupero,";
+	private static final String RETE = "preparazione_pasti2,assunzione_medicinali2,pulizia_casa2,trasferimenti2,"
+			+ "lavanderia2,deambulazione2,effettuazione_acquisti2,gestione_denaro2,alimentazione2,sostegno_psicoaff2,"
+			+ "bagno2,supervis_diurna2,toeletta_personale2,supervis_notturna2,abbigliamento2,uso_wc2";
+	private static final String ALTRE = ",san_diagnosi,san_lingua_compren,san_lingua_produz,san_udito,san_vista,"
+			+ "rsa_econ,rsa_alternative,uod_progass";
+
+	private final ValutazioneSocialeFormCtrl ctrl = new ValutazioneSocialeFormCtrl();
+
+	private Object campo(String nome) throws Exception {
+		Field f = ValutazioneSocialeFormCtrl.class.getDeclaredField(nome);
+		f.setAccessible(true);
+		return f.get(ctrl);
+	}
+
+	@Test
+	void sediciRisposteDannoTotaleEFascia() throws Exception {
+		new AsterZkFwkInit().init(null);
+		for (Field f : ValutazioneSocialeFormCtrl.class.getDeclaredFields())
+			if (f.getType() == SeldelorCombobox.class || f.getType() == SeldelorIntbox.class) {
+				f.setAccessible(true);
+				f.set(ctrl, f.getType().getDeclaredConstructor().newInstance());
+			}
+		String[] nomi = (COMBO + RETE + ALTRE).split(",");
+		Object[] combo = new Object[nomi.length];
+		for (int i = 0; i < nomi.length; i++)
+			combo[i] = campo(nomi[i]);
+		Class<?>[] tipi = new Class<?>[nomi.length];
+		Arrays.fill(tipi, SeldelorCombobox.class);
+		Method loadCombo = ValutazioneSocialeFormCtrl.class.getDeclaredMethod("loadCombo", tipi);
+		loadCombo.setAccessible(true);
+		loadCombo.invoke(ctrl, combo);
+
+		// una sola risposta "Aiuto garantito dalla rete familiare", le altre vuote
+		((SeldelorCombobox) campo("preparazione_pasti2")).setSelectedValue("2");
+		ctrl.onChange$preparazione_pasti2();
+		assertEquals(5, ((SeldelorIntbox) campo("rete_sociale2")).getValue());
+
+		// tutte "Aiuto parziale, da integrare": 160, fascia 2
+		for (String nome : RETE.split(","))
+			((SeldelorCombobox) campo(nome)).setSelectedValue("3");
+		ctrl.onChange$uso_wc2();
+		assertEquals(160, ((SeldelorIntbox) campo("rete_sociale2")).getValue());
+		assertEquals(160, ((SeldelorIntbox) campo("valore_VSOC")).getValue());
+		assertEquals("2", ((SeldelorCombobox) campo("uod_srs")).getSelectedValue());
+		assertEquals(2, ((SeldelorIntbox) campo("uod_psoc")).getValue());
+
+		// una "Aiuto assente o insufficiente": 165, fascia 3
+		((SeldelorCombobox) campo("bagno2")).setSelectedValue("4");
+		ctrl.onChange$bagno2();
+		assertEquals(165, ((SeldelorIntbox) campo("rete_sociale2")).getValue());
+		assertEquals("3", ((SeldelorCombobox) campo("uod_srs")).getSelectedValue());
+		assertEquals(3, ((SeldelorIntbox) campo("uod_psoc")).getValue());
+	}
+}
