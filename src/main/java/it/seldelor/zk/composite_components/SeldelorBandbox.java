@@ -14,7 +14,8 @@ import org.zkoss.zul.Timebox;
 /**
  * Elenco di orari HH:mm separati da "; " composto nel popup: un orario si aggiunge con
  * "+" e si toglie con "-"; dopo ogni modifica e' inviato onUpdateTimeTables. Il popup e'
- * creato qui: la vista dichiara la sola bandbox.
+ * creato qui: la vista dichiara la sola bandbox. In sola lettura il testo non si scrive a mano
+ * ma il popup cambia gli orari; spenta (form in attesa) non li cambia.
  */
 public class SeldelorBandbox extends Bandbox implements ISeldelorComponent {
 
@@ -41,13 +42,13 @@ public class SeldelorBandbox extends Bandbox implements ISeldelorComponent {
 		appendChild(popup);
 		aggiungi.addEventListener(Events.ON_CLICK, new EventListener<Event>() {
 			public void onEvent(Event event) throws Exception {
-				if (!isReadonly() && !isDisabled() && orario.getText() != null && !orario.getText().isEmpty())
+				if (!isDisabled() && orario.getText() != null && !orario.getText().isEmpty())
 					aggiornaOrari(orario.getText(), true);
 			}
 		});
 		togli.addEventListener(Events.ON_CLICK, new EventListener<Event>() {
 			public void onEvent(Event event) throws Exception {
-				if (!isReadonly() && !isDisabled() && orario.getText() != null && !orario.getText().isEmpty())
+				if (!isDisabled() && orario.getText() != null && !orario.getText().isEmpty())
 					aggiornaOrari(orario.getText(), false);
 			}
 		});
