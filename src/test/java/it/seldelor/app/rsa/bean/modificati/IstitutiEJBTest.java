@@ -2,15 +2,20 @@ package it.seldelor.app.rsa.bean.modificati;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Form degli istituti (IstitutiFormCtrl): nuovo, modifica e cancellazione con IstitutiEJB. */
+/** Form degli istituti (IstitutiFormCtrl): nuovo, modifica e cancellazione con IstitutiEJB; riaperta, il nome del comune. */
 class IstitutiEJBTest {
 
 	@Test
@@ -29,5 +34,22 @@ class IstitutiEJBTest {
 		chiave.put("ist_codice", "IST09");
 		ejb.delete(ml, ejb.queryKey(ml, chiave));
 		assertNull(ejb.queryKey(ml, chiave));
+	}
+
+	@Test
+	void istitutoRiapertoConIlNomeDelComune() throws Exception {
+		String zul;
+		try (InputStream in = getClass().getResourceAsStream("/web/ui/rsa/istituti/istitutiForm.zul")) {
+			zul = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		// codice e descrizione del comune nella ricerca cs_comuni della form
+		Matcher m = Pattern.compile("id=\"cs_comuni\"[^>]*>\\s*<textbox[^>]*db_name=\"(\\w+)\"[^>]*/>\\s*<combobox[^>]*db_name=\"(\\w+)\"").matcher(zul);
+		assertTrue(m.find());
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		Hashtable<String, Object> chiave = new Hashtable<String, Object>();
+		chiave.put("ist_codice", "IST01");
+		ISASRecord r = new IstitutiEJB().queryKey(ml, chiave);
+		assertEquals("042002 ANCONA", r.get(m.group(1)) + " " + r.get(m.group(2)));
 	}
 }
