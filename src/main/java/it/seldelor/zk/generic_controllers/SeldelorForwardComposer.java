@@ -140,8 +140,10 @@ public class SeldelorForwardComposer extends GenericForwardComposer<Component> {
 		return (ISASRecord) invocaEJB(ejb, methodNameForUpdate, params);
 	}
 
+	/** Un EJB il cui delete prende la Hashtable (non l'ISASRecord) riceve quella del record. */
 	protected void deleteSuEJB(Object ejb, ISASRecord dbr) throws Exception {
-		invocaEJB(ejb, methodNameForDelete, dbr);
+		boolean conRecord = dbr == null || trovaMetodo(ejb.getClass(), methodNameForDelete, new Object[] { null, dbr }) != null;
+		invocaEJB(ejb, methodNameForDelete, conRecord ? dbr : dbr.getHashtable());
 	}
 
 	/**

@@ -2,14 +2,18 @@ package it.seldelor.zk.generic_controllers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.seldelor.app.common.ejb.OperatoriEJB;
 import it.seldelor.app.common.ejb.TabpippEJB;
 import it.seldelor.app.sinssnt.controllers.login.ManagerLogin;
 import it.seldelor.util.SeldelorSessionManager;
 import it.seldelor.zk.composite_components.SeldelorTextbox;
 
 import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -109,5 +113,22 @@ class SeldelorFormCtrlTest {
 		form.setReadOnly(true);
 		assertFalse(form.isSavable());
 		assertTrue(codice.isReadonly());
+	}
+
+	/** Elimina (come OperatoriFormCtrl): il delete di OperatoriEJB prende la Hashtable del record. */
+	@Test
+	void eliminaSuUnEJBIlCuiDeletePrendeLaHashtable() throws Exception {
+		OperatoriEJB ejb = new OperatoriEJB();
+		Hashtable<String, String> op = new Hashtable<String, String>();
+		op.put("codice", "OPDEL1");
+		op.put("cognome", "NERI");
+		op.put("tipo", "03");
+		ejb.insert(SeldelorSessionManager.getInstance().getMyLogin(), op, new Vector<Object>(), new Vector<Object>());
+		form.initSeldelorFormCtrl(ejb, "OPERATOR");
+		form.hParameters.put("codice", "OPDEL1");
+		form.doQueryKeySuEJB();
+
+		form.doDeleteForm();
+		assertNull(ejb.queryKey(SeldelorSessionManager.getInstance().getMyLogin(), form.hParameters));
 	}
 }
