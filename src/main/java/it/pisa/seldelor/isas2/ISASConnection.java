@@ -505,7 +505,10 @@ public class ISASConnection {
 		}
 	}
 
-	/** Condizione che individua la riga: chiave primaria, o tutti i valori letti se manca. */
+	/**
+	 * Condizione che individua la riga: chiave primaria, o tutti i valori letti se manca (una
+	 * colonna letta nulla con IS NULL, cosi' la riga non ne individua altre).
+	 */
 	private void condizione(ISASRecord r, InfoTabella info, List<String> dove, List<Object> valori) throws ISASMisuseException {
 		Map<String, Object> orig = (r.originali != null ? r.originali : r.getHashtable());
 		if (!info.chiave.isEmpty()) {
@@ -519,7 +522,8 @@ public class ISASConnection {
 		} else {
 			for (String col : info.tipi.keySet()) {
 				int t = info.tipi.get(col);
-				if (orig.get(col) != null && t != Types.BLOB && t != Types.CLOB && !col.equals(VERSIONE)) {
+				boolean letta = orig.get(col) != null || (r.colonneLette != null && r.colonneLette.contains(col));
+				if (letta && t != Types.BLOB && t != Types.CLOB && !col.equals(VERSIONE)) {
 					dove.add(col);
 					valori.add(orig.get(col));
 				}

@@ -101,6 +101,30 @@ class OperatoriEJBTest {
 		assertNull(ejb.queryKey(ML, chiave));
 	}
 
+	/** una riga senza tipo di struttura (colonne nulle) individua solo se stessa: l'operatore si salva ancora */
+	@Test
+	void riga_senza_tipo_salvata_di_nuovo_e_una_riga_tolta() throws Exception {
+		Hashtable<String, String> op = new Hashtable<String, String>();
+		op.put("codice", "OP0901");
+		op.put("cognome", "GALLI");
+		op.put("tipo", "03");
+		op.put("cod_zona", "01");
+		op.put("codreg", "110");
+		Hashtable<String, String> ospedale = new Hashtable<String, String>();
+		ospedale.put("tipo_struttura", "OSPEDALI");
+		ospedale.put("cod_ospedale", "110001");
+		Vector<Hashtable<String, String>> strutture = new Vector<Hashtable<String, String>>();
+		strutture.add(new Hashtable<String, String>());
+		strutture.add(ospedale);
+		ejb.insert(ML, op, new Vector<Object>(), strutture);
+
+		strutture.remove(ospedale);
+		ejb.update(ML, op, new Vector<Object>(), strutture);
+		Vector<?> righe = (Vector<?>) ejb.queryKey(ML, op).get("tabella_operatori_strutture");
+		assertEquals(1, righe.size());
+		assertNull(((ISASRecord) righe.get(0)).get("tipo_struttura"));
+	}
+
 	@Test
 	void clonazione_disattivazione_e_riattivazione() throws Exception {
 		Hashtable<String, String> h = new Hashtable<String, String>();
