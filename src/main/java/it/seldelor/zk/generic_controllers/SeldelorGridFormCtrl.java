@@ -275,6 +275,8 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 								doDeleteGridForm();
 								setStato(WAIT);
 								UtilForBinding.resetForm(myForm, parkSetting);
+								// la form segue la selezione, ora vuota (OperatoriStruttureCtrl vi toglie i campi obbligatori della riga tolta)
+								executeOpen();
 							} catch (Exception e) {
 								doShowException(e);
 							}
