@@ -19,7 +19,7 @@ public class OspedaliRepartiGridCtrl extends SeldelorGridCtrl {
 	private OspedaliRepartiEJB myEJB = new OspedaliRepartiEJB();
 	private String myPathFormZul = "~./ui/common/ospedali_reparti/ospedaliRepartiForm.zul";
 
-	/** filtro sul codice (cd_rep) */
+	/** filtro sul codice dell'ospedale (codosp), il codice che OspedaliRepartiEJB.queryPaginate filtra */
 	private SeldelorTextbox tb_filter1;
 	/** filtro sulla descrizione (reparto) */
 	private SeldelorTextbox tb_filter2;
@@ -33,6 +33,8 @@ public class OspedaliRepartiGridCtrl extends SeldelorGridCtrl {
 		if (seldelorSearchCtrl != null) {
 			// aperta da un controllo di ricerca: ne eredita i filtri collegati e il testo scritto
 			hParameters.putAll(seldelorSearchCtrl.getLinkedParameterForQuery());
+			if (hParameters.get(tb_filter1.getDb_name()) != null)
+				tb_filter1.setText(hParameters.get(tb_filter1.getDb_name()).toString());
 			String textToSearch = (String) arg.get("textToSearch");
 			if (textToSearch != null)
 				tb_filter2.setText(textToSearch.trim().toUpperCase());
