@@ -72,9 +72,11 @@ INSERT INTO scuola (cd_scuola, des_scuola) VALUES ('3', 'LICENZA MEDIA');
 INSERT INTO scuola (cd_scuola, des_scuola) VALUES ('4', 'DIPLOMA');
 INSERT INTO scuola (cd_scuola, des_scuola) VALUES ('5', 'LAUREA');
 INSERT INTO parent (codice, descrizione) VALUES ('AA', 'NESSUNA PARENTELA');
-INSERT INTO parent (codice, descrizione) VALUES ('CO', 'CONIUGE');
+INSERT INTO parent (codice, descrizione) VALUES ('C', 'CONIUGE');
+INSERT INTO parent (codice, descrizione) VALUES ('CO', 'COGNATO');
 INSERT INTO parent (codice, descrizione) VALUES ('FI', 'FIGLIO/A');
-INSERT INTO parent (codice, descrizione) VALUES ('GE', 'GENITORE');
+INSERT INTO parent (codice, descrizione) VALUES ('G', 'GENITORE');
+INSERT INTO parent (codice, descrizione) VALUES ('GE', 'GENERO');
 INSERT INTO parent (codice, descrizione) VALUES ('FR', 'FRATELLO/SORELLA');
 
 -- login (issue 5): configurazione del processo SINS letta nel profilo dell'operatore al login

@@ -17,7 +17,7 @@ class ParentEJBTest {
 	void parenteleInOrdineDiDescrizioneAncheSullaConnessioneDelChiamante() throws Exception {
 		ParentEJB ejb = new ParentEJB();
 		Vector<?> v = ejb.query(admin(), h());
-		assertEquals("CONIUGE", ((ISASRecord) v.get(0)).get("descrizione"));
+		assertEquals("COGNATO", ((ISASRecord) v.get(0)).get("descrizione"));
 		ISASConnection dbc = ejb.logIn(admin());
 		try {
 			assertEquals(v.size(), ejb.query(dbc, h()).size());

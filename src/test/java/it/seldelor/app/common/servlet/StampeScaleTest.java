@@ -78,7 +78,7 @@ class StampeScaleTest {
 	@Test
 	void schedeSocialiStampanoIValoriSalvatiDalleForm() throws Exception {
 		scrivi("INSERT INTO sc_valsoc_adeamb (n_cartella, data, valeco_assistito, rete_totale) VALUES (1, DATE '2026-03-03', '2', 12)");
-		scrivi("INSERT INTO sc_valsoc_rete (n_cartella, data, progr, cognome, parentela, comres, convivente, responsabile, attuatore, conflittuale) VALUES (1, DATE '2026-03-03', 1, 'ROSSI ANNA', 'CO', '042002', '1', '1', '0', '1')");
+		scrivi("INSERT INTO sc_valsoc_rete (n_cartella, data, progr, cognome, parentela, comres, convivente, responsabile, attuatore, conflittuale) VALUES (1, DATE '2026-03-03', 1, 'ROSSI ANNA', 'C', '042002', '1', '1', '0', '1')");
 		String adeamb = stampa("SINS_FOSKSACEF", "query_report_ver1", "foskScaleapamb_ver1.fo", "cartella", "1", "data", "03/03/2026", "pagine", "admb", "tp", "1");
 		assertTrue(adeamb.contains("ROSSI ANNA") && adeamb.contains("[ x ] Da 1000 a 1500 euro"), adeamb);
 		scrivi("INSERT INTO sc_valsoc_relazioni (n_cartella, data, rel_bisogno, rel_vabcd) VALUES (1, DATE '2026-03-03', '1', '2')");

@@ -32,7 +32,7 @@ class NucleoFamiliareGenericoEJBTest {
 		// chiavi come le manda la form aperta dalla cartella 3
 		String[] chiavi = { "n_cartella", "3", "tipo_applicazione", "0", "tipo_modulo", "0", "progressivo_modulo", "0" };
 		Hashtable<String, Object> registro = h(chiavi);
-		registro.putAll(h("cognome", "POPESCU", "nome", "ANA", "cod_usl", "3000004", "grado_parentela", "GE", "data_ns", "1980-12-12"));
+		registro.putAll(h("cognome", "POPESCU", "nome", "ANA", "cod_usl", "3000004", "grado_parentela", "G", "data_ns", "1980-12-12"));
 		ejb.insert(ml, registro);
 		Hashtable<String, Object> aMano = h(chiavi);
 		aMano.putAll(h("cognome", "POPESCU", "nome", "ION", "grado_parentela", "FR"));
