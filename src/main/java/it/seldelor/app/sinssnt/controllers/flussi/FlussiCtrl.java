@@ -12,6 +12,7 @@ import it.seldelor.app.sinssnt.bean.nuovi.FlussiSIADEstrattiEJB;
 import it.seldelor.app.sinssnt.bean.nuovi.GestoreFlussiAdrsaMarcheEJB;
 import it.seldelor.app.sinssnt.bean.nuovi.GestoreFlussiFarMarcheEJB;
 import it.seldelor.app.sinssnt.bean.nuovi.GestoreFlussiFilerMarcheEJB;
+import it.seldelor.app.sinssnt.controllers.login.ManagerProfileBase;
 import it.seldelor.util.SeldelorClass;
 import it.seldelor.util.SeldelorComboRepository;
 import it.seldelor.util.SeldelorSessionManager;
@@ -150,6 +151,10 @@ public class FlussiCtrl extends SeldelorForwardComposer {
 	private void avvia(boolean eff) throws Exception {
 		final Hashtable<String, String> h = parametri();
 		final int f = flusso();
+		// TUTTO vale tutti i distretti in anteprima; nell'effettiva l'EJB lo legge cosi' solo con SIAD_X_AREA / FAR_X_AREA = SI
+		String xArea = f == SIAD ? ManagerProfileBase.ESTRAZIONE_FLUSSI_SIAD_X_AREA : ManagerProfileBase.ESTRAZIONE_FLUSSI_FAR_X_AREA;
+		if (eff && "TUTTO".equals(h.get("distr")) && !"SI".equals(getProfile().getStringFromProfile(xArea)))
+			throw new WrongValueException(btn_effettiva, Labels.getLabel("flussi.distretto.tutti_effettiva", new Object[] { xArea }));
 		try {
 			if (eff) {
 				String inConvalida = (String) SeldelorClass.invoke(estratti(f), "existsEstrazioneInConvalida", login, h);
