@@ -752,3 +752,12 @@ INSERT INTO isas_user (isas_uid, isas_kuser, isas_pwd, isas_descr, isas_gid, isa
 INSERT INTO isas_user_dn (isas_uid, isas_dn) VALUES (502, 'RSSGLI80A41A271Z');
 INSERT INTO isas_user_dn (isas_uid, isas_dn) VALUES (503, 'RSSGLI80A41A271Z');
 INSERT INTO isas_userproc (isas_uid, isas_pid, isas_profid, isas_attivo) SELECT isas_uid, 1, 1, 'S' FROM isas_user WHERE isas_uid IN (502, 503);
+-- i24 (flussi FAR): VITALI (824) del distretto 0102 ricoverato a IST02 in modulo R2 (p_cod_org 01, non R1), con quota
+-- sociale a carico della famiglia e valutazione: il tracciato 2 ne riporta l'area finanziaria
+INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, data_apertura, cod_operatore) VALUES (824, 'VITALI', 'BRUNO', 'M', DATE '1937-03-08', '042021', '100', 'VTLBRN37C08E388Z', DATE '2026-01-12', 'ADMIN');
+INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, regione, usl, areadis, dom_indiriz, dom_citta, dom_prov, comune_rep, areadis_rep) VALUES (824, DATE '2026-01-12', 'VIA MAZZINI 2', '042021', '60035', 'AN', '110', '201', '020101', 'VIA MAZZINI 2', '042021', 'AN', '000000', '000000');
+INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, data_presa_carico_skso, cod_distretto_verbale, cod_zona_verbale, ispianocongelato) VALUES (824, 1, DATE '2026-01-22', DATE '2026-02-02', '0102', '01', 'N');
+INSERT INTO rm_skso_mmg (n_cartella, id_skso, richiedente, tipocura, data_richiesta, data_inizio, data_fine, stato_civile, num_fam, badante, cod_distretto, cod_zona) VALUES (824, 1, '1', '3', DATE '2026-01-20', DATE '2026-02-16', DATE '2026-12-31', '2', 1, '2', '0102', '01');
+INSERT INTO zk_rsa_ricoveri (n_cartella, n_ricovero, ric_codist, tipo_istituto, org_mod, ric_tipo_ricovero, ric_datric, file_r_id, id_skso, ric_stato_civile, ric_titolo_studio, p_cod_istituto, p_cod_org, ric_valutato, ric_richiedente, ric_provenienza) VALUES (824, 1, 'IST02', '1', 'M1', '1', DATE '2026-02-16', 2, 1, '2', '3', 'IST02', '01', '1', '1', '2');
+INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_quoass, ass_quocom, ass_quofam, ass_quousl) VALUES (824, 1, 'R1SOC', 1, 'IST02', DATE '2026-02-16', 30.00, 0, 18.50, 0);
+INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, autonomia, mobilita, cognitivi, comportamento, supp_sociale, valutazione) VALUES (824, DATE '2026-02-25', 0, 'ADMIN', 1, '2', '2', '1', '1', '2', '1');

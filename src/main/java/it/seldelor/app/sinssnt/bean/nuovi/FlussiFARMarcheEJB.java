@@ -927,8 +927,8 @@ public class FlussiFARMarcheEJB extends SINSSNTConnectionEJB {
 	}
 
 	private String getAreaFinanziaria(ISASRecord rec) throws NumberFormatException, ISASMisuseException {
-		if (Integer.parseInt(rec.get("qta_com").toString()) > 0) return "3";
-		if (Integer.parseInt(rec.get("qta_fam").toString()) > 0) return "2";
+		if (Double.parseDouble(rec.get("qta_com").toString()) > 0) return "3";
+		if (Double.parseDouble(rec.get("qta_fam").toString()) > 0) return "2";
 		return "1";
 	}
 

@@ -54,4 +54,28 @@ class FlussiFARMarcheEJBTest {
 		assertEquals("0", v.get(0).get("convalida").toString());
 		assertEquals("", estratti.existsEstrazioneInConvalida(ml, p));
 	}
+
+	@Test
+	void anteprimaConLAreaFinanziariaDelRicoveroNonR1() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		GestoreFlussiFarMarcheEJB gestore = new GestoreFlussiFarMarcheEJB();
+		String ticket = gestore.getNextTicket(ml);
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("ticket", ticket);
+		h.put("mese", "03");
+		h.put("anno", "2026");
+		h.put("zona", "01");
+		h.put("distr", "0102");
+		h.put("cod_operatore", "ADMIN");
+		new FlussiFARMarcheEJB().anteprimaEstrazione(ml, h);
+
+		String t2 = null;
+		ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(gestore.getFile(ml, ticket)));
+		for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry())
+			if (e.getName().startsWith("FarT2_") && e.getName().endsWith(".xml"))
+				t2 = new String(zis.readAllBytes(), "UTF-8");
+		// 824 in modulo R2 con la quota sociale della famiglia (18.50) e nessuna del comune: area 2
+		assertTrue(t2.contains("<Finanziario>2</Finanziario>"));
+	}
 }
