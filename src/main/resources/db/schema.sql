@@ -3206,6 +3206,8 @@ CREATE TABLE zk_rsa_somministrazioni (
 ALTER TABLE zk_rsa_somministrazioni ALTER COLUMN stato_operazione VARCHAR2(10);
 -- vpatient: numeri delle nuove cartelle oltre quelli delle cartelle di prova (1-3, 901-904)
 ALTER SEQUENCE progr_CARTELLA RESTART WITH 1000;
+-- i24: chiave File R dei ricoveri del 2026 (RsaRicEJB.insert_ricovero, FILE_R_ID_<anno>) oltre quelle dei ricoveri di prova 803 e 824
+CREATE SEQUENCE FILE_R_ID_2026 START WITH 3;
 -- vpatient: FassiEJB.insert_cartella scrive in cartella.cod_reg il codice regionale dell'assistito (codicereg)
 ALTER TABLE cartella ALTER COLUMN cod_reg VARCHAR2(20);
 -- vso: stato "visto dalla SO" degli operatori coinvolti (RMSkSOOpCoinvoltiBaseEJB.aggiornaOpCoinvoltiVistaSO)

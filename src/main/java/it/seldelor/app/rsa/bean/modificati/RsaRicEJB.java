@@ -862,8 +862,7 @@ public class RsaRicEJB extends GenericConnectionEJB
 		
 		String anno = Integer.toString(dtutil.getAnno(dtRic_I));	
 		String idSeq1="FILE_R_ID_"+anno;	
-		selectProgressivoSequence(dbc,idSeq1);
-		dbrRicoveri.put("file_r_id",new Integer(progr));
+		dbrRicoveri.put("file_r_id",new Integer(selectProgressivoSequence(dbc,idSeq1)));
 		
 		LOG.debug("scrivo Rec zk_rsa_ricoveri "+dbrRicoveri.getHashtable().toString());
 		dbc.writeRecord(dbrRicoveri);

@@ -1,6 +1,7 @@
 package it.seldelor.app.rsa.bean.modificati;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -87,6 +88,24 @@ class RsaRicEJBTest {
 			// settembre 2025: 5 lunedi', 4 mercoledi', 4 venerdi' da 20 euro
 			assertEquals(prima + 260, ((Number) dbc.readRecord(conto).get("eco_impreale")).doubleValue(), 0.001);
 			assertEquals(260.0, ((Number) dbc.readRecord("SELECT mov_importo FROM rsa_movconti WHERE mov_progr = (SELECT MAX(mov_progr) FROM rsa_movconti)").get("mov_importo")).doubleValue(), 0.001);
+		} finally {
+			dbc.rollbackTransaction();
+			dbc.close();
+		}
+	}
+
+	@Test
+	void dueRicoveriDelloStessoAnnoHannoChiaviFileRDiverse() throws Exception {
+		ISASConnection dbc = ejb.logIn(admin());
+		try {
+			dbc.startTransaction();
+			Object[] chiavi = new Object[2];
+			for (int i = 0; i < 2; i++)
+				chiavi[i] = ejb.insert_ricovero(dbc, new StringBuffer(), h("n_cartella", "90" + (i + 1), "id_skso", "1",
+						"id_domanda", "1", "id_richiesta", "1", "tipo_istituto", "1", "org_mod", "M1", "ric_tipo_ricovero", "1",
+						"ric_datric", "2026-11-20", "ric_datdim", "2027-05-19", "ric_codist", "IST02")).get("file_r_id");
+			// entrambi sono il primo ricovero del proprio assistito: la chiave viene dalla sequenza dell'anno
+			assertNotEquals(chiavi[0].toString(), chiavi[1].toString());
 		} finally {
 			dbc.rollbackTransaction();
 			dbc.close();
