@@ -28,6 +28,10 @@ public class SeldelorListbox extends Listbox implements ISeldelorComponent {
 	public void setModel(ListModel<?> model) {
 		if (model != null && getItemRenderer() == null)
 			setItemRenderer(new SeldelorGridItemRenderer());
+		// lo stesso modello impostato di nuovo riparte da capo: ridisegnato sul posto, nella richiesta
+		// che crea la lista le righe gia' disegnate non arrivavano al browser (obiettivi della scheda SO)
+		if (model != null && model == getModel())
+			super.setModel((ListModel<?>) null);
 		super.setModel(model);
 	}
 
