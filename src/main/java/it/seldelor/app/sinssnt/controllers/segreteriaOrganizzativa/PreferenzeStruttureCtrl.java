@@ -966,13 +966,19 @@ public class PreferenzeStruttureCtrl extends SeldelorFormCtrl {
 				
 	}
 	
+	/** le prenotazioni si caricano su un evento in eco, dopo che il loro pannello si e' inizializzato */
 	private void caricaIngressoIstituto(String cartella, String idSkso) {
+		Events.echoEvent("onCaricaIngressoIstituto", self, new String[] { cartella, idSkso });
+	}
+
+	public void onCaricaIngressoIstituto(Event event) {
+		String[] chiavi = (String[]) event.getData();
 		try {
 			Component ingressoIstituto = self.getFellowIfAny("SOIngressoStruttura",true);
 		
 			if (ingressoIstituto!=null){
 				IngressoStruttureCtrl ingressoStruttureCtrl = (IngressoStruttureCtrl)ingressoIstituto.getAttribute("MY_CONTROLLER");
-				ingressoStruttureCtrl.doPublicLoadGrid(cartella,idSkso);
+				ingressoStruttureCtrl.doPublicLoadGrid(chiavi[0], chiavi[1]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
