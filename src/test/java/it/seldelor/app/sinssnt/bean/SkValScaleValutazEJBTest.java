@@ -54,7 +54,8 @@ class SkValScaleValutazEJBTest {
 		ISASRecord max = new ManagerValutazPuac().getScaleMaxPerT(login(), p);
 		assertEquals("2024-02-01", max.get("dt_braden").toString());
 		assertEquals("ADMIN", max.get("nm_braden"));
-		assertEquals(Integer.valueOf(15), max.get("bart_punt"));
+		assertEquals(Integer.valueOf(15), max.get("sc_braden_punt"));
+		assertEquals(Integer.valueOf(55), max.get("bart_punt"));
 	}
 
 	/**
