@@ -832,7 +832,7 @@ public class RsaSomministrazioneEJB extends GenericConnectionEJB
 		query += "where n_cartella = "+ sqlNumero(nCartella)+" AND n_ricovero = "+ sqlNumero(idNRicovero);
 		ISASRecord dbrSomministrazione = dbc.readRecord(query);
 		if (dbrSomministrazione != null)
-			progressivo = ISASUtil.getValoreIntero(dbrSomministrazione.getHashtable(), "max");		
+			progressivo = ISASUtil.getIntField(dbrSomministrazione, "max");		
 		progressivo++;			
 		return progressivo;
 	}

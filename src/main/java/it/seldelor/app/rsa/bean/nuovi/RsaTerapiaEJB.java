@@ -387,7 +387,7 @@ public class RsaTerapiaEJB extends  GenericConnectionEJB   {
 		ISASRecord dbrRsaTerapia = dbc.readRecord(query);
 				
 		if (dbrRsaTerapia != null) {
-			progressivo = ISASUtil.getValoreIntero(dbrRsaTerapia.getHashtable(), "max");
+			progressivo = ISASUtil.getIntField(dbrRsaTerapia, "max");
 		}
 		
 		progressivo = progressivo + 1;
