@@ -3195,11 +3195,11 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 			uod_srs.setSelectedValue(" ");
 			uod_psoc.setValue(null);
 		}
-		// The rete sociale combos are reset and rete_sociale2 takes the same VSOC value, even when
-		// it is null after a rejection.
+		// The rete sociale combos are reset and rete_sociale2 takes the VSOC value left in the box,
+		// null after a rejection.
 		resettaComboReteSociale();
 		resettaComboReteSocialeUODPanel();
-		rete_sociale2.setValue(VSOC);
+		rete_sociale2.setValue(valore_VSOC.getValue());
 	}
 	/**
 	 * Calcolo del totale sanitario RSA

@@ -1,6 +1,7 @@
 package it.seldelor.app.sinssnt.controllers.scaleValutazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import it.seldelor.zk.composite_components.SeldelorCombobox;
 import it.seldelor.zk.composite_components.SeldelorIntbox;
@@ -8,9 +9,19 @@ import it.seldelor.zk.init.AsterZkFwkInit;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.zkoss.zk.ui.Component;
+import org.zkoss.zk.ui.Desktop;
+import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.WebApp;
+import org.zkoss.zk.ui.sys.ExecutionCtrl;
+import org.zkoss.zk.ui.sys.ExecutionsCtrl;
+import org.zkoss.zk.ui.util.Configuration;
+import org.zkoss.zul.Messagebox;
+import org.zkoss.zul.impl.MessageboxDlg;
 
 /**
  * Pannello "Valutazione UOD" della SVAMA: le 16 risposte della rete sociale, riempite da loadCombo
@@ -77,5 +88,27 @@ class ValutazioneSocialeFormCtrlTest {
 		assertEquals(165, ((SeldelorIntbox) campo("rete_sociale2")).getValue());
 		assertEquals("3", ((SeldelorCombobox) campo("uod_srs")).getSelectedValue());
 		assertEquals(3, ((SeldelorIntbox) campo("uod_psoc")).getValue());
+
+		// "Valore VSOC" scritto a mano (richiesta ZK simulata, il messaggio d'errore non si apre): 163 non
+		// ammesso lascia vuoto anche il totale, 90 da' totale e fascia 2
+		ClassLoader cl = getClass().getClassLoader();
+		WebApp app = (WebApp) Proxy.newProxyInstance(cl, new Class<?>[] { WebApp.class }, (p, m, a) -> m.getName().equals("getConfiguration") ? new Configuration() : null);
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class }, (p, m, a) -> m.getName().equals("getWebApp") ? app : null);
+		MessageboxDlg errore = new MessageboxDlg() {
+			public void setButtons(Messagebox.Button[] b, String[] l) {}
+			public void doHighlighted() {}
+			public Desktop getDesktop() { return desktop; }
+		};
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class },
+				(p, m, a) -> m.getName().equals("getDesktop") ? desktop : m.getName().equals("createComponents") ? new Component[] { errore } : null));
+		SeldelorIntbox vsoc = (SeldelorIntbox) campo("valore_VSOC");
+		vsoc.setValue(163);
+		ctrl.onChange$valore_VSOC();
+		assertNull(((SeldelorIntbox) campo("rete_sociale2")).getValue());
+		vsoc.setValue(90);
+		ctrl.onChange$valore_VSOC();
+		assertEquals(90, ((SeldelorIntbox) campo("rete_sociale2")).getValue());
+		assertEquals("2", ((SeldelorCombobox) campo("uod_srs")).getSelectedValue());
+		ExecutionsCtrl.setCurrent(null);
 	}
 }
