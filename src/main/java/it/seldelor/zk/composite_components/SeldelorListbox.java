@@ -5,6 +5,7 @@ import it.seldelor.zk.generic_controllers.SeldelorGridItemRenderer;
 import org.zkoss.zul.ListModel;
 import org.zkoss.zul.ListitemRenderer;
 import org.zkoss.zul.Listbox;
+import org.zkoss.zul.Listitem;
 
 /**
  * Listbox con il renderer standard SeldelorGridItemRenderer quando non ne e' impostato
@@ -47,6 +48,18 @@ public class SeldelorListbox extends Listbox implements ISeldelorComponent {
 		super.setItemRenderer(renderer);
 		if (model != null)
 			super.setModel(model);
+	}
+
+	/**
+	 * ZK non seleziona una riga disabilitata: le righe scelte nel modello di una lista bloccata
+	 * prima di essere disegnate (piano congelato della scheda SO) restano spuntate.
+	 */
+	@Override
+	public void addItemToSelection(Listitem item) {
+		boolean disabilitata = item.isDisabled();
+		item.setDisabled(false);
+		super.addItemToSelection(item);
+		item.setDisabled(disabilitata);
 	}
 
 	/**
