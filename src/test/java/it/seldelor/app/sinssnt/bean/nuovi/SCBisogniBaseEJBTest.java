@@ -10,9 +10,13 @@ import it.pisa.seldelor.profile2.myLogin;
 
 import it.seldelor.app.sinssnt.controllers.agenda.CostantiAgendaBase;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -83,5 +87,27 @@ class SCBisogniBaseEJBTest {
 		dbr.put("valutazione", "4");
 		dbr = ejb.update(ml, dbr);
 		assertEquals("4", ejb.queryKey(ml, h).get("a8"));
+	}
+
+	/** L'autonomia scelta nella form (colonna del suo radiogroup) arriva alla SO come bis_autonomia. */
+	@Test
+	void autonomiaDellaFormLettaDallaSO() throws Exception {
+		String zul;
+		try (InputStream in = getClass().getResourceAsStream("/web/ui/sinssnt/scale_valutazione/bisogni/scalaBisogniForm.zul")) {
+			zul = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher m = Pattern.compile("<radiogroup id=\"rg_autonomia\"[^>]*db_name=\"(\\w+)\"").matcher(zul);
+		assertTrue(m.find());
+		SCBisogniBaseEJB ejb = new SCBisogniBaseEJB();
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("n_cartella", "9321");
+		h.put("id_skso", "5");
+		h.put("data", "2024-04-01");
+		h.put(m.group(1), "2");
+		ejb.insert(ml, h);
+		h.put("soloBisogni", Boolean.TRUE);
+		assertEquals("2", ejb.queryKey(ml, h).get("bis_autonomia"));
 	}
 }
