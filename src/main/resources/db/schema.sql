@@ -2091,7 +2091,6 @@ CREATE TABLE sc_bisogni (
 	riab_afasia VARCHAR(100),
 	riab_ortopedica VARCHAR(100),
 	riab_mantenimento VARCHAR(100),
-	rg_autonomia VARCHAR(100),
 	stato_vegetativo VARCHAR(100),
 	i1u VARCHAR(100),
 	i1r VARCHAR(100),
