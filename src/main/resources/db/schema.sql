@@ -3223,8 +3223,8 @@ ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS flag_filer_sent NUMBER(2);
 ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS data_filer_sent DATE;
 ALTER TABLE zk_rsa_ricoveri ADD COLUMN IF NOT EXISTS progr_filer_sent NUMBER(10);
 -- vrsa: stato civile e titolo di studio delle variazioni anagrafiche letti da RsaRicEJB.queryCitta e scritti da AggAnagraC
-ALTER TABLE anagra_c ADD COLUMN stato_civile VARCHAR2(10);
-ALTER TABLE anagra_c ADD COLUMN titolo_studio VARCHAR2(10);
+ALTER TABLE anagra_c ADD COLUMN stato_civile VARCHAR2(10) DEFAULT ' ';
+ALTER TABLE anagra_c ADD COLUMN titolo_studio VARCHAR2(10) DEFAULT ' ';
 -- vrsa: colonne del ricovero decodificate da RsaRicEJB.getDecRic (lette sempre come stringhe: vuote per difetto)
 ALTER TABLE zk_rsa_ricoveri ADD COLUMN cod_tipo_assistito VARCHAR2(3) DEFAULT ' ';
 ALTER TABLE zk_rsa_ricoveri ADD COLUMN cod_operatore VARCHAR2(30) DEFAULT ' ';

@@ -113,6 +113,22 @@ class RsaRicEJBTest {
 	}
 
 	@Test
+	void siRicoveraLAssistitaSenzaStatoCivileNeTitoloDiStudio() throws Exception {
+		ISASConnection dbc = ejb.logIn(admin());
+		try {
+			dbc.startTransaction();
+			// ESPOSITO (1): le sue righe di anagra_c non hanno stato civile ne' titolo di studio
+			ISASRecord r = ejb.insert_ricovero(dbc, new StringBuffer(), h("n_cartella", "1", "id_skso", "1", "id_domanda", "1",
+					"id_richiesta", "1", "tipo_istituto", "1", "org_mod", "M1", "ric_tipo_ricovero", "2", "ric_datric", "2026-11-20",
+					"ric_datdim", "2027-05-19", "ric_codist", "IST01"));
+			assertEquals("ESPOSITO MARIA", r.get("assistito"));
+		} finally {
+			dbc.rollbackTransaction();
+			dbc.close();
+		}
+	}
+
+	@Test
 	void elencoERicoveroAttivoDellAssistita() throws Exception {
 		Vector<?> elenco = ejb.queryPaginateElencoRicoveri(admin(), h("n_cartella", "906", "start", "0", "stop", "10"));
 		assertEquals(2, elenco.size());
