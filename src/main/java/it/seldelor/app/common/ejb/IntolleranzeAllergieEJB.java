@@ -392,8 +392,7 @@ public class IntolleranzeAllergieEJB extends GenericConnectionEJB {
 
 	ISASRecord dbrRmIA = dbc.readRecord(query);
 	if (dbrRmIA != null) {
-	    progressivo = ISASUtil.getValoreIntero(dbrRmIA.getHashtable(),
-		    "max");
+	    progressivo = ISASUtil.getIntField(dbrRmIA, "max");
 	}
 	progressivo = progressivo + 1;
 

@@ -12,13 +12,14 @@ import org.junit.jupiter.api.Test;
 
 class IntolleranzeAllergieEJBTest {
 
-	/** progressivo calcolato per cartella, principio attivo decodificato, piu' recente per primo */
+	/** progressivo calcolato per cartella (1 la prima allergia, 2 la seconda), principio attivo decodificato, piu' recente per primo */
 	@Test
 	void allergieDellAssistito() throws Exception {
 		IntolleranzeAllergieEJB ejb = new IntolleranzeAllergieEJB("rm_intolleranze_allergie");
 		ISASRecord a = ejb.insert(admin(), h("n_cartella", "3", "data_rilevazione", "2025-01-10", "allergie", "POLLINI", "p_attivo", "J01CA04"));
 		ISASRecord b = ejb.insert(admin(), h("n_cartella", "3", "data_rilevazione", "2025-03-02", "allergie", "LATTOSIO", "p_attivo", "M01AE01"));
-		assertEquals(((Number) a.get("progressivo")).intValue() + 1, ((Number) b.get("progressivo")).intValue());
+		assertEquals(1, ((Number) a.get("progressivo")).intValue());
+		assertEquals(2, ((Number) b.get("progressivo")).intValue());
 		Vector<?> v = ejb.query(admin(), h("n_cartella", "3"));
 		assertEquals(2, v.size());
 		assertEquals("IBUPROFENE", ((ISASRecord) v.get(0)).get("p_attivo_descr"));

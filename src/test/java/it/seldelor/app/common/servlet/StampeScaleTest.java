@@ -52,9 +52,10 @@ class StampeScaleTest {
 	@Test
 	void schedaPalliativaPerPaginaEProgressivo() throws Exception {
 		scrivi("INSERT INTO sc_hospice (n_cartella, n_contatto, hosp_progr, hosp_data, hosp_07) VALUES (9201, 0, 1, DATE '2026-03-02', '0')");
-		scrivi("INSERT INTO sc_hospice (n_cartella, n_contatto, hosp_progr, hosp_data, hosp_07) VALUES (9201, 0, 2, DATE '2026-03-02', '3')");
+		scrivi("INSERT INTO sc_hospice (n_cartella, n_contatto, hosp_progr, hosp_data, hosp_07, hosp_nome, hosp_data_test) VALUES (9201, 0, 2, DATE '2026-03-02', '3', 'DR. NERI', DATE '2026-03-01')");
 		String fo = stampa("SINS_FOSKMEDPAL", "query_skmed", "medpal.fo", "cartella", "9201", "data", "02/03/2026", "pagine", "g", "progr", "2", "tp", "1");
 		assertTrue(fo.contains("ELEGGIBILITA' HOSPICE") && fo.contains("[ X ] Grave") && !fo.contains("STAS"), fo);
+		assertTrue(fo.contains("Nome e qualifica: DR. NERI - Data del test: 01/03/2026"), fo);
 	}
 
 	@Test
@@ -66,6 +67,13 @@ class StampeScaleTest {
 		}
 		scrivi("INSERT INTO scp_cirs (n_cartella, data, scp_cirs_punt" + col + ") VALUES (9201, DATE '2026-03-02', 4" + val + ")");
 		String fo = stampa("SINS_FOTESTSCPCIRS", "query_report", "scp_cirs.fo", "cartella", "9201", "data", "02/03/2026", "tp", "1");
+		assertTrue(fo.contains("<fo:block>4</fo:block>"), fo);
+	}
+
+	@Test
+	void spmsqStampaIlPunteggio() throws Exception {
+		scrivi("INSERT INTO scp_spmsq (n_cartella, data, scp_spmsq_punt, d1, d2) VALUES (9201, DATE '2026-03-02', 4, '1', '1')");
+		String fo = stampa("SINS_FOTESTSCPSPMSQ", "query_report", "scp_spmsq.fo", "cartella", "9201", "data", "02/03/2026", "tp", "1");
 		assertTrue(fo.contains("<fo:block>4</fo:block>"), fo);
 	}
 
