@@ -118,6 +118,7 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 	/** i passi gia' confermati valgono fino al salvataggio riuscito o rifiutato */
 	@Override
 	protected boolean doSaveForm() throws Exception {
+		boolean nuova = insertMode();
 		boolean salvato;
 		try {
 			salvato = super.doSaveForm();
@@ -127,7 +128,7 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 		}
 		if (salvato) {
 			azzeraPassi();
-			dopoSalvataggio();
+			dopoSalvataggio(nuova);
 		}
 		return salvato;
 	}
@@ -209,9 +210,9 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 	/**
 	 * Presenti UVI: una commissione cambiata sostituisce i presenti con i suoi componenti, con la
 	 * stessa commissione si aggiungono il medico e il caregiver se mancano. Poi la scheda si
-	 * riabilita come salvata.
+	 * riabilita come salvata; una scheda nuova rifa' il pannello delle scale con la data di apertura salvata.
 	 */
-	private void dopoSalvataggio() throws Exception {
+	private void dopoSalvataggio(boolean nuova) throws Exception {
 		String codCommissione = ISASUtil.getValoreStringa(currentIsasRecord, "cod_commis_uvm");
 		Hashtable<String, String> dati = new Hashtable<String, String>();
 		dati.put("n_cartella", n_cartella.getValue());
@@ -230,6 +231,10 @@ public class SegreteriaOrganizzativaFormCtrl extends SegreteriaOrganizzativaForm
 		if (btn_cambiaPiano != null)
 			btn_cambiaPiano.setVisible(isPianoCongelato.isChecked());
 		aggiungiBottoni();
+		if (nuova) {
+			tabpanel_scale.getChildren().clear();
+			gestionePannelloScale();
+		}
 	}
 
 	/** le liste dei pannelli creati da settaController si caricano dopo che i pannelli si sono inizializzati */
