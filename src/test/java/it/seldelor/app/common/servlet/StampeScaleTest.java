@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASProperties;
 import it.pisa.seldelor.profile2.myLogin;
+import it.seldelor.zk.init.AsterZkFwkInit;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -92,5 +93,13 @@ class StampeScaleTest {
 		scrivi("INSERT INTO svama_vcf (n_cartella, data_variazione, vcf_alimentazione) VALUES (1, DATE '2026-03-04', 3)");
 		String fo = stampa("SINS_FOSKSVAMA", "query_svama", "svama.fo", "cartella", "1", "datavar", "04/03/2026", "pagine", "ABCF", "tipologia", "D");
 		assertTrue(fo.contains("MURATORE") && fo.contains("BIANCHI") && fo.contains("1.200,50") && fo.contains("[ x ] 3"), fo);
+	}
+
+	@Test
+	void valutazioneBisogniStampaAutonomiaEStomiaDellaForm() throws Exception {
+		new AsterZkFwkInit().init(null);
+		scrivi("INSERT INTO sc_bisogni (n_cartella, data, bis_autonomia, gastr_stomia, gastr_incont) VALUES (9201, DATE '2026-03-05', '2', 'S', 'N')");
+		String fo = stampa("SINS_FOSCLVALBIS", "query_report", "scl_valutazioneBisogni.fo", "cartella", "9201", "data", "05/03/2026", "tp", "1");
+		assertTrue(fo.contains("[X] Parzialmente dipendente") && fo.contains("[X] Stomia") && fo.contains("[] Incontinenza fecale"), fo);
 	}
 }

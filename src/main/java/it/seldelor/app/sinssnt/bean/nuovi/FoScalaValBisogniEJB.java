@@ -335,9 +335,7 @@ public class FoScalaValBisogniEJB extends GenericConnectionEJB {
 		infoCheck = new InfoCheck("scalaBisogni.gastrointestinale.sang", "gastr_sang");
 		listaInfoCheck.add(infoCheck);
 		
-		// This row reads "gastr_incont", the same column as the incontinence row, so both rows
-		// always show the same mark.
-		infoCheck = new InfoCheck("scalaBisogni.gastrointestinale.stomia", "gastr_incont");
+		infoCheck = new InfoCheck("scalaBisogni.gastrointestinale.stomia", "gastr_stomia");
 		listaInfoCheck.add(infoCheck);
 		
 		infoCheck = new InfoCheck("scalaBisogni.gastrointestinale.stipsi", "gastr_stipsi");
@@ -423,15 +421,15 @@ public class FoScalaValBisogniEJB extends GenericConnectionEJB {
 		String labelSezione = Labels.getLabel("scalaBisogni.autonomia");
 		eve.write("sezione_intestazione");
 		LinkedList<InfoCheck> listaInfoCheck = new LinkedList<InfoCheck>();
-		// All three boxes read the same "autonomia" column and are told apart by the value, so
+		// All three boxes read the same "bis_autonomia" column and are told apart by the value, so
 		// only the matching level is marked.
-		InfoCheck infoCheck = new InfoCheck("scalaBisogni.autonomia.1", "autonomia", "1");
+		InfoCheck infoCheck = new InfoCheck("scalaBisogni.autonomia.1", "bis_autonomia", "1");
 		listaInfoCheck.add(infoCheck);
 		
-		infoCheck = new InfoCheck("scalaBisogni.autonomia.2", "autonomia", "2");
+		infoCheck = new InfoCheck("scalaBisogni.autonomia.2", "bis_autonomia", "2");
 		listaInfoCheck.add(infoCheck);
 		
-		infoCheck = new InfoCheck("scalaBisogni.autonomia.3", "autonomia", "3");
+		infoCheck = new InfoCheck("scalaBisogni.autonomia.3", "bis_autonomia", "3");
 		listaInfoCheck.add(infoCheck);
 		
 		
@@ -513,7 +511,7 @@ public class FoScalaValBisogniEJB extends GenericConnectionEJB {
 		// with an expected value the field must match it, otherwise any "yes" value checks the box
 		boolean settaCampo = false;
 		// When an expected value is given, a blank field never checks the box. This lets several
-		// boxes share one column, as with "autonomia" values "1", "2" and "3", where at most one
+		// boxes share one column, as with "bis_autonomia" values "1", "2" and "3", where at most one
 		// is marked.
 		if (valoreDbCheck != null) {
 			if (ISASUtil.valida(valDbSettato) && 

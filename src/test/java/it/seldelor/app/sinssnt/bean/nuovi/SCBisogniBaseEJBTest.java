@@ -110,4 +110,31 @@ class SCBisogniBaseEJBTest {
 		h.put("soloBisogni", Boolean.TRUE);
 		assertEquals("2", ejb.queryKey(ml, h).get("bis_autonomia"));
 	}
+
+	/** La febbre spuntata nella form (colonna del suo checkbox) arriva alla SO come bisogno e propone INF001. */
+	@Test
+	void febbreDellaFormLettaDallaSOConLaSuaPrestazione() throws Exception {
+		String zul;
+		try (InputStream in = getClass().getResourceAsStream("/web/ui/sinssnt/scale_valutazione/bisogni/scalaBisogniForm.zul")) {
+			zul = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher m = Pattern.compile("<checkbox id=\"febbre\"[^>]*db_name=\"(\\w+)\"").matcher(zul);
+		assertTrue(m.find());
+		SCBisogniBaseEJB ejb = new SCBisogniBaseEJB();
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("n_cartella", "9331");
+		h.put("id_skso", "5");
+		h.put("data", "2024-05-01");
+		h.put(m.group(1), "S");
+		ejb.insert(ml, h);
+		h.put("soloBisogni", Boolean.TRUE);
+		Vector<String> lista = new Vector<String>(ejb.queryKey(ml, h).getHashtable().keySet());
+		h.put("listaBisogni", lista);
+		h.put("tipocura", "1");
+		Vector v = ejb.getPrestazioni(ml, h);
+		assertEquals(1, v.size());
+		assertEquals("INF001", ((ISASRecord) v.get(0)).get("prest_cod").toString().trim());
+	}
 }
