@@ -2169,7 +2169,6 @@ CREATE TABLE sc_bisogni (
 	siad_cbx_comp_dist_cogn VARCHAR(100),
 	cbx_ritmo_alterato_dett VARCHAR(100),
 	siad_cbx_ritmo_alterazione VARCHAR(100),
-	febbre VARCHAR(100),
 	j3r VARCHAR(100),
 	siad_cbx_rischio_infettivo VARCHAR(100),
 	cbx_onco_dolore_dett VARCHAR(100),
