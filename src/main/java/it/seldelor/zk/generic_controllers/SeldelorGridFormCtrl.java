@@ -39,6 +39,8 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 	/** valori di partenza di myForm, rimessi a ogni nuovo inserimento */
 	protected Hashtable parkSetting = new Hashtable();
 	protected String stato_corr = WAIT;
+	/** riga selezionata all'ultimo cambio di stato: quella in modifica (-1 in inserimento) */
+	private int rigaInModifica = -1;
 
 	protected Toolbarbutton btn_formgrid_new;
 	protected Toolbarbutton btn_formgrid_edit;
@@ -64,6 +66,9 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 					try {
 						if (WAIT.equals(stato_corr))
 							executeOpen();
+						// clb.setDisabled blocca solo il mold select: un clic su un'altra riga durante la modifica si annulla
+						else
+							clb.setSelectedIndex(rigaInModifica);
 					} catch (Exception e) {
 						doShowException(e);
 					}
@@ -98,6 +103,8 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 				if (myForm != null)
 					UtilForBinding.resetForm(myForm, parkSetting);
 			}
+			if (clb != null)
+				rigaInModifica = clb.getSelectedIndex();
 			abilitaStato();
 			if (INSERT.equals(stato))
 				afterSetStatoInsert();

@@ -7,6 +7,7 @@ import it.seldelor.app.common.controllers.diario.DiarioGridCtrl;
 import it.seldelor.zk.composite_components.SeldelorDatebox;
 import it.seldelor.zk.composite_components.SeldelorDecimalbox;
 import it.seldelor.zk.composite_components.SeldelorIntbox;
+import it.seldelor.zk.composite_components.SeldelorListModel;
 import it.seldelor.zk.composite_components.SeldelorListbox;
 import it.seldelor.zk.composite_components.SeldelorTextbox;
 
@@ -14,6 +15,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
@@ -21,6 +24,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.zkoss.zk.ui.Execution;
 import org.zkoss.zk.ui.Desktop;
+import org.zkoss.zk.ui.event.Event;
+import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
 import org.zkoss.zul.Button;
@@ -77,6 +83,25 @@ class SeldelorGridFormCtrlTest {
 		assertEquals("50.5", righe.get(0).get("perc_pres"));
 		assertEquals("2025", righe.get(1).get("anno"));
 		assertTrue(dettagli.clb.isModified());
+	}
+
+	/** riga A in modifica, clic sulla riga B (la lista la seleziona, poi avvisa il controller), Conferma */
+	@Test
+	@SuppressWarnings("unchecked")
+	void confermaScriveNellaRigaInModificaDopoUnClicSuUnAltraRiga() throws Exception {
+		dettagli.doAfterCompose(dettagli.myForm);
+		dettagli.clb.setModel(new SeldelorListModel<Object>(List.of(new Hashtable<>(Map.of("anno", 2024)), new Hashtable<>(Map.of("anno", 2025)))));
+		dettagli.clb.setSelectedIndex(0);
+		dettagli.onClick$btn_formgrid_edit();
+		anno.setValue(2030);
+		dettagli.clb.setSelectedIndex(1);
+		for (EventListener<? extends Event> l : dettagli.clb.getEventListeners(Events.ON_SELECT))
+			((EventListener<Event>) l).onEvent(new Event(Events.ON_SELECT, dettagli.clb));
+		dettagli.onClick$btn_formgrid_update();
+
+		Vector<Hashtable<String, String>> righe = dettagli.getDataFromGrid();
+		assertEquals("2030", righe.get(0).get("anno"));
+		assertEquals("2025", righe.get(1).get("anno"));
 	}
 
 	@Test
