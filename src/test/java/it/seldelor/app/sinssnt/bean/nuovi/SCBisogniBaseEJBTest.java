@@ -92,49 +92,42 @@ class SCBisogniBaseEJBTest {
 	/** L'autonomia scelta nella form (colonna del suo radiogroup) arriva alla SO come bis_autonomia. */
 	@Test
 	void autonomiaDellaFormLettaDallaSO() throws Exception {
-		String zul;
-		try (InputStream in = getClass().getResourceAsStream("/web/ui/sinssnt/scale_valutazione/bisogni/scalaBisogniForm.zul")) {
-			zul = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher m = Pattern.compile("<radiogroup id=\"rg_autonomia\"[^>]*db_name=\"(\\w+)\"").matcher(zul);
-		assertTrue(m.find());
 		SCBisogniBaseEJB ejb = new SCBisogniBaseEJB();
 		myLogin ml = new myLogin();
 		ml.put("ADMIN", "ADMIN");
-		Hashtable<String, Object> h = new Hashtable<String, Object>();
-		h.put("n_cartella", "9321");
-		h.put("id_skso", "5");
-		h.put("data", "2024-04-01");
-		h.put(m.group(1), "2");
-		ejb.insert(ml, h);
-		h.put("soloBisogni", Boolean.TRUE);
+		Hashtable<String, Object> h = salvaDallaForm(ejb, ml, "<radiogroup id=\"rg_autonomia\"", "2", "9321");
 		assertEquals("2", ejb.queryKey(ml, h).get("bis_autonomia"));
 	}
 
 	/** La febbre spuntata nella form (colonna del suo checkbox) arriva alla SO come bisogno e propone INF001. */
 	@Test
 	void febbreDellaFormLettaDallaSOConLaSuaPrestazione() throws Exception {
-		String zul;
-		try (InputStream in = getClass().getResourceAsStream("/web/ui/sinssnt/scale_valutazione/bisogni/scalaBisogniForm.zul")) {
-			zul = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher m = Pattern.compile("<checkbox id=\"febbre\"[^>]*db_name=\"(\\w+)\"").matcher(zul);
-		assertTrue(m.find());
 		SCBisogniBaseEJB ejb = new SCBisogniBaseEJB();
 		myLogin ml = new myLogin();
 		ml.put("ADMIN", "ADMIN");
-		Hashtable<String, Object> h = new Hashtable<String, Object>();
-		h.put("n_cartella", "9331");
-		h.put("id_skso", "5");
-		h.put("data", "2024-05-01");
-		h.put(m.group(1), "S");
-		ejb.insert(ml, h);
-		h.put("soloBisogni", Boolean.TRUE);
-		Vector<String> lista = new Vector<String>(ejb.queryKey(ml, h).getHashtable().keySet());
-		h.put("listaBisogni", lista);
+		Hashtable<String, Object> h = salvaDallaForm(ejb, ml, "<checkbox id=\"febbre\"", "S", "9331");
+		h.put("listaBisogni", new Vector<String>(ejb.queryKey(ml, h).getHashtable().keySet()));
 		h.put("tipocura", "1");
 		Vector v = ejb.getPrestazioni(ml, h);
 		assertEquals(1, v.size());
 		assertEquals("INF001", ((ISASRecord) v.get(0)).get("prest_cod").toString().trim());
+	}
+
+	/** salva il valore nella colonna che la form dei bisogni da' al componente; rende la chiave per rileggere i soli bisogni */
+	private Hashtable<String, Object> salvaDallaForm(SCBisogniBaseEJB ejb, myLogin ml, String componente, String valore, String cartella) throws Exception {
+		String zul;
+		try (InputStream in = getClass().getResourceAsStream("/web/ui/sinssnt/scale_valutazione/bisogni/scalaBisogniForm.zul")) {
+			zul = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher m = Pattern.compile(componente + "[^>]*db_name=\"(\\w+)\"").matcher(zul);
+		assertTrue(m.find());
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("n_cartella", cartella);
+		h.put("id_skso", "5");
+		h.put("data", "2024-04-01");
+		h.put(m.group(1), valore);
+		ejb.insert(ml, h);
+		h.put("soloBisogni", Boolean.TRUE);
+		return h;
 	}
 }
