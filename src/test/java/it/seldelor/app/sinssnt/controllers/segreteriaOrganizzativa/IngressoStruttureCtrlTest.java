@@ -1,0 +1,71 @@
+package it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import it.seldelor.zk.composite_components.SeldelorRadiogroup;
+import it.seldelor.zk.init.AsterZkFwkInit;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.zkoss.zk.ui.Component;
+import org.zkoss.zk.ui.Desktop;
+import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.WebApp;
+import org.zkoss.zk.ui.sys.ExecutionCtrl;
+import org.zkoss.zk.ui.sys.ExecutionsCtrl;
+import org.zkoss.zk.ui.util.Configuration;
+import org.zkoss.zul.Messagebox;
+import org.zkoss.zul.Radio;
+import org.zkoss.zul.impl.MessageboxDlg;
+
+/** Esito "Prenotato" senza preferenza accettata o rifiutata: il salvataggio si ferma con un messaggio che le nomina. */
+class IngressoStruttureCtrlTest {
+
+	@Test
+	void prenotatoSenzaPreferenzaNominaAccettaERifiuta() throws Exception {
+		new AsterZkFwkInit().init(null);
+		IngressoStruttureCtrl ctrl = new IngressoStruttureCtrl();
+		SeldelorRadiogroup esito = new SeldelorRadiogroup();
+		Radio prenotato = new Radio();
+		prenotato.setValue("P");
+		esito.appendChild(prenotato);
+		esito.setSelectedItem(prenotato);
+		Field f = IngressoStruttureCtrl.class.getDeclaredField("esitoIngresso");
+		f.setAccessible(true);
+		f.set(ctrl, esito);
+
+		// richiesta ZK simulata: il messaggio arriva tra gli argomenti del Messagebox
+		Object[] messaggio = new Object[1];
+		ClassLoader cl = getClass().getClassLoader();
+		WebApp app = (WebApp) Proxy.newProxyInstance(cl, new Class<?>[] { WebApp.class }, (p, m, a) -> m.getName().equals("getConfiguration") ? new Configuration() : null);
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class }, (p, m, a) -> m.getName().equals("getWebApp") ? app : null);
+		MessageboxDlg dlg = new MessageboxDlg() {
+			public void setButtons(Messagebox.Button[] b, String[] l) {}
+			public void doHighlighted() {}
+			public Desktop getDesktop() { return desktop; }
+		};
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class }, (p, m, a) -> {
+			if (m.getName().equals("getDesktop"))
+				return desktop;
+			if (!m.getName().equals("createComponents"))
+				return null;
+			for (Object arg : a)
+				if (arg instanceof Map)
+					messaggio[0] = ((Map<?, ?>) arg).get("message");
+			return new Component[] { dlg };
+		}));
+		try {
+			Method valida = IngressoStruttureCtrl.class.getDeclaredMethod("doValidateForm");
+			valida.setAccessible(true);
+			assertFalse((Boolean) valida.invoke(ctrl));
+			assertEquals("Nessuna preferenza espressa: scegliere Accetta o Rifiuta", messaggio[0]);
+		} finally {
+			ExecutionsCtrl.setCurrent(null);
+		}
+	}
+}
