@@ -106,6 +106,9 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 			if (clb != null)
 				rigaInModifica = clb.getSelectedIndex();
 			abilitaStato();
+			// Conferma nascosta da un hook (somministrazione gia' registrata) torna visibile al cambio di stato
+			if (btn_formgrid_update != null)
+				btn_formgrid_update.setVisible(true);
 			if (INSERT.equals(stato))
 				afterSetStatoInsert();
 			else if (UPDATE.equals(stato))

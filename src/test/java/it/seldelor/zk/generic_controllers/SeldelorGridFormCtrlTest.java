@@ -1,6 +1,7 @@
 package it.seldelor.zk.generic_controllers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.seldelor.app.common.controllers.diario.DiarioGridCtrl;
@@ -31,6 +32,7 @@ import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
 import org.zkoss.zul.Button;
 import org.zkoss.zul.Div;
+import org.zkoss.zul.Toolbarbutton;
 
 /**
  * Lista-form in memoria (come datiDettagli di operatoriForm.zul): le righe scritte dalla form di
@@ -102,6 +104,28 @@ class SeldelorGridFormCtrlTest {
 		Vector<Hashtable<String, String>> righe = dettagli.getDataFromGrid();
 		assertEquals("2030", righe.get(0).get("anno"));
 		assertEquals("2025", righe.get(1).get("anno"));
+	}
+
+	/** Modifica di una dose gia' somministrata (l'hook nasconde Conferma), Annulla, Modifica di una dose da fare */
+	@Test
+	void confermaNascostaDaUnHookTornaAllaModificaSeguente() throws Exception {
+		SeldelorGridFormCtrl somministrazioni = new SeldelorGridFormCtrl() {
+			protected void afterSetStatoUpdate() {
+				if (clb.getSelectedIndex() == 0)
+					btn_formgrid_update.setVisible(false);
+			}
+		};
+		somministrazioni.myForm = dettagli.myForm;
+		somministrazioni.clb = dettagli.clb;
+		somministrazioni.btn_formgrid_update = new Toolbarbutton();
+		somministrazioni.clb.setModel(new SeldelorListModel<Object>(List.of(new Hashtable<>(Map.of("anno", 2024)), new Hashtable<>(Map.of("anno", 2025)))));
+		somministrazioni.clb.setSelectedIndex(0);
+		somministrazioni.onClick$btn_formgrid_edit();
+		assertFalse(somministrazioni.btn_formgrid_update.isVisible());
+		somministrazioni.onClick$btn_formgrid_undo();
+		somministrazioni.clb.setSelectedIndex(1);
+		somministrazioni.onClick$btn_formgrid_edit();
+		assertTrue(somministrazioni.btn_formgrid_update.isVisible());
 	}
 
 	@Test
