@@ -74,4 +74,23 @@ class ScalaNRSEJBTest {
 		ejb.delete(ml, dbr);
 		assertNull(ejb.queryKey(ml, chiave("2024-07-01")));
 	}
+
+	@Test
+	void reteAssistenzialeTieneLeDescrizioniDellaGriglia() throws Exception {
+		Hashtable<String, String> riga = new Hashtable<String, String>();
+		riga.put("parentela", "C");
+		riga.put("parentela_descr", "CONIUGE");
+		riga.put("responsabile_descr", "Si'");
+		Vector<Hashtable<String, String>> righe = new Vector<Hashtable<String, String>>();
+		righe.add(riga);
+		Hashtable<String, Object> tabelle = new Hashtable<String, Object>();
+		tabelle.put("sc_valsoc_rete", righe);
+		Vector<Object> v = new Vector<Object>();
+		v.add(tabelle);
+
+		ISASRecord dbr = new PrSocAdeAmbEJB().insertAdeERete(login(), chiave("2024-07-02"), v);
+		ISASRecord letta = (ISASRecord) ((Vector<?>) dbr.get("sc_valsoc_rete")).get(0);
+		assertEquals("CONIUGE", letta.get("parentela_descr"));
+		assertEquals("Si'", letta.get("responsabile_descr"));
+	}
 }
