@@ -2007,6 +2007,15 @@ CREATE TABLE sc_valsoc_rete (
 	elevata_distanza VARCHAR(100),
 	altre_figure VARCHAR(100),
 	note VARCHAR(2000),
+	parentela_descr VARCHAR(100),
+	convivente_descr VARCHAR(100),
+	responsabile_descr VARCHAR(100),
+	attuatore_descr VARCHAR(100),
+	conflittuale_descr VARCHAR(100),
+	problematica_descr VARCHAR(100),
+	eta_avanzata_descr VARCHAR(100),
+	elevata_distanza_descr VARCHAR(100),
+	altre_figure_descr VARCHAR(100),
 	PRIMARY KEY (n_cartella, data, progr)
 );
 
