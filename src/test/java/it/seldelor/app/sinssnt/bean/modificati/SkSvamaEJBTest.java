@@ -48,4 +48,27 @@ class SkSvamaEJBTest {
 		ejb.delete(ml, dbr);
 		assertNull(ejb.queryKey(ml, h));
 	}
+
+	@Test
+	void laRigaDeiFamiliariTieneLaDescrizioneDelTipo() throws Exception {
+		SkSvamaEJB ejb = new SkSvamaEJB();
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("n_cartella", "9402");
+		h.put("data_variazione", "2024-09-02");
+		Hashtable<String, String> parente = new Hashtable<String, String>();
+		parente.put("fam_tipo", "0");
+		parente.put("fam_tipo_descr", "Parente");
+		Vector<Hashtable<String, String>> fam = new Vector<Hashtable<String, String>>();
+		fam.add(parente);
+		Hashtable<String, Object> tabelle = new Hashtable<String, Object>();
+		tabelle.put("svama_fam", fam);
+		Vector<Object> v = new Vector<Object>();
+		v.add(tabelle);
+
+		ejb.update(ml, h, v);
+		ISASRecord riga = (ISASRecord) ((Vector<?>) ejb.queryKey(ml, h).get("svama_fam")).get(0);
+		assertEquals("Parente", riga.get("fam_tipo_descr"));
+	}
 }
