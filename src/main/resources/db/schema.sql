@@ -2434,6 +2434,7 @@ CREATE TABLE svama_fam (
 	data_variazione DATE,
 	fam_progr INTEGER,
 	fam_tipo VARCHAR(100),
+	fam_tipo_descr VARCHAR(100),
 	fam_cognomenome VARCHAR(100),
 	fam_eta INTEGER,
 	fam_parentela VARCHAR(100),
