@@ -104,16 +104,24 @@ public class SeldelorSearchCtrl extends SeldelorForwardComposer {
 			cbx.addEventListener(Events.ON_SELECT, new EventListener<Event>() {
 				public void onEvent(Event event) throws Exception {
 					Comboitem item = cbx.getSelectedItem();
-					if (item != null && item.getAttribute("dbr_search") instanceof ISASRecord)
+					if (item != null && item.getAttribute("dbr_search") instanceof ISASRecord && !codice.getText().equals(item.getValue()))
 						setRecordScelto((ISASRecord) item.getAttribute("dbr_search"));
 				}
 			});
-			// descrizione cancellata: si svuota anche il codice
+			// descrizione cancellata: si svuota anche il codice; descrizione di una voce della lista: se ne prende il
+			// codice (l'onSelect che segue un onChanging nella stessa richiesta cita una voce gia' rifatta e non arriva)
 			cbx.addEventListener(Events.ON_CHANGE, new EventListener<Event>() {
 				public void onEvent(Event event) throws Exception {
 					if (!readonly && cbx.getText().trim().equals("") && !codice.getText().equals("")) {
 						clear();
 						Events.postEvent(ON_UPDATE_SELDELOR_SEARCH, codice, Boolean.TRUE);
+					} else {
+						for (Comboitem item : cbx.getItems())
+							if (item.getLabel().equals(cbx.getText())) {
+								if (item.getAttribute("dbr_search") instanceof ISASRecord && !codice.getText().equals(item.getValue()))
+									setRecordScelto((ISASRecord) item.getAttribute("dbr_search"));
+								break;
+							}
 					}
 				}
 			});

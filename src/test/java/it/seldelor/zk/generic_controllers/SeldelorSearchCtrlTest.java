@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.isas2.ISASRecord;
+import it.seldelor.app.common.controllers.ospedali_reparti.OspedaliRepartiSearchCtrl;
 import it.seldelor.app.common.ejb.TabpippEJB;
 import it.seldelor.app.sinssnt.controllers.login.ManagerLogin;
 import it.seldelor.util.SeldelorSessionManager;
@@ -19,7 +20,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.event.Event;
+import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zk.ui.event.InputEvent;
+import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
 import org.zkoss.zul.Button;
 import org.zkoss.zul.Hlayout;
@@ -75,6 +82,38 @@ class SeldelorSearchCtrlTest {
 		ctrl.decodifica(false);
 		assertEquals("", descrizione.getValue());
 		assertEquals("", codPaghe.getValue());
+	}
+
+	/**
+	 * Reparto di una riga in modifica (MEDICINA GENERALE) riscelto dalla lista: "GERIA" e Tab mandano
+	 * insieme onChanging (che rifa' la lista), onChange e un onSelect della voce vecchia, che non si trova.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	void voceRiscrittaDallaListaNeRiportaIlCodice() throws Exception {
+		ClassLoader cl = getClass().getClassLoader();
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class },
+				(p, m, a) -> m.getName().equals("getDeviceType") ? "ajax" : m.getReturnType() == boolean.class ? false : null);
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class },
+				(p, m, a) -> m.getName().equals("getDesktop") ? desktop : m.getReturnType() == boolean.class ? false : null));
+		Hlayout contenitore = new Hlayout();
+		SeldelorTextbox codice = new SeldelorTextbox();
+		SeldelorCombobox descrizione = new SeldelorCombobox();
+		contenitore.appendChild(codice);
+		contenitore.appendChild(descrizione);
+		contenitore.appendChild(new Button());
+		SeldelorSearchCtrl ctrl = new OspedaliRepartiSearchCtrl();
+		ctrl.doAfterCompose(contenitore);
+		ctrl.putLinkedSearchObjects("codosp", "110001");
+
+		codice.setValue("2601");
+		ctrl.decodifica(false);
+		for (EventListener<? extends Event> l : descrizione.getEventListeners(Events.ON_CHANGING))
+			((EventListener<Event>) l).onEvent(new InputEvent(Events.ON_CHANGING, descrizione, "GERIATRIA", "MEDICINA GENERALE"));
+		descrizione.setValue("GERIATRIA");
+		for (EventListener<? extends Event> l : descrizione.getEventListeners(Events.ON_CHANGE))
+			((EventListener<Event>) l).onEvent(new InputEvent(Events.ON_CHANGE, descrizione, "GERIATRIA", "MEDICINA GENERALE"));
+		assertEquals("2101", codice.getValue());
 	}
 
 	@Test
