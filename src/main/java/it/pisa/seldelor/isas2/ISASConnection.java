@@ -416,7 +416,7 @@ public class ISASConnection {
 		for (String col : info.tipi.keySet()) {
 			if (col.equals(VERSIONE) || col.equals(ULTIMA_MODIFICA) || col.equals(ULTIMO_UTENTE))
 				continue;
-			if (r.getHashtable().containsKey(col) || r.isNullo(col)) {
+			if (r.get(col) != null || r.isNullo(col)) {
 				set.add(col);
 				valoriSet.add(r.get(col));
 			}

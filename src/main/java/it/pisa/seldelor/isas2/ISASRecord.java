@@ -8,6 +8,7 @@ import java.util.Map;
 
 /**
  * Una riga del database (o un contenitore di valori): chiavi in minuscolo per i campi letti,
+ * che get e put ritrovano senza badare a maiuscole e minuscole;
  * valori String, Integer, Double o java.sql.Date; i campi nulli non compaiono nella Hashtable.
  * Ricorda la tabella da cui proviene e i valori letti, con cui writeRecord e deleteRecord
  * ritrovano la riga.
@@ -40,12 +41,13 @@ public class ISASRecord implements Serializable {
 	public Object get(String key) throws ISASMisuseException {
 		if (key == null)
 			return null;
-		return valori.get(key);
+		return valori.get(chiave(key));
 	}
 
 	public void put(String key, Object value) throws ISASMisuseException {
 		if (key == null)
 			throw new ISASMisuseException("ISASRecord.put: chiave nulla");
+		key = chiave(key);
 		if (value == null) {
 			valori.remove(key);
 			nulli.add(key);
@@ -77,7 +79,21 @@ public class ISASRecord implements Serializable {
 
 	/** true se la chiave e' stata impostata a null con put */
 	boolean isNullo(String key) {
+		key = chiave(key);
 		return nulli.contains(key) && !valori.containsKey(key);
+	}
+
+	/** La chiave presente che differisce da key solo per maiuscole e minuscole (come i nomi Oracle non quotati), o key. */
+	private String chiave(String key) {
+		if (!valori.containsKey(key) && !nulli.contains(key)) {
+			for (String k : valori.keySet())
+				if (k.equalsIgnoreCase(key))
+					return k;
+			for (String k : nulli)
+				if (k.equalsIgnoreCase(key))
+					return k;
+		}
+		return key;
 	}
 
 	public String toString() {

@@ -77,13 +77,16 @@ public class UtilForBinding {
 
 	/**
 	 * Scrive nei componenti legati sotto root i valori della tabella le cui chiavi sono il
-	 * loro db_name; le chiavi assenti lasciano il componente com'e'.
+	 * loro db_name (o il db_name in minuscolo, come le colonne lette); le chiavi assenti
+	 * lasciano il componente com'e'.
 	 */
 	public static void bindDataToComponent(Log logger, Hashtable<String, ?> h, Component root) throws Exception {
 		if (h == null || root == null)
 			return;
 		for (ISeldelorComponent c : getBoundComponents(root)) {
 			String col = c.getDb_name();
+			if (!h.containsKey(col))
+				col = col.toLowerCase();
 			if (!h.containsKey(col))
 				continue;
 			try {

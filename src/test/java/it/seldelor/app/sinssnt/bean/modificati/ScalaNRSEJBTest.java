@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
+import it.seldelor.zk.composite_components.SeldelorIntbox;
+import it.seldelor.zk.util.UtilForBinding;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -92,5 +94,27 @@ class ScalaNRSEJBTest {
 		ISASRecord letta = (ISASRecord) ((Vector<?>) dbr.get("sc_valsoc_rete")).get(0);
 		assertEquals("CONIUGE", letta.get("parentela_descr"));
 		assertEquals("Si'", letta.get("responsabile_descr"));
+	}
+
+	@Test
+	void punteggiConNomiMistiSalvatiERilettiNellaForm() throws Exception {
+		// la form manda i campi col loro db_name (punt_reteAssistenziale), le colonne si leggono in minuscolo
+		PrSocAdeAmbEJB ejb = new PrSocAdeAmbEJB();
+		myLogin ml = login();
+		Hashtable<String, Object> h = chiave("2024-07-03");
+		h.put("rete_totale", "12");
+		h.put("punt_sitEconomicaBase", "3");
+		ejb.insertAdeERete(ml, h, new Vector<Object>());
+		ISASRecord dbr = ejb.queryKey(ml, chiave("2024-07-03"));
+		assertEquals(3, dbr.get("punt_siteconomicabase"));
+
+		dbr.put("punt_reteAssistenziale", "12");
+		ejb.updateAdeERete(ml, dbr, new Vector<Object>());
+		dbr = ejb.queryKey(ml, chiave("2024-07-03"));
+		assertEquals(12, dbr.get("punt_reteassistenziale"));
+		SeldelorIntbox punteggio = new SeldelorIntbox();
+		punteggio.setId("punt_reteAssistenziale");
+		UtilForBinding.bindDataToComponent(null, dbr, punteggio);
+		assertEquals(12, punteggio.getValue());
 	}
 }
