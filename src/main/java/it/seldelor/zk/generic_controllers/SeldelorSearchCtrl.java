@@ -104,7 +104,7 @@ public class SeldelorSearchCtrl extends SeldelorForwardComposer {
 			cbx.addEventListener(Events.ON_SELECT, new EventListener<Event>() {
 				public void onEvent(Event event) throws Exception {
 					Comboitem item = cbx.getSelectedItem();
-					if (item != null && item.getAttribute("dbr_search") instanceof ISASRecord && !codice.getText().equals(item.getValue()))
+					if (item != null && item.getAttribute("dbr_search") instanceof ISASRecord && !codice.getRawText().equals(item.getValue()))
 						setRecordScelto((ISASRecord) item.getAttribute("dbr_search"));
 				}
 			});
@@ -118,7 +118,7 @@ public class SeldelorSearchCtrl extends SeldelorForwardComposer {
 					} else {
 						for (Comboitem item : cbx.getItems())
 							if (item.getLabel().equals(cbx.getText())) {
-								if (item.getAttribute("dbr_search") instanceof ISASRecord && !codice.getText().equals(item.getValue()))
+								if (item.getAttribute("dbr_search") instanceof ISASRecord && !codice.getRawText().equals(item.getValue()))
 									setRecordScelto((ISASRecord) item.getAttribute("dbr_search"));
 								break;
 							}

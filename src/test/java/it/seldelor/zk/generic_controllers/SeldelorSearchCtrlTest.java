@@ -2,6 +2,7 @@ package it.seldelor.zk.generic_controllers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.isas2.ISASRecord;
@@ -12,6 +13,7 @@ import it.seldelor.util.SeldelorSessionManager;
 import it.seldelor.zk.composite_components.SeldelorCombobox;
 import it.seldelor.zk.composite_components.SeldelorListbox;
 import it.seldelor.zk.composite_components.SeldelorTextbox;
+import it.seldelor.zk.init.AsterZkFwkInit;
 
 import java.lang.reflect.Proxy;
 import java.util.Vector;
@@ -114,6 +116,38 @@ class SeldelorSearchCtrlTest {
 		for (EventListener<? extends Event> l : descrizione.getEventListeners(Events.ON_CHANGE))
 			((EventListener<Event>) l).onEvent(new InputEvent(Events.ON_CHANGE, descrizione, "GERIATRIA", "MEDICINA GENERALE"));
 		assertEquals("2101", codice.getValue());
+	}
+
+	/** Dopo un codice errato (9999, "Nessun risultato trovato") la voce scritta nella descrizione ne riporta il codice */
+	@Test
+	@SuppressWarnings("unchecked")
+	void voceDopoUnCodiceErratoNeRiportaIlCodice() throws Exception {
+		ClassLoader cl = getClass().getClassLoader();
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class },
+				(p, m, a) -> m.getName().equals("getDeviceType") ? "ajax" : m.getReturnType() == boolean.class ? false : null);
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class },
+				(p, m, a) -> m.getName().equals("getDesktop") ? desktop : m.getReturnType() == boolean.class ? false : null));
+		Hlayout contenitore = new Hlayout();
+		SeldelorTextbox codice = new SeldelorTextbox();
+		SeldelorCombobox descrizione = new SeldelorCombobox();
+		contenitore.appendChild(codice);
+		contenitore.appendChild(descrizione);
+		contenitore.appendChild(new Button());
+		SeldelorSearchCtrl ctrl = new OspedaliRepartiSearchCtrl();
+		ctrl.doAfterCompose(contenitore);
+		ctrl.putLinkedSearchObjects("codosp", "110001");
+		new AsterZkFwkInit().init(null);
+
+		codice.setValue("9999");
+		ctrl.decodifica(false);
+		assertEquals("Nessun risultato trovato", codice.getErrorMessage());
+		for (EventListener<? extends Event> l : descrizione.getEventListeners(Events.ON_CHANGING))
+			((EventListener<Event>) l).onEvent(new InputEvent(Events.ON_CHANGING, descrizione, "GERIA", ""));
+		descrizione.setValue("GERIATRIA");
+		for (EventListener<? extends Event> l : descrizione.getEventListeners(Events.ON_CHANGE))
+			((EventListener<Event>) l).onEvent(new InputEvent(Events.ON_CHANGE, descrizione, "GERIATRIA", ""));
+		assertEquals("2101", codice.getValue());
+		assertNull(codice.getErrorMessage());
 	}
 
 	@Test
