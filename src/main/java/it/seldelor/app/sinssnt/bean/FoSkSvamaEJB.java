@@ -1373,7 +1373,7 @@ public class FoSkSvamaEJB extends SINSSNTConnectionEJB {
 			pagina = riempiCampo(dbr, "fam_attiv_att", "#attiv_attuale_familiare#", pagina, dati, "I");
 			pagina = riempiCheckSiNo("occupa_adl", dbr, "fam_adl_att", pagina, dati);
 			pagina = riempiCheckSiNo("occupa_iadl", dbr, "fam_iadl_att", pagina, dati);
-			pagina = riempiCheckSiNo("occupa_superv", dbr, "fam_iadl_att", pagina, dati);
+			pagina = riempiCheckSiNo("occupa_superv", dbr, "fam_superv_att", pagina, dati);
 			pagina = riempiCampo(dbr, "fam_attiv_fut", "#attiv_possib_familiare#", pagina, dati, "I");
 			pagina = riempiCheckSiNo("occupera_adl", dbr, "fam_adl_fut", pagina, dati);
 			pagina = riempiCheckSiNo("occupera_iadl", dbr, "fam_iadl_fut", pagina, dati);
