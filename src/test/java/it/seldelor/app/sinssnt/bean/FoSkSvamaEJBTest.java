@@ -46,4 +46,9 @@ class FoSkSvamaEJBTest {
 		assertTrue(stampa.contains("Cognome familiare: BIANCHI ANNA") && stampa.contains("Occupa superv: [ x ] si'   [  ] no"), stampa);
 	}
 
+	@Test
+	void laStampaNominaLAssistenteSociale() throws Exception {
+		String stampa = salvaEStampa("2", "2024-09-04", h("soc_assistente", "OP0002"), h("fam_tipo", "0"));
+		assertTrue(stampa.contains("<fo:block>Operatore</fo:block></fo:table-cell><fo:table-cell border=\"0.5pt solid gray\" padding=\"0.8mm\"><fo:block>NERI PAOLO</fo:block>"), stampa);
+	}
 }
