@@ -2271,6 +2271,7 @@ CREATE TABLE svama_soc (
 	soc_econ_affitto DOUBLE PRECISION,
 	soc_econ_reddito DOUBLE PRECISION,
 	soc_rifer_parente VARCHAR(100),
+	soc_assistente VARCHAR(100),
 	PRIMARY KEY (n_cartella, data_variazione)
 );
 CREATE TABLE svama_ass (
@@ -2448,6 +2449,7 @@ CREATE TABLE svama_fam (
 	fam_adl_fut VARCHAR(100),
 	fam_iadl_att VARCHAR(100),
 	fam_iadl_fut VARCHAR(100),
+	fam_superv_att VARCHAR(100),
 	fam_superv_fut VARCHAR(100),
 	PRIMARY KEY (n_cartella, data_variazione, fam_progr)
 );
