@@ -106,8 +106,9 @@ public class SeldelorGridFormCtrl extends SeldelorForwardComposer {
 			if (clb != null)
 				rigaInModifica = clb.getSelectedIndex();
 			abilitaStato();
-			// Conferma nascosta da un hook (somministrazione gia' registrata) torna visibile al cambio di stato
-			if (btn_formgrid_update != null)
+			// Conferma nascosta da sola da un hook (somministrazione gia' registrata) torna visibile al cambio di stato;
+			// una griglia bloccata (gestioneMenuGriglia, setReadOnly) nasconde anche Annulla e la lascia nascosta
+			if (btn_formgrid_update != null && btn_formgrid_undo != null && btn_formgrid_undo.isVisible())
 				btn_formgrid_update.setVisible(true);
 			if (INSERT.equals(stato))
 				afterSetStatoInsert();

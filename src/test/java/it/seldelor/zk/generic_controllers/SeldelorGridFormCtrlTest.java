@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.seldelor.app.common.controllers.diario.DiarioGridCtrl;
+import it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa.SOPresentiUviBaseCtrl;
 import it.seldelor.zk.composite_components.SeldelorDatebox;
 import it.seldelor.zk.composite_components.SeldelorDecimalbox;
 import it.seldelor.zk.composite_components.SeldelorIntbox;
@@ -118,6 +119,7 @@ class SeldelorGridFormCtrlTest {
 		somministrazioni.myForm = dettagli.myForm;
 		somministrazioni.clb = dettagli.clb;
 		somministrazioni.btn_formgrid_update = new Toolbarbutton();
+		somministrazioni.btn_formgrid_undo = new Toolbarbutton();
 		somministrazioni.clb.setModel(new SeldelorListModel<Object>(List.of(new Hashtable<>(Map.of("anno", 2024)), new Hashtable<>(Map.of("anno", 2025)))));
 		somministrazioni.clb.setSelectedIndex(0);
 		somministrazioni.onClick$btn_formgrid_edit();
@@ -126,6 +128,21 @@ class SeldelorGridFormCtrlTest {
 		somministrazioni.clb.setSelectedIndex(1);
 		somministrazioni.onClick$btn_formgrid_edit();
 		assertTrue(somministrazioni.btn_formgrid_update.isVisible());
+	}
+
+	/** piano congelato: i presenti UVI nascondono tutti i bottoni e tornano in attesa; anche un doppio clic su una riga non mostra Conferma */
+	@Test
+	void grigliaBloccataNonMostraConfermaDaSola() throws Exception {
+		SOPresentiUviBaseCtrl presenti = new SOPresentiUviBaseCtrl();
+		presenti.clb = dettagli.clb;
+		presenti.myForm = dettagli.myForm;
+		for (String b : new String[] { "new", "edit", "delete", "update", "undo", "copy" })
+			SeldelorGridFormCtrl.class.getDeclaredField("btn_formgrid_" + b).set(presenti, new Toolbarbutton());
+		presenti.gestioneMenuGriglia(false);
+		presenti.disabilitaGriglia();
+		assertFalse(presenti.btn_formgrid_update.isVisible());
+		presenti.impostaStato(SeldelorGridFormCtrl.UPDATE);
+		assertFalse(presenti.btn_formgrid_update.isVisible());
 	}
 
 	@Test
