@@ -86,6 +86,23 @@ class SeldelorSearchCtrlTest {
 		assertEquals("", codPaghe.getValue());
 	}
 
+	/** Ricerca dei reparti dell'ospedale 110001 su codice e descrizione, in un'esecuzione finta */
+	private SeldelorSearchCtrl repartiDi110001(SeldelorTextbox codice, SeldelorCombobox descrizione) throws Exception {
+		ClassLoader cl = getClass().getClassLoader();
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class },
+				(p, m, a) -> m.getName().equals("getDeviceType") ? "ajax" : m.getReturnType() == boolean.class ? false : null);
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class },
+				(p, m, a) -> m.getName().equals("getDesktop") ? desktop : m.getReturnType() == boolean.class ? false : null));
+		Hlayout contenitore = new Hlayout();
+		contenitore.appendChild(codice);
+		contenitore.appendChild(descrizione);
+		contenitore.appendChild(new Button());
+		SeldelorSearchCtrl ctrl = new OspedaliRepartiSearchCtrl();
+		ctrl.doAfterCompose(contenitore);
+		ctrl.putLinkedSearchObjects("codosp", "110001");
+		return ctrl;
+	}
+
 	/**
 	 * Reparto di una riga in modifica (MEDICINA GENERALE) riscelto dalla lista: "GERIA" e Tab mandano
 	 * insieme onChanging (che rifa' la lista), onChange e un onSelect della voce vecchia, che non si trova.
@@ -93,20 +110,9 @@ class SeldelorSearchCtrlTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void voceRiscrittaDallaListaNeRiportaIlCodice() throws Exception {
-		ClassLoader cl = getClass().getClassLoader();
-		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class },
-				(p, m, a) -> m.getName().equals("getDeviceType") ? "ajax" : m.getReturnType() == boolean.class ? false : null);
-		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class },
-				(p, m, a) -> m.getName().equals("getDesktop") ? desktop : m.getReturnType() == boolean.class ? false : null));
-		Hlayout contenitore = new Hlayout();
 		SeldelorTextbox codice = new SeldelorTextbox();
 		SeldelorCombobox descrizione = new SeldelorCombobox();
-		contenitore.appendChild(codice);
-		contenitore.appendChild(descrizione);
-		contenitore.appendChild(new Button());
-		SeldelorSearchCtrl ctrl = new OspedaliRepartiSearchCtrl();
-		ctrl.doAfterCompose(contenitore);
-		ctrl.putLinkedSearchObjects("codosp", "110001");
+		SeldelorSearchCtrl ctrl = repartiDi110001(codice, descrizione);
 
 		codice.setValue("2601");
 		ctrl.decodifica(false);
@@ -122,20 +128,9 @@ class SeldelorSearchCtrlTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void voceDopoUnCodiceErratoNeRiportaIlCodice() throws Exception {
-		ClassLoader cl = getClass().getClassLoader();
-		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class },
-				(p, m, a) -> m.getName().equals("getDeviceType") ? "ajax" : m.getReturnType() == boolean.class ? false : null);
-		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class },
-				(p, m, a) -> m.getName().equals("getDesktop") ? desktop : m.getReturnType() == boolean.class ? false : null));
-		Hlayout contenitore = new Hlayout();
 		SeldelorTextbox codice = new SeldelorTextbox();
 		SeldelorCombobox descrizione = new SeldelorCombobox();
-		contenitore.appendChild(codice);
-		contenitore.appendChild(descrizione);
-		contenitore.appendChild(new Button());
-		SeldelorSearchCtrl ctrl = new OspedaliRepartiSearchCtrl();
-		ctrl.doAfterCompose(contenitore);
-		ctrl.putLinkedSearchObjects("codosp", "110001");
+		SeldelorSearchCtrl ctrl = repartiDi110001(codice, descrizione);
 		new AsterZkFwkInit().init(null);
 
 		codice.setValue("9999");
