@@ -9,8 +9,12 @@ import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 
 import it.seldelor.app.sinssnt.controllers.agenda.CostantiAgendaBase;
+import it.seldelor.app.sinssnt.controllers.scaleValutazione.ScalaBisogniFormCtrl;
+import it.seldelor.app.sinssnt.controllers.scaleValutazione.ScalaBisogniPuntManager;
+import it.seldelor.zk.composite_components.ISeldelorComponent;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -19,6 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.zkoss.zul.Radio;
 
 /** Scala dei bisogni: prima valutazione richiesta e bisogni spuntati letti dalla SO. */
 class SCBisogniBaseEJBTest {
@@ -111,6 +116,39 @@ class SCBisogniBaseEJBTest {
 		Vector v = ejb.getPrestazioni(ml, h);
 		assertEquals(1, v.size());
 		assertEquals("INF001", ((ISASRecord) v.get(0)).get("prest_cod").toString().trim());
+	}
+
+	/** Il punteggio della form segue l'autonomia scelta e la riabilitazione piu' alta, dai punteggi del seed (sc_bisogni_punt). */
+	@Test
+	void punteggioDaAutonomiaERiabilitazione() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		String zul;
+		try (InputStream in = getClass().getResourceAsStream("/web/ui/sinssnt/scale_valutazione/bisogni/scalaBisogniForm.zul")) {
+			zul = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		// i componenti letti dal calcolo, con il db_name che la form da' loro
+		ScalaBisogniFormCtrl form = new ScalaBisogniFormCtrl();
+		for (Field f : ScalaBisogniFormCtrl.class.getFields())
+			if (ISeldelorComponent.class.isAssignableFrom(f.getType())) {
+				ISeldelorComponent c = (ISeldelorComponent) f.getType().getDeclaredConstructor().newInstance();
+				Matcher m = Pattern.compile("id=\"" + f.getName() + "\"[^>]*db_name=\"(\\w+)\"").matcher(zul);
+				if (m.find())
+					c.setDb_name(m.group(1));
+				f.set(form, c);
+			}
+		for (String v : new String[] { "1", "2", "3" }) {
+			Radio r = new Radio();
+			r.setValue(v);
+			form.rg_autonomia.appendChild(r);
+		}
+		form.rg_autonomia.setSelectedValue("2");
+		form.riab_neurologica.setChecked(true);
+		form.riab_ortopedica.setChecked(true);
+		assertEquals(3 + 4, new ScalaBisogniPuntManager().calcolaPunteggio(form, ml));
+		form.rg_autonomia.setSelectedValue("3");
+		form.riab_neurologica.setChecked(false);
+		assertEquals(6 + 2, new ScalaBisogniPuntManager().calcolaPunteggio(form, ml));
 	}
 
 	/** salva il valore nella colonna che la form dei bisogni da' al componente; rende la chiave per rileggere i soli bisogni */
