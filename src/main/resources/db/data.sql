@@ -365,6 +365,13 @@ INSERT INTO sc_bisogni_prest (bisogno, tipocura, prest_cod) VALUES ('PREST_PRELI
 INSERT INTO sc_bisogni_prest (bisogno, tipocura, prest_cod) VALUES ('RISCHIO_FEBBRE', '1', 'INF001');
 INSERT INTO sc_bisogni_obiettivi (bisogno, livello, obiettivo) VALUES ('DEFAULT', 0, '01');
 INSERT INTO sc_bisogni_obiettivi (bisogno, livello, obiettivo) VALUES ('AUTONOMIA2', 1, '01');
+-- punteggi dei bisogni (ScalaBisogniPuntManager): livello di autonomia scelto (db_name del radiogroup + valore) e
+-- riabilitazione neurologica e ortopedica, di cui conta la piu' alta
+INSERT INTO sc_bisogni_punt (id_bisogno, punteggio) VALUES ('BIS_AUTONOMIA1', 0);
+INSERT INTO sc_bisogni_punt (id_bisogno, punteggio) VALUES ('BIS_AUTONOMIA2', 3);
+INSERT INTO sc_bisogni_punt (id_bisogno, punteggio) VALUES ('BIS_AUTONOMIA3', 6);
+INSERT INTO sc_bisogni_punt (id_bisogno, punteggio) VALUES ('RIAB_NEUROLOGICA', 4);
+INSERT INTO sc_bisogni_punt (id_bisogno, punteggio) VALUES ('RIAB_ORTOPEDICA', 2);
 -- vscale1 (pannello e form delle scale): scale BADL e presidi sanitari nel pannello; scale abilitate per il tipo
 -- operatore "00" che la scheda SO passa al pannello (tab_schede_cont, filtro di ScaleVal.getTabSchede)
 INSERT INTO tab_schede (id_scheda, descrizione, tabella, campo_data, campo_nome, campo_punteggio, fl_punteggio, classe, fl_attivo) VALUES (51, 'SCALA BADL', 'sc_badl', 'dt_badl', 'nm_badl', 'badl_punt', 'S', 'ScalaADLFormCtrl', 'S');
