@@ -154,7 +154,8 @@ public class SeldelorGridCRUDCtrl extends SeldelorGridFormCtrl {
 	}
 
 	public boolean isInInsert() {
-		return INSERT.equals(stato_corr);
+		// anche la riga della lista senza record salvato dietro (queryKey non la trova: la preferenza senza prenotazione)
+		return INSERT.equals(stato_corr) || currentIsasRecord == null;
 	}
 
 	public boolean isInUpdate() {

@@ -3,7 +3,9 @@ package it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import it.seldelor.zk.composite_components.SeldelorListbox;
 import it.seldelor.zk.composite_components.SeldelorRadiogroup;
+import it.seldelor.zk.generic_controllers.SeldelorGridFormCtrl;
 import it.seldelor.zk.init.AsterZkFwkInit;
 
 import java.lang.reflect.Field;
@@ -19,6 +21,7 @@ import org.zkoss.zk.ui.WebApp;
 import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
 import org.zkoss.zk.ui.util.Configuration;
+import org.zkoss.zul.Listitem;
 import org.zkoss.zul.Messagebox;
 import org.zkoss.zul.Radio;
 import org.zkoss.zul.impl.MessageboxDlg;
@@ -64,6 +67,46 @@ class IngressoStruttureCtrlTest {
 			valida.setAccessible(true);
 			assertFalse((Boolean) valida.invoke(ctrl));
 			assertEquals("Nessuna preferenza espressa: scegliere Accetta o Rifiuta", messaggio[0]);
+		} finally {
+			ExecutionsCtrl.setCurrent(null);
+		}
+	}
+
+	/** Elimina su una riga "Preferenza" (nessuna prenotazione salvata dietro la riga): il messaggio dell'inserimento, non la cancellazione */
+	@Test
+	void eliminaSuUnaPreferenzaDaIlMessaggioDellInserimento() throws Exception {
+		new AsterZkFwkInit().init(null);
+		IngressoStruttureCtrl ctrl = new IngressoStruttureCtrl();
+		SeldelorListbox lista = new SeldelorListbox();
+		lista.appendChild(new Listitem("Preferenza"));
+		lista.setSelectedIndex(0);
+		Field f = SeldelorGridFormCtrl.class.getDeclaredField("clb");
+		f.setAccessible(true);
+		f.set(ctrl, lista);
+
+		// richiesta ZK simulata: il messaggio arriva tra gli argomenti del Messagebox
+		Object[] messaggio = new Object[1];
+		ClassLoader cl = getClass().getClassLoader();
+		WebApp app = (WebApp) Proxy.newProxyInstance(cl, new Class<?>[] { WebApp.class }, (p, m, a) -> m.getName().equals("getConfiguration") ? new Configuration() : null);
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class }, (p, m, a) -> m.getName().equals("getWebApp") ? app : null);
+		MessageboxDlg dlg = new MessageboxDlg() {
+			public void setButtons(Messagebox.Button[] b, String[] l) {}
+			public void doHighlighted() {}
+			public Desktop getDesktop() { return desktop; }
+		};
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class }, (p, m, a) -> {
+			if (m.getName().equals("getDesktop"))
+				return desktop;
+			if (!m.getName().equals("createComponents"))
+				return null;
+			for (Object arg : a)
+				if (arg instanceof Map)
+					messaggio[0] = ((Map<?, ?>) arg).get("message");
+			return new Component[] { dlg };
+		}));
+		try {
+			ctrl.executeDelete();
+			assertEquals("Non si puo' cancellare durante un inserimento", messaggio[0]);
 		} finally {
 			ExecutionsCtrl.setCurrent(null);
 		}
