@@ -33,7 +33,8 @@ public class SeldelorCombobox extends Combobox implements ISeldelorComponent {
 
 	/**
 	 * Seleziona l'item il cui value (come stringa) e' uguale a quello dato; se nessuno
-	 * corrisponde toglie selezione e testo.
+	 * corrisponde toglie selezione e testo (la descrizione di una ricerca tiene come testo
+	 * il valore dato, se non vuoto).
 	 */
 	public void setSelectedValue(Object value) {
 		if (value != null) {
@@ -44,7 +45,7 @@ public class SeldelorCombobox extends Combobox implements ISeldelorComponent {
 			}
 		}
 		setSelectedItem(null);
-		setRawValue(null);
+		setRawValue(value != null && !value.toString().equals("") && isSeldelorSearch() ? value.toString() : null);
 	}
 
 	/**
