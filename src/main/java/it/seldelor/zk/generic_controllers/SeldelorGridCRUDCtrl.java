@@ -146,8 +146,10 @@ public class SeldelorGridCRUDCtrl extends SeldelorGridFormCtrl {
 		}
 	}
 
-	/** doppio click sulla riga: la apre in modifica */
+	/** doppio click sulla riga: la apre in modifica solo dove potrebbe Modifica (nascosto o disabilitato in una griglia bloccata) */
 	public void onDoubleClickedItem(Event event) throws Exception {
+		if (btn_formgrid_edit != null && (!btn_formgrid_edit.isVisible() || btn_formgrid_edit.isDisabled()))
+			return;
 		executeOpen();
 		if (isEditable())
 			setStato(UPDATE);

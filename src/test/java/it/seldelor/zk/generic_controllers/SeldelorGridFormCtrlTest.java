@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.seldelor.app.common.controllers.diario.DiarioGridCtrl;
+import it.seldelor.app.sinssnt.bean.nuovi.RMPuaUvmCommissioneEJB;
 import it.seldelor.app.sinssnt.controllers.segreteriaOrganizzativa.SOPresentiUviBaseCtrl;
 import it.seldelor.zk.composite_components.SeldelorDatebox;
 import it.seldelor.zk.composite_components.SeldelorDecimalbox;
@@ -143,6 +144,26 @@ class SeldelorGridFormCtrlTest {
 		assertFalse(presenti.btn_formgrid_update.isVisible());
 		presenti.impostaStato(SeldelorGridFormCtrl.UPDATE);
 		assertFalse(presenti.btn_formgrid_update.isVisible());
+	}
+
+	/** piano congelato: un doppio clic su un presente lascia la griglia in attesa, la form in sola lettura */
+	@Test
+	void doppioClicSuGrigliaBloccataNonApreLaRiga() throws Exception {
+		SOPresentiUviBaseCtrl presenti = new SOPresentiUviBaseCtrl();
+		presenti.clb = dettagli.clb;
+		presenti.myForm = dettagli.myForm;
+		for (String b : new String[] { "new", "edit", "delete", "update", "undo", "copy" })
+			SeldelorGridFormCtrl.class.getDeclaredField("btn_formgrid_" + b).set(presenti, new Toolbarbutton());
+		// l'EJB dei presenti della scheda SO (SOPresentiUviCtrl)
+		presenti.initSeldelorGridCRUDCtrl(new RMPuaUvmCommissioneEJB(), "");
+		presenti.setMethodNameForQueryKey("queryKey");
+		presenti.clb.setModel(new SeldelorListModel<Object>(List.of(new Hashtable<>(Map.of("anno", 2024)))));
+		presenti.clb.setSelectedIndex(0);
+		presenti.gestioneMenuGriglia(false);
+		presenti.disabilitaGriglia();
+		presenti.onDoubleClickedItem(null);
+		assertEquals(SeldelorGridFormCtrl.WAIT, presenti.stato_corr);
+		assertTrue(anno.isReadonly());
 	}
 
 	@Test
