@@ -35,9 +35,10 @@ import org.zkoss.zul.Messagebox;
 import org.zkoss.zul.Radio;
 import org.zkoss.zul.impl.MessageboxDlg;
 
-/** Esito "Prenotato" senza preferenza accettata o rifiutata: il salvataggio si ferma con un messaggio che le nomina. */
+/** Prenotazioni: esito "Prenotato" senza preferenza accettata o rifiutata; Elimina e Modifica su una riga "Preferenza". */
 class IngressoStruttureCtrlTest {
 
+	/** Esito "Prenotato" senza preferenza accettata o rifiutata: il salvataggio si ferma con un messaggio che le nomina. */
 	@Test
 	void prenotatoSenzaPreferenzaNominaAccettaERifiuta() throws Exception {
 		new AsterZkFwkInit().init(null);
@@ -51,34 +52,9 @@ class IngressoStruttureCtrlTest {
 		f.setAccessible(true);
 		f.set(ctrl, esito);
 
-		// richiesta ZK simulata: il messaggio arriva tra gli argomenti del Messagebox
-		Object[] messaggio = new Object[1];
-		ClassLoader cl = getClass().getClassLoader();
-		WebApp app = (WebApp) Proxy.newProxyInstance(cl, new Class<?>[] { WebApp.class }, (p, m, a) -> m.getName().equals("getConfiguration") ? new Configuration() : null);
-		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class }, (p, m, a) -> m.getName().equals("getWebApp") ? app : null);
-		MessageboxDlg dlg = new MessageboxDlg() {
-			public void setButtons(Messagebox.Button[] b, String[] l) {}
-			public void doHighlighted() {}
-			public Desktop getDesktop() { return desktop; }
-		};
-		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class }, (p, m, a) -> {
-			if (m.getName().equals("getDesktop"))
-				return desktop;
-			if (!m.getName().equals("createComponents"))
-				return null;
-			for (Object arg : a)
-				if (arg instanceof Map)
-					messaggio[0] = ((Map<?, ?>) arg).get("message");
-			return new Component[] { dlg };
-		}));
-		try {
-			Method valida = IngressoStruttureCtrl.class.getDeclaredMethod("doValidateForm");
-			valida.setAccessible(true);
-			assertFalse((Boolean) valida.invoke(ctrl));
-			assertEquals("Nessuna preferenza espressa: scegliere Accetta o Rifiuta", messaggio[0]);
-		} finally {
-			ExecutionsCtrl.setCurrent(null);
-		}
+		Method valida = IngressoStruttureCtrl.class.getDeclaredMethod("doValidateForm");
+		valida.setAccessible(true);
+		assertEquals("Nessuna preferenza espressa: scegliere Accetta o Rifiuta", messaggioMostrato(() -> assertFalse((Boolean) valida.invoke(ctrl))));
 	}
 
 	/** Elimina su una riga "Preferenza" (nessuna prenotazione salvata dietro la riga): il messaggio dell'inserimento, non la cancellazione */
@@ -93,32 +69,7 @@ class IngressoStruttureCtrlTest {
 		f.setAccessible(true);
 		f.set(ctrl, lista);
 
-		// richiesta ZK simulata: il messaggio arriva tra gli argomenti del Messagebox
-		Object[] messaggio = new Object[1];
-		ClassLoader cl = getClass().getClassLoader();
-		WebApp app = (WebApp) Proxy.newProxyInstance(cl, new Class<?>[] { WebApp.class }, (p, m, a) -> m.getName().equals("getConfiguration") ? new Configuration() : null);
-		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class }, (p, m, a) -> m.getName().equals("getWebApp") ? app : null);
-		MessageboxDlg dlg = new MessageboxDlg() {
-			public void setButtons(Messagebox.Button[] b, String[] l) {}
-			public void doHighlighted() {}
-			public Desktop getDesktop() { return desktop; }
-		};
-		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class }, (p, m, a) -> {
-			if (m.getName().equals("getDesktop"))
-				return desktop;
-			if (!m.getName().equals("createComponents"))
-				return null;
-			for (Object arg : a)
-				if (arg instanceof Map)
-					messaggio[0] = ((Map<?, ?>) arg).get("message");
-			return new Component[] { dlg };
-		}));
-		try {
-			ctrl.executeDelete();
-			assertEquals("Non si puo' cancellare durante un inserimento", messaggio[0]);
-		} finally {
-			ExecutionsCtrl.setCurrent(null);
-		}
+		assertEquals("Non si puo' cancellare durante un inserimento", messaggioMostrato(ctrl::executeDelete));
 	}
 
 	/** Modifica su una riga "Preferenza": l'istituto della riga e' scritto con codice e nome nel controllo di ricerca */
@@ -161,6 +112,40 @@ class IngressoStruttureCtrlTest {
 			recupera.invoke(ctrl);
 			assertEquals("IST01", codIstituto.getValue());
 			assertEquals("RSA VILLA SERENA", descIstituto.getValue());
+		} finally {
+			ExecutionsCtrl.setCurrent(null);
+		}
+	}
+
+	interface Azione {
+		void esegui() throws Exception;
+	}
+
+	/** esegue l'azione in una richiesta ZK simulata e rende il messaggio del Messagebox che mostra */
+	private String messaggioMostrato(Azione azione) throws Exception {
+		// richiesta ZK simulata: il messaggio arriva tra gli argomenti del Messagebox
+		Object[] messaggio = new Object[1];
+		ClassLoader cl = getClass().getClassLoader();
+		WebApp app = (WebApp) Proxy.newProxyInstance(cl, new Class<?>[] { WebApp.class }, (p, m, a) -> m.getName().equals("getConfiguration") ? new Configuration() : null);
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class }, (p, m, a) -> m.getName().equals("getWebApp") ? app : null);
+		MessageboxDlg dlg = new MessageboxDlg() {
+			public void setButtons(Messagebox.Button[] b, String[] l) {}
+			public void doHighlighted() {}
+			public Desktop getDesktop() { return desktop; }
+		};
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class }, (p, m, a) -> {
+			if (m.getName().equals("getDesktop"))
+				return desktop;
+			if (!m.getName().equals("createComponents"))
+				return null;
+			for (Object arg : a)
+				if (arg instanceof Map)
+					messaggio[0] = ((Map<?, ?>) arg).get("message");
+			return new Component[] { dlg };
+		}));
+		try {
+			azione.esegui();
+			return (String) messaggio[0];
 		} finally {
 			ExecutionsCtrl.setCurrent(null);
 		}
