@@ -134,11 +134,7 @@ class SeldelorGridFormCtrlTest {
 	/** piano congelato: i presenti UVI nascondono tutti i bottoni e tornano in attesa; anche un doppio clic su una riga non mostra Conferma */
 	@Test
 	void grigliaBloccataNonMostraConfermaDaSola() throws Exception {
-		SOPresentiUviBaseCtrl presenti = new SOPresentiUviBaseCtrl();
-		presenti.clb = dettagli.clb;
-		presenti.myForm = dettagli.myForm;
-		for (String b : new String[] { "new", "edit", "delete", "update", "undo", "copy" })
-			SeldelorGridFormCtrl.class.getDeclaredField("btn_formgrid_" + b).set(presenti, new Toolbarbutton());
+		SOPresentiUviBaseCtrl presenti = presentiConTuttiIBottoni();
 		presenti.gestioneMenuGriglia(false);
 		presenti.disabilitaGriglia();
 		assertFalse(presenti.btn_formgrid_update.isVisible());
@@ -149,11 +145,7 @@ class SeldelorGridFormCtrlTest {
 	/** piano congelato: un doppio clic su un presente lascia la griglia in attesa, la form in sola lettura */
 	@Test
 	void doppioClicSuGrigliaBloccataNonApreLaRiga() throws Exception {
-		SOPresentiUviBaseCtrl presenti = new SOPresentiUviBaseCtrl();
-		presenti.clb = dettagli.clb;
-		presenti.myForm = dettagli.myForm;
-		for (String b : new String[] { "new", "edit", "delete", "update", "undo", "copy" })
-			SeldelorGridFormCtrl.class.getDeclaredField("btn_formgrid_" + b).set(presenti, new Toolbarbutton());
+		SOPresentiUviBaseCtrl presenti = presentiConTuttiIBottoni();
 		// l'EJB dei presenti della scheda SO (SOPresentiUviCtrl)
 		presenti.initSeldelorGridCRUDCtrl(new RMPuaUvmCommissioneEJB(), "");
 		presenti.setMethodNameForQueryKey("queryKey");
@@ -164,6 +156,16 @@ class SeldelorGridFormCtrlTest {
 		presenti.onDoubleClickedItem(null);
 		assertEquals(SeldelorGridFormCtrl.WAIT, presenti.stato_corr);
 		assertTrue(anno.isReadonly());
+	}
+
+	/** i presenti UVI della scheda SO sulla lista e la form di prova, con tutti i bottoni della griglia */
+	private SOPresentiUviBaseCtrl presentiConTuttiIBottoni() throws Exception {
+		SOPresentiUviBaseCtrl presenti = new SOPresentiUviBaseCtrl();
+		presenti.clb = dettagli.clb;
+		presenti.myForm = dettagli.myForm;
+		for (String b : new String[] { "new", "edit", "delete", "update", "undo", "copy" })
+			SeldelorGridFormCtrl.class.getDeclaredField("btn_formgrid_" + b).set(presenti, new Toolbarbutton());
+		return presenti;
 	}
 
 	@Test
