@@ -3,16 +3,24 @@ package it.seldelor.app.sinssnt.controllers.scaleValutazione;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import it.seldelor.zk.composite_components.ISeldelorComponent;
 import it.seldelor.zk.composite_components.SeldelorCombobox;
 import it.seldelor.zk.composite_components.SeldelorIntbox;
+import it.seldelor.zk.composite_components.SeldelorTextbox;
 import it.seldelor.zk.init.AsterZkFwkInit;
+import it.seldelor.zk.util.UtilForBinding;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Hashtable;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.Execution;
@@ -20,7 +28,9 @@ import org.zkoss.zk.ui.WebApp;
 import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
 import org.zkoss.zk.ui.util.Configuration;
+import org.zkoss.zul.Div;
 import org.zkoss.zul.Messagebox;
+import org.zkoss.zul.Window;
 import org.zkoss.zul.impl.MessageboxDlg;
 
 /**
@@ -110,5 +120,33 @@ class ValutazioneSocialeFormCtrlTest {
 		assertEquals(90, ((SeldelorIntbox) campo("rete_sociale2")).getValue());
 		assertEquals("2", ((SeldelorCombobox) campo("uod_srs")).getSelectedValue());
 		ExecutionsCtrl.setCurrent(null);
+	}
+
+	/** Comune scelto (JESI): la form lo passa a svama_soc (PreparaVettoreHash) con il suo codice in id_comune (job 68). */
+	@Test
+	void comuneSceltoArrivaASvamaSocColSuoCodice() throws Exception {
+		Component vista = componi(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getClass()
+				.getResourceAsStream("/web/ui/sinssnt/scale_valutazione/scheda_svama/valutazione_socialeForm.zul")).getDocumentElement());
+		((SeldelorTextbox) vista.getFellow("codComune")).setValue("042021");
+		Hashtable<String, String> svamaSoc = UtilForBinding.getHashtableFromComponent(vista);
+		assertEquals("042021", svamaSoc.get("id_comune"));
+	}
+
+	/** i componenti della vista come li crea ZK: le classi Seldelor con id e db_name, le finestre come spazi di id */
+	private static Component componi(Element e) throws Exception {
+		String use = e.getAttribute("use");
+		Component c = use.startsWith("it.seldelor.zk.composite_components.") ? (Component) Class.forName(use).getDeclaredConstructor().newInstance()
+				: e.getTagName().equals("window") ? new Window() : new Div();
+		if (e.hasAttribute("id"))
+			c.setId(e.getAttribute("id"));
+		if (c instanceof ISeldelorComponent) {
+			if (e.hasAttribute("db_name"))
+				((ISeldelorComponent) c).setDb_name(e.getAttribute("db_name"));
+			return c;
+		}
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				c.appendChild(componi((Element) n));
+		return c;
 	}
 }
