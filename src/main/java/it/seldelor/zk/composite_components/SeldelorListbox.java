@@ -2,9 +2,11 @@ package it.seldelor.zk.composite_components;
 
 import it.seldelor.zk.generic_controllers.SeldelorGridItemRenderer;
 
+import org.zkoss.zk.ui.Component;
 import org.zkoss.zul.ListModel;
 import org.zkoss.zul.ListitemRenderer;
 import org.zkoss.zul.Listbox;
+import org.zkoss.zul.Listhead;
 import org.zkoss.zul.Listitem;
 
 /**
@@ -78,7 +80,10 @@ public class SeldelorListbox extends Listbox implements ISeldelorComponent {
 	}
 
 	public void setShowBtnDeleteInRow(boolean showBtnDeleteInRow) {
+		boolean cambiato = this.showBtnDeleteInRow != showBtnDeleteInRow;
 		this.showBtnDeleteInRow = showBtnDeleteInRow;
+		if (cambiato)
+			ridisegnaBottoniInRiga("colDel", showBtnDeleteInRow);
 	}
 
 	public boolean isShowBtnEditInRow() {
@@ -86,7 +91,22 @@ public class SeldelorListbox extends Listbox implements ISeldelorComponent {
 	}
 
 	public void setShowBtnEditInRow(boolean showBtnEditInRow) {
+		boolean cambiato = this.showBtnEditInRow != showBtnEditInRow;
 		this.showBtnEditInRow = showBtnEditInRow;
+		if (cambiato)
+			ridisegnaBottoniInRiga("colEdt", showBtnEditInRow);
+	}
+
+	/**
+	 * La colonna dei bottoni di riga (attributo della listhead messo dal renderer) non chiesta piu'
+	 * si toglie; le righe gia' disegnate ripartono dal modello, con o senza i bottoni.
+	 */
+	private void ridisegnaBottoniInRiga(String colonna, boolean mostra) {
+		Listhead head = getListhead();
+		if (!mostra && head != null && head.getAttribute(colonna) != null)
+			((Component) head.removeAttribute(colonna)).detach();
+		if (getModel() != null)
+			setModel(getModel());
 	}
 
 	/**

@@ -81,17 +81,15 @@ public class SeldelorGridItemRenderer implements ListitemRenderer<Object> {
 		appendMyStyleToItem(item, riga, index);
 	}
 
-	/** colonne dei bottoni di riga, aggiunte una volta se la lista le chiede */
+	/** colonne dei bottoni di riga finche' la lista le chiede (la lista toglie quelle che non chiede piu') */
 	protected void appendHeadForButtons(SeldelorListbox listbox) {
 		try {
-			if (!addedHeadDel && listbox.isShowBtnDeleteInRow()) {
+			addedHeadDel = listbox.isShowBtnDeleteInRow();
+			if (addedHeadDel)
 				UtilForGridRenderer.appendHeadForBtnFormGridDelete(listbox, false);
-				addedHeadDel = true;
-			}
-			if (!addedHeadEdt && listbox.isShowBtnEditInRow()) {
+			addedHeadEdt = listbox.isShowBtnEditInRow();
+			if (addedHeadEdt)
 				UtilForGridRenderer.appendHeadForBtnFormGridEdit(listbox);
-				addedHeadEdt = true;
-			}
 		} catch (Exception e) {
 			logger.warn("colonne dei bottoni di riga non aggiunte alla lista " + listbox.getId(), e);
 		}

@@ -19,6 +19,8 @@ import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zk.ui.event.SelectEvent;
+import org.zkoss.zk.ui.ext.Disable;
 import org.zkoss.zul.Button;
 import org.zkoss.zul.Listbox;
 import org.zkoss.zul.Listcell;
@@ -145,15 +147,16 @@ public class UtilForGridRenderer {
 	}
 
 	/**
-	 * Cella con il bottone che seleziona la riga ed esegue la cancellazione del controller
-	 * (btn_formgrid_delete).
+	 * Cella con il bottone che apre la riga ed esegue la cancellazione del controller
+	 * (btn_formgrid_delete), se quel bottone e' visibile e abilitato.
 	 */
 	public static void appendBtnFormGridDelete(Listitem item) throws Exception {
 		appendBtn(item, Labels.getLabel("grid.row.delete", "X"), "btn_formgrid_delete");
 	}
 
 	/**
-	 * Cella con il bottone che seleziona la riga e la apre in modifica (btn_formgrid_edit).
+	 * Cella con il bottone che apre la riga in modifica (btn_formgrid_edit), se quel bottone e'
+	 * visibile e abilitato.
 	 */
 	public static void appendBtnFormGridEdit(Listitem item) throws Exception {
 		appendBtn(item, Labels.getLabel("grid.row.edit", "..."), "btn_formgrid_edit");
@@ -182,10 +185,14 @@ public class UtilForGridRenderer {
 		b.addEventListener(Events.ON_CLICK, new EventListener<Event>() {
 			public void onEvent(Event event) throws Exception {
 				Listbox lb = item.getListbox();
-				lb.setSelectedItem(item);
 				Component target = lb.getFellowIfAny(idBottone);
-				if (target != null)
-					Events.sendEvent(new Event(Events.ON_CLICK, target));
+				// niente dove il bottone della barra e' nascosto o disabilitato (riga in modifica, griglia bloccata)
+				if (target == null || !target.isVisible() || (target instanceof Disable && ((Disable) target).isDisabled()))
+					return;
+				// come un clic sulla riga (il controller la apre) e poi sul bottone della barra
+				lb.setSelectedItem(item);
+				Events.sendEvent(new SelectEvent<Listitem, Object>(Events.ON_SELECT, lb, lb.getSelectedItems(), item));
+				Events.sendEvent(new Event(Events.ON_CLICK, target));
 			}
 		});
 		cell.appendChild(b);
