@@ -2,6 +2,7 @@ package it.seldelor.app.sinssnt.controllers.scaleValutazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.seldelor.zk.composite_components.ISeldelorComponent;
 import it.seldelor.zk.composite_components.SeldelorCombobox;
@@ -130,6 +131,23 @@ class ValutazioneSocialeFormCtrlTest {
 		((SeldelorTextbox) vista.getFellow("codComune")).setValue("042021");
 		Hashtable<String, String> svamaSoc = UtilForBinding.getHashtableFromComponent(vista);
 		assertEquals("042021", svamaSoc.get("id_comune"));
+	}
+
+	/** Seconda persona di riferimento (PU, 204): svama_soc ha i suoi valori, non quelli del parente nel pannello famiglia (job 68). */
+	@Test
+	void provinciaEUslDellaSecondaPersonaArrivanoASvamaSoc() throws Exception {
+		Component vista = componi(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getClass()
+				.getResourceAsStream("/web/ui/sinssnt/scale_valutazione/scheda_svama/valutazione_socialeForm.zul")).getDocumentElement());
+		((SeldelorTextbox) vista.getFellow("provincia_apa")).setValue("PU");
+		((SeldelorTextbox) vista.getFellow("cod_usl_apa")).setValue("204");
+		Component parenti = vista.getFellow("dettaglioParentiAltrePersPanel");
+		((SeldelorTextbox) parenti.getFellow("provincia_apa")).setValue("AN");
+		((SeldelorTextbox) parenti.getFellow("cod_usl_apa")).setValue("201");
+		Hashtable<String, String> svamaSoc = UtilForBinding.getHashtableFromComponent(vista);
+		assertEquals("PU", svamaSoc.get("provincia_apa"));
+		assertEquals("204", svamaSoc.get("cod_usl_apa"));
+		// la riga del parente (myForm del pannello) porta ancora i suoi
+		assertTrue(UtilForBinding.getHashtableFromComponent(parenti.getFellow("myForm")).values().containsAll(Arrays.asList("AN", "201")));
 	}
 
 	/** i componenti della vista come li crea ZK: le classi Seldelor con id e db_name, le finestre come spazi di id */
