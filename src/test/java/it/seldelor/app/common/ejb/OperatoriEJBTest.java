@@ -7,14 +7,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import it.pisa.seldelor.isas2.ISASProperties;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
+import it.seldelor.app.sinssnt.controllers.tabelle.operatori.OperatoriFormCtrl;
+import it.seldelor.app.sinssnt.util.ComboModelRepository;
+import it.seldelor.util.SeldelorComboRepository;
+import it.seldelor.zk.composite_components.ISeldelorComponent;
+import it.seldelor.zk.composite_components.SeldelorCombobox;
+import it.seldelor.zk.generic_controllers.SeldelorFormCtrl;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.zkoss.zk.ui.Component;
+import org.zkoss.zk.ui.util.GenericAutowireComposer;
+import org.zkoss.zul.Div;
+import org.zkoss.zul.Window;
 
 /**
  * Operatori (job 90) e strutture abilitate (job 91) come li usano OperatoriGridCtrl,
@@ -157,6 +173,49 @@ class OperatoriEJBTest {
 		assertEquals(2, v.size());
 		assertEquals("OSPEDALE REGIONALE NORD", ospedali.get("110001"));
 		assertTrue(ospedali.containsKey("110002"));
+	}
+
+	/** Servizio "Servizio protesico" scelto nella form (job 90): arriva a operatori come cod_servizio, con vuoto quello della scheda Strutture abilitate */
+	@Test
+	void servizio_della_form_arriva_all_operatore() throws Exception {
+		Component vista = componi(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getClass()
+				.getResourceAsStream("/web/ui/sinssnt/tabelle/operatori/operatoriForm.zul")).getDocumentElement());
+		SeldelorCombobox servizio = (SeldelorCombobox) vista.getFellow("cod_servizio");
+		SeldelorComboRepository.populateCombobox(servizio, ComboModelRepository.SERVIZIO, false);
+		servizio.setSelectedValue("P");
+		OperatoriFormCtrl ctrl = new OperatoriFormCtrl();
+		imposta(GenericAutowireComposer.class, ctrl, "self", vista);
+		imposta(OperatoriFormCtrl.class, ctrl, "cod_servizio", servizio);
+		Method scrivi = SeldelorFormCtrl.class.getDeclaredMethod("doWriteComponentsToBean");
+		scrivi.setAccessible(true);
+		scrivi.invoke(ctrl);
+		Field par = SeldelorFormCtrl.class.getDeclaredField("hParameters");
+		par.setAccessible(true);
+		assertEquals("P", ((Hashtable<?, ?>) par.get(ctrl)).get("cod_servizio"));
+	}
+
+	private static void imposta(Class<?> c, Object o, String nome, Object v) throws Exception {
+		Field f = c.getDeclaredField(nome);
+		f.setAccessible(true);
+		f.set(o, v);
+	}
+
+	/** i componenti della vista come li crea ZK: le classi Seldelor con id e db_name, le finestre come spazi di id */
+	private static Component componi(Element e) throws Exception {
+		String use = e.getAttribute("use");
+		Component c = use.startsWith("it.seldelor.zk.composite_components.") ? (Component) Class.forName(use).getDeclaredConstructor().newInstance()
+				: e.getTagName().equals("window") ? new Window() : new Div();
+		if (e.hasAttribute("id"))
+			c.setId(e.getAttribute("id"));
+		if (c instanceof ISeldelorComponent) {
+			if (e.hasAttribute("db_name"))
+				((ISeldelorComponent) c).setDb_name(e.getAttribute("db_name"));
+			return c;
+		}
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				c.appendChild(componi((Element) n));
+		return c;
 	}
 
 	private static String attivo(String kuser) throws Exception {

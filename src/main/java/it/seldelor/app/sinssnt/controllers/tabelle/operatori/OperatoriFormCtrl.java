@@ -148,6 +148,16 @@ public class OperatoriFormCtrl extends SeldelorFormCtrl {
 		return validato;
 	}
 	
+	/** cod_servizio e' anche il campo della riga di datiOperatoriStrutture, letto dopo: per l'operatore vale il suo */
+	@Override
+	protected void doWriteComponentsToBean() throws Exception {
+		super.doWriteComponentsToBean();
+		if (currentIsasRecord!=null)
+			currentIsasRecord.put("cod_servizio", cod_servizio.getSelectedValue());
+		else
+			hParameters.put("cod_servizio", cod_servizio.getSelectedValue());
+	}
+	
 	@Override
 	protected boolean doSaveForm() throws Exception {
 		// CONTROLLO PERMESSI!!!
