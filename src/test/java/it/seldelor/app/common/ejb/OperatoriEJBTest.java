@@ -7,10 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import it.pisa.seldelor.isas2.ISASProperties;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
+import it.seldelor.app.sinssnt.controllers.scaleValutazione.ValutazioneSocialeFormCtrlTest;
 import it.seldelor.app.sinssnt.controllers.tabelle.operatori.OperatoriFormCtrl;
 import it.seldelor.app.sinssnt.util.ComboModelRepository;
 import it.seldelor.util.SeldelorComboRepository;
-import it.seldelor.zk.composite_components.ISeldelorComponent;
 import it.seldelor.zk.composite_components.SeldelorCombobox;
 import it.seldelor.zk.generic_controllers.SeldelorFormCtrl;
 
@@ -25,12 +25,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.util.GenericAutowireComposer;
-import org.zkoss.zul.Div;
-import org.zkoss.zul.Window;
 
 /**
  * Operatori (job 90) e strutture abilitate (job 91) come li usano OperatoriGridCtrl,
@@ -178,7 +174,7 @@ class OperatoriEJBTest {
 	/** Servizio "Servizio protesico" scelto nella form (job 90): arriva a operatori come cod_servizio, con vuoto quello della scheda Strutture abilitate */
 	@Test
 	void servizio_della_form_arriva_all_operatore() throws Exception {
-		Component vista = componi(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getClass()
+		Component vista = ValutazioneSocialeFormCtrlTest.componi(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getClass()
 				.getResourceAsStream("/web/ui/sinssnt/tabelle/operatori/operatoriForm.zul")).getDocumentElement());
 		SeldelorCombobox servizio = (SeldelorCombobox) vista.getFellow("cod_servizio");
 		SeldelorComboRepository.populateCombobox(servizio, ComboModelRepository.SERVIZIO, false);
@@ -198,24 +194,6 @@ class OperatoriEJBTest {
 		Field f = c.getDeclaredField(nome);
 		f.setAccessible(true);
 		f.set(o, v);
-	}
-
-	/** i componenti della vista come li crea ZK: le classi Seldelor con id e db_name, le finestre come spazi di id */
-	private static Component componi(Element e) throws Exception {
-		String use = e.getAttribute("use");
-		Component c = use.startsWith("it.seldelor.zk.composite_components.") ? (Component) Class.forName(use).getDeclaredConstructor().newInstance()
-				: e.getTagName().equals("window") ? new Window() : new Div();
-		if (e.hasAttribute("id"))
-			c.setId(e.getAttribute("id"));
-		if (c instanceof ISeldelorComponent) {
-			if (e.hasAttribute("db_name"))
-				((ISeldelorComponent) c).setDb_name(e.getAttribute("db_name"));
-			return c;
-		}
-		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n instanceof Element)
-				c.appendChild(componi((Element) n));
-		return c;
 	}
 
 	private static String attivo(String kuser) throws Exception {

@@ -39,7 +39,7 @@ import org.zkoss.zul.impl.MessageboxDlg;
  * con le etichette di scale_valutaz.properties, danno il totale e la fascia di
  * aggiornaTotaleReteSocialeUODPanel (punteggio tra parentesi nell'etichetta).
  */
-class ValutazioneSocialeFormCtrlTest {
+public class ValutazioneSocialeFormCtrlTest {
 
 	/** le combo passate a loadCombo, nell'ordine della chiamata in doInitForm */
 	private static final String COMBO = "titolo_godimento,disl_territoriale,barriere_arch,giudizio_sintetico,"
@@ -151,7 +151,7 @@ class ValutazioneSocialeFormCtrlTest {
 	}
 
 	/** i componenti della vista come li crea ZK: le classi Seldelor con id e db_name, le finestre come spazi di id */
-	private static Component componi(Element e) throws Exception {
+	public static Component componi(Element e) throws Exception {
 		String use = e.getAttribute("use");
 		Component c = use.startsWith("it.seldelor.zk.composite_components.") ? (Component) Class.forName(use).getDeclaredConstructor().newInstance()
 				: e.getTagName().equals("window") ? new Window() : new Div();
