@@ -245,9 +245,9 @@ public class PAIGridItemRenderer extends SeldelorGridItemRenderer {
 			
 			@Override
 			public void onEvent(Event event) throws Exception {
-				// Selects the button's own row before the event is sent so the window's handler
-				// sees the right selection; multi-select adds to the selection instead of
-				// replacing it.
+				// Selects the button's own row before the event is sent; multi-select adds to the
+				// selection instead of replacing it, so the row itself goes to the window's handler
+				// as the event's data.
 				if (listbox.isMultiple()) {
 					Listitem item = (Listitem)((Listcell)event.getTarget().getParent()).getParent();
 					listbox.addItemToSelection(item);
@@ -261,7 +261,7 @@ public class PAIGridItemRenderer extends SeldelorGridItemRenderer {
 				myWin.getAttribute("MY_CONTROLLER");
 				// The event is sent synchronously to the window owning the listbox, so it must
 				// have an "onOpenPianificazione" handler.
-				Events.sendEvent("onOpenPianificazione", myWin, null);
+				Events.sendEvent("onOpenPianificazione", myWin, item);
 			}
 		});
         // Image buttons need their own disable handling alongside setDisabled.

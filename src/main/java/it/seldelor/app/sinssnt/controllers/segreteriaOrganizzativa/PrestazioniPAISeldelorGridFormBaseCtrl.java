@@ -90,17 +90,18 @@ public class PrestazioniPAISeldelorGridFormBaseCtrl extends GenericSeldelorGridF
 	}
 
 	/**
-	 * Opens the weekly planning of the selected service (the renderer selects the row before
-	 * sending the event).
+	 * Opens the weekly planning of the service whose button sent the event (the renderer sends its
+	 * row), ticked in the list model that Salva reads; else of the selected service.
 	 */
 	public void onOpenPianificazione(Event event) {
 		String punto = ver + "onOpenPianificazione ";
 		try {
-			final Listitem item = caribellb2 != null ? caribellb2.getSelectedItem() : null;
+			final Listitem item = event.getData() instanceof Listitem ? (Listitem) event.getData() : caribellb2 != null ? caribellb2.getSelectedItem() : null;
 			if (item == null) {
 				UtilForUI.doAlertSelectOneRow();
 				return;
 			}
+			((ListModelList) caribellb2.getModel()).addToSelection(item.getAttribute("dbr_from_grid"));
 			Hashtable<String, ?> riga = (Hashtable<String, ?>) item.getAttribute("ht_from_grid");
 			String pianificazione = riga == null ? null : (String) riga.get(Costanti.PIANIFICAZIONE_PAI);
 			logger.trace(punto + " pianificazione>>" + pianificazione + "<<");
@@ -168,6 +169,8 @@ public class PrestazioniPAISeldelorGridFormBaseCtrl extends GenericSeldelorGridF
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void scriviPianificazione(Listitem item, String pianificazione) throws Exception {
 		Object dbr = item.getAttribute("dbr_from_grid");
+		// a Hashtable row's hash changes with its planning: it leaves the model's selection meanwhile
+		((ListModelList) caribellb2.getModel()).removeFromSelection(dbr);
 		if (dbr instanceof ISASRecord)
 			((ISASRecord) dbr).put(Costanti.PIANIFICAZIONE_PAI, pianificazione);
 		else if (dbr instanceof Map)
@@ -180,6 +183,7 @@ public class PrestazioniPAISeldelorGridFormBaseCtrl extends GenericSeldelorGridF
 			int idx = item.getIndex();
 			if (dbr != null && idx >= 0 && idx < model.size())
 				model.set(idx, dbr);
+			model.addToSelection(dbr);
 		}
 		caribellb2.setModified(true);
 	}
