@@ -137,6 +137,28 @@ class OperatoriEJBTest {
 		assertNull(((ISASRecord) righe.get(0)).get("tipo_struttura"));
 	}
 
+	/** riga "Magazzino farmaceutico" col Servizio farmaceutico dell'operatore (job 91): riletta col nome del magazzino */
+	@Test
+	void magazzino_farmaceutico_del_servizio_riletto_col_nome() throws Exception {
+		Hashtable<String, String> op = new Hashtable<String, String>();
+		op.put("codice", "OP0902");
+		op.put("cognome", "FERRI");
+		op.put("tipo", "03");
+		op.put("cod_zona", "01");
+		op.put("codreg", "110");
+		op.put("cod_servizio", "F");
+		Hashtable<String, String> magazzino = new Hashtable<String, String>();
+		magazzino.put("tipo_struttura", "F_MAGAZZINI");
+		magazzino.put("cod_servizio", "F");
+		magazzino.put("cod_magazzino", "1");
+		Vector<Hashtable<String, String>> strutture = new Vector<Hashtable<String, String>>();
+		strutture.add(magazzino);
+		ejb.insert(ML, op, new Vector<Object>(), strutture);
+
+		Vector<?> righe = (Vector<?>) ejb.queryKey(ML, op).get("tabella_operatori_strutture");
+		assertEquals("FARMACIA OSPEDALIERA NORD", ((ISASRecord) righe.get(0)).get("des_mag"));
+	}
+
 	@Test
 	void clonazione_disattivazione_e_riattivazione() throws Exception {
 		Hashtable<String, String> h = new Hashtable<String, String>();
