@@ -12,9 +12,9 @@ class FMagazziniEJBTest {
 	@Test
 	void magazzinoDelTipoDiServizioCollegato() throws Exception {
 		FMagazziniEJB ejb = new FMagazziniEJB();
-		assertEquals(1, ejb.query(admin(), h("tipo_serv", "02")).size());
-		assertEquals("FARMACIA OSPEDALIERA NORD", ejb.queryKey(admin(), h("mag_cod", "1", "tipo_serv", "01")).get("mag_des"));
-		assertNull(ejb.queryKey(admin(), h("mag_cod", "1", "tipo_serv", "02")));
+		assertEquals(1, ejb.query(admin(), h("tipo_serv", "P")).size());
+		assertEquals("FARMACIA OSPEDALIERA NORD", ejb.queryKey(admin(), h("mag_cod", "1", "tipo_serv", "F")).get("mag_des"));
+		assertNull(ejb.queryKey(admin(), h("mag_cod", "1", "tipo_serv", "P")));
 		assertNull(ejb.queryKey(admin(), h("mag_cod", "X")));
 	}
 }
