@@ -55,8 +55,8 @@ INSERT INTO tippipp (tip_cod, tip_des, tip_default) VALUES ('2', 'ASSISTENZA DOM
 INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('ADI01', '3', 'ACCESSO ADI', '3', 'P101');
 INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('ADP01', '2', 'ACCESSO ADP', '1', 'P201');
 INSERT INTO tabpipp (pipp_codi, pipp_tipo, pipp_des, pipp_tipomed, pipp_codpaghe) VALUES ('PIP01', '3', 'PRESTAZIONE DI PARTICOLARE IMPEGNO', '3', 'P102');
-INSERT INTO f_magazzini (mag_cod, mag_des, tipo_serv) VALUES (1, 'FARMACIA OSPEDALIERA NORD', '01');
-INSERT INTO f_magazzini (mag_cod, mag_des, tipo_serv) VALUES (2, 'FARMACIA TERRITORIALE SUD', '02');
+INSERT INTO f_magazzini (mag_cod, mag_des, tipo_serv) VALUES (1, 'FARMACIA OSPEDALIERA NORD', 'F');
+INSERT INTO f_magazzini (mag_cod, mag_des, tipo_serv) VALUES (2, 'FARMACIA TERRITORIALE SUD', 'P');
 INSERT INTO p_magazzini (mag_cod, mag_des) VALUES (1, 'MAGAZZINO PROTESICA NORD');
 INSERT INTO p_magazzini (mag_cod, mag_des) VALUES (2, 'MAGAZZINO PROTESICA SUD');
 INSERT INTO tabuf (codice, descrizione) VALUES ('UF01', 'CURE DOMICILIARI');
