@@ -506,8 +506,8 @@ public class ISASConnection {
 	}
 
 	/**
-	 * Condizione che individua la riga: chiave primaria, o tutti i valori letti se manca (una
-	 * colonna letta nulla con IS NULL, cosi' la riga non ne individua altre).
+	 * Condizione che individua la riga: chiave primaria, o tutti i valori letti se manca (le date
+	 * senza ora; una colonna letta nulla con IS NULL, cosi' la riga non ne individua altre).
 	 */
 	private void condizione(ISASRecord r, InfoTabella info, List<String> dove, List<Object> valori) throws ISASMisuseException {
 		Map<String, Object> orig = (r.originali != null ? r.originali : r.getHashtable());
@@ -536,7 +536,8 @@ public class ISASConnection {
 	private static String where(List<String> dove, List<Object> valori) {
 		StringBuilder w = new StringBuilder();
 		for (int i = 0; i < dove.size(); i++)
-			w.append(i > 0 ? " AND " : "").append(dove.get(i)).append(valori.get(i) == null ? " IS NULL" : " = ?");
+			w.append(i > 0 ? " AND " : "").append(valori.get(i) instanceof java.sql.Date ? "TRUNC(" + dove.get(i) + ")" : dove.get(i))
+					.append(valori.get(i) == null ? " IS NULL" : " = ?");
 		return w.toString();
 	}
 
