@@ -78,6 +78,7 @@ public class getAnagComunale {
    * the mapping lives in instance fields and is shared by every call on this object.
    */
   public void initVar(boolean fassi, boolean famil){
+    STATUS = "status";
     INDIR_RESIDENZA = "indirizzo_res";
     SESSO =  "sesso";
     COGNOME =  "cognome";
