@@ -137,6 +137,7 @@ public class useCohesionRM extends ASTERConnectionEJB implements Filter {
 					}
 					
 					((HttpServletResponse)resp).sendRedirect(getURL);
+					return;
 					
 				}
 			}
