@@ -39,8 +39,9 @@ public class RegistryStoredQueryManager extends FseManager {
 	public void loadProperties() throws FileNotFoundException, IOException {
 		// A fresh Properties replaces the shared one on every query, so edits to the file take
 		// effect on the next call without a restart.
-		my_properties = new Properties();
-		my_properties.load(new FileInputStream(defaultRootDirectoryFSE + "RegistryStoredQuery.properties"));
+		Properties loaded = new Properties();
+		loaded.load(new FileInputStream(defaultRootDirectoryFSE + "RegistryStoredQuery.properties"));
+		my_properties = loaded;
 		LOGGER.debug("Properties loaded from: " + defaultRootDirectoryFSE + "RegistryStoredQuery.properties");
 		
 	}
