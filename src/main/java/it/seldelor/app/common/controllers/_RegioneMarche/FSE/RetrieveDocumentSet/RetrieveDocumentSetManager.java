@@ -95,7 +95,7 @@ public class RetrieveDocumentSetManager extends FseManager  {
     	// inizializzo la comunicazione
         HttpClient httpClient = HttpClientFactory.createHttpClient(config);
         HttpMessage message   = new HttpMessage();
-        LOGGER.info(msgSoap);
+        LOGGER.info("Invio richiesta RetrieveDocumentSet a: " + endpoint_url);
         String contentTypeAndCharset = " application/soap+xml;charset=UTF-8;";
         message.setRequestBytes(msgSoap.getBytes(),contentTypeAndCharset);
         
