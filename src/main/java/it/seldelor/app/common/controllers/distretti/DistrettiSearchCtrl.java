@@ -25,12 +25,12 @@ public class DistrettiSearchCtrl extends SeldelorSearchCtrl{
 		
 		// Only the exact string "false" turns either flag off; null, any other text or a
 		// non-string default leaves it true.
-		String str_combo_zona_by_gid = (String)arg.get("combo_zona_by_gid");
+		String str_combo_zona_by_gid = arg.get("combo_zona_by_gid") instanceof String ? (String)arg.get("combo_zona_by_gid") : null;
 		if (str_combo_zona_by_gid != null) {
 			if (str_combo_zona_by_gid.equals("false")) combo_zona_by_gid = false;
 		}
 		
-		String str_combo_zona_enabled = (String)arg.get("combo_zona_enabled");
+		String str_combo_zona_enabled = arg.get("combo_zona_enabled") instanceof String ? (String)arg.get("combo_zona_enabled") : null;
 		if (str_combo_zona_enabled != null) {
 			if (str_combo_zona_enabled.equals("false")) combo_zona_enabled = false;
 		}
