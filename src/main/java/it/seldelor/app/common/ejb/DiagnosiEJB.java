@@ -151,7 +151,7 @@ public class DiagnosiEJB extends GenericConnectionEJB {
 					decodificaOper(dbc, dbr);
 					//mettere a boolean il controllo validita' data input;
 					boolean isDataInContesto = false;
-					if (validaData(dtIni)) isDataInContesto = checkData(dbr, dtIni);
+					if (!dtIni.equals("")) isDataInContesto = checkData(dbr, dtIni);
 					
 					// The colour tag alternates "0" and "1" by row index j, with a "C" prefix for
 					// in-context rows. The third record, for example, gets "0" or "C0".
