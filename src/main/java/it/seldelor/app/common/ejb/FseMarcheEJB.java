@@ -139,14 +139,14 @@ public class FseMarcheEJB extends GenericConnectionEJB {
 			String idAsrEmpi = fassiEjb.getAndSetAsrEmpi(dbc, n_cartella);
 			
 			// Here dates use the form yyyyMMdd 00:00:00, e.g. 2020-03-05 becomes 20200305
-			// 00:00:00, and the end date also gets midnight.
+			// 00:00:00, and the end date gets 23:59:59 so the whole last day is covered.
 			if(((strDataDal != null) && (!strDataDal.equals("")))) {
 				strDataDal = strDataDal.replaceAll("-", "");
 				strDataDal += " 00:00:00";
 			}
 			if((strDataAl != null) && (!strDataAl.equals(""))) {
 				strDataAl = strDataAl.replaceAll("-", "");
-				strDataAl += " 00:00:00";
+				strDataAl += " 23:59:59";
 			}
 			
 			String codFisc = mc.getCodFiscFromToken(tokenCohesion);
