@@ -735,7 +735,8 @@ public class GestListaRsaEJB extends GenericConnectionEJB {
 			try {
 				// If startCursor threw, dbrCursor is still null here. Any error in this method is
 				// printed and never passed to the caller.
-				dbrCursor.close();
+				if(dbrCursor != null)
+					dbrCursor.close();
 			} catch (ISASMisuseException e) {
 				e.printStackTrace();
 			} catch (DBMisuseException e) {
