@@ -733,19 +733,19 @@ public class IngressoStruttureSOEJB extends GenericConnectionEJB {
 		String punto =   ver + "getNumeroEsitiAccettati ";
 		String query = "";
 		if(ISASUtil.valida(codIstituto)){
-			// With an institute given, both branches of the UNION are identical except that the
-			// module filter appended below applies only to the second one. UNION removes duplicate
-			// rows, so the count is of distinct accepted bookings outside this institute.
+			// With an institute given, the first branch of the UNION counts accepted bookings in
+			// other institutes; with a module also given, the second counts those in the same
+			// institute but another module. UNION removes duplicate rows.
 			query = " SELECT COUNT (*) AS numero FROM (SELECT * FROM zk_rsa_prenotazione_ingresso"
 				   + " pi  WHERE pi.n_cartella = "+valoreSql(nCartella)+" AND pi.id_domanda = "+valoreSql(idDomanda)+
 				   " AND pi.id_richiesta = "+valoreSql(idRichiesta)+" AND pi.esito_contatto"
 			       + " = '" + CTS_ESITO_CONTATTO_ACCETTA+ "' AND pi.cod_istituto <> " + valoreSql(codIstituto)
 			       + " UNION SELECT * FROM zk_rsa_prenotazione_ingresso pi WHERE pi.n_cartella = "+valoreSql(nCartella)+" AND pi.id_domanda = "+valoreSql(idDomanda)+
 				   " AND pi.id_richiesta = "+valoreSql(idRichiesta)+" AND pi.esito_contatto"
-			       + " = '" + CTS_ESITO_CONTATTO_ACCETTA+ "' AND pi.cod_istituto <> " + valoreSql(codIstituto)+" ";
+			       + " = '" + CTS_ESITO_CONTATTO_ACCETTA+ "' AND pi.cod_istituto" + (ISASUtil.valida(codOrg) ? " = " : " <> ") + valoreSql(codIstituto)+" ";
 
-			// When codOrg is set, only rows that differ in both institute and module are counted
-			// in the second branch; the first branch still counts any module.
+			// When codOrg is set, the second branch counts rows in the same institute with another
+			// module; the first branch still counts any module.
 			if(ISASUtil.valida(codOrg))
 				query = query + " AND pi.cod_org <> " + valoreSql(codOrg) +" ";
 
