@@ -363,6 +363,7 @@ public class IntolleranzeAllergieEJB extends GenericConnectionEJB {
 		    dbrIntolleranzeAllergie, "numero");
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    throw new RuntimeException(punto + " Errore nel recuperare i dati ", e);
 	}
 
 	if (numeroIntolleranze > 0)
