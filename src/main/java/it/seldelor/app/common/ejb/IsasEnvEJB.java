@@ -120,19 +120,27 @@ public class IsasEnvEJB extends GenericConnectionEJB {
 		// recupero l'utente associato al dn
 
 		myLogin ml = null;
+		ISASEnvEnterprise isasenv = null;
 		try {
-			ISASEnvEnterprise isasenv = new ISASEnvEnterprise();
+			isasenv = new ISASEnvEnterprise();
 			isasenv.init(ISASPROP.getDsnPrefix() + "jdbc/ISAS",
 					ISASPROP.getDbUser(), ISASPROP.getDbPassword());
 			Hashtable dbr = isasenv.getUserWithDn(appName, logString);
 			ml = new myLogin();
 			ml.put((String) dbr.get("user"), (String) dbr.get("password"),
 					(String) dbr.get("descrizione"));
-			isasenv.close();
 		} catch (Exception ee) {
 			System.out.println("Errore eseguendo una startConnectionWithString: "
 							+ ee);
 			ee.printStackTrace();
+		} finally {
+			if (isasenv != null) {
+				try {
+					isasenv.close();
+				} catch (Exception ec) {
+					System.out.println(ec);
+				}
+			}
 		}
 		return startConnectionWithLogin(ml);
 	}
