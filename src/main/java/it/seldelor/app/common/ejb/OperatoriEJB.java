@@ -486,7 +486,7 @@ public class OperatoriEJB extends GenericConnectionEJB
 
 			if (h.containsKey("siOperatoreFittizio"))
 			{
-				if (ISASUtil.getvaloreBoolean("siOperatoreFittizio"))
+				if (ISASUtil.getvaloreBoolean(ISASUtil.getValoreStringa(h, "siOperatoreFittizio")))
 				{
 					condWhere1 += " ";
 				} else
@@ -570,11 +570,16 @@ public class OperatoriEJB extends GenericConnectionEJB
 				condWhere += (ISASUtil.valida(condWhere) ? " AND " : " ") + " p.codreg = '" + codRegionale
 						+ "' AND p.codazsan = '" + codUsl + "' " + " AND cod_presidio = p.codpres ";
 			}
-			// When tipo and distretto are both given, presidi p is already in the FROM clause from
-			// the qualification branch, so only the conditions on it are added here.
+			// When tipo and distretto are both given, presidi p is usually already in the FROM clause from
+			// the qualification branch; when that branch was skipped, presidi p is added here.
 			if (h.get("tipo") != null && !((String) h.get("tipo")).equals("") && ISASUtil.valida(codDistretto))
 			{
-				// la tabella presidi e' gia' stata aggiunta insieme al filtro sulla qualifica
+				// la tabella presidi e' gia' stata aggiunta insieme al filtro sulla qualifica, altrimenti si aggiunge qui
+				if (scr != null || cod_qualif.trim().equals(""))
+				{
+					myselect2 += " , presidi p ";
+					myselect1 += " , presidi p ";
+				}
 				codDistretto = duplicateChar(codDistretto, "'");
 				String codRegionale = recuperaCodRegionaleConf(dbc);
 				String codUsl = recuperaCodUslConf(dbc);
@@ -734,7 +739,7 @@ public class OperatoriEJB extends GenericConnectionEJB
 			String isas_kproc = (String) h.get("isas_kproc");
 			LOG.debug("[DEBUG] Paolo: isas_kproc vale '" + isas_kproc + "'");
 
-			String pwd = (String) h.get("password");
+			String pwd = (String) h.get("passwd");
 			String cognome = (String) h.get("cognome");
 			String nome = (String) h.get("nome");
 
@@ -1863,7 +1868,7 @@ public class OperatoriEJB extends GenericConnectionEJB
 			}
 			if (h.get("zona_op") != null)
 			{
-				if (scr == null && scr1 == null && scr2 == null)
+				if (scr == null && scr1 == null && h.get("figprof") == null)
 				{
 					myselect += " WHERE ";
 				} else
