@@ -37,7 +37,8 @@ public class PresidiEJB extends GenericConnectionEJB {
             String myselect = "Select conf.conf_key, conf.conf_txt, presidi.* " +
                     "from conf,presidi where conf.conf_kproc ='SINS' " +
                     "and (conf.conf_key ='codice_regione' or conf.conf_key ='codice_usl')";
-            ISASCursor dbcur = dbc.startCursor(myselect);
+            ISASCursor dbcur = dbc.startCursor("Select conf_key, conf_txt from conf " +
+                    "where conf_kproc ='SINS' and (conf_key ='codice_regione' or conf_key ='codice_usl')");
 
             for (int i = 0; i < 2; i++)
             {
