@@ -275,7 +275,8 @@ public class PresidiNewEJB extends PresidiEJB {
 				String codreg = (String) dbr.get("codreg");
 				String codazsan = (String) dbr.get("codazsan");
 				String codpres = (String) dbr.get("codpres");
-				String data_inizio = (String) dbr.get("data_inizio");
+				Object objDataInizio = dbr.get("data_inizio");
+				String data_inizio = objDataInizio instanceof Date ? procdate.getjdbcDate((Date) objDataInizio) : (String) objDataInizio;
 				String myselect = " Select * from presidi_tab where 0=0 "
 						+ " AND codreg='" + raddoppiaApici(codreg) + "'"
 						+ " AND codazsan='" + raddoppiaApici(codazsan) + "'"
