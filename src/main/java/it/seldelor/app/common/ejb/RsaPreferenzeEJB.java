@@ -1121,25 +1121,25 @@ public class RsaPreferenzeEJB extends GenericConnectionEJB {
 					query.append("' and r.tar_tipoist = '");
 					query.append(sqlTesto(tipIstituto));
 					query.append("' and t.tar_codice = r.tar_codice ");
-					// A tariff counts when its start date is the latest one on or after the
-					// reference date, when it has no end date, or when it ends on or after the
-					// reference date.
+					// A tariff counts when it starts on or before the reference date and either its
+					// start date is the latest such one, or it has no end date, or it ends on or after
+					// the reference date.
 					query.append(" AND ( tar_datini IN" +
 							" ( SELECT MAX (x.tar_datini) FROM rsa_tariffe x ");
-		 			query.append(" WHERE x.tar_datini >= ");
+		 			query.append(" WHERE x.tar_datini <= ");
 		 			query.append(formatDate(dbc,dataValiditaTariffa) );
 		 			query.append(" AND x.tar_codist = t.tar_codist"); 
 		 			query.append(" AND x.tar_codice = t.tar_codice) "+
 		 					" OR T.TAR_DATFIN IS NULL "+
 		 					" OR T.TAR_DATFIN >=  "+
-							formatDate(dbc,dataValiditaTariffa)+" ) ORDER BY T.TAR_DATINI DESC ");
+							formatDate(dbc,dataValiditaTariffa)+" ) AND T.TAR_DATINI <= "+formatDate(dbc,dataValiditaTariffa)+" ORDER BY T.TAR_DATINI ASC ");
 			
 			LOG.trace(punto +" query> "+query);
 			
 			dbrCursor =  dbc.startCursor(query.toString());
 			
-			// Rows come newest first, and each row overwrites the quota of its kind. Only the last
-			// row of each kind remains in the result.
+			// Rows come oldest first, and each row overwrites the quota of its kind. Only the last,
+			// most recent row of each kind remains in the result.
 			while(dbrCursor.next())
 			{
 				ISASRecord dbrInfoTariffe     =  dbrCursor.getRecord();
