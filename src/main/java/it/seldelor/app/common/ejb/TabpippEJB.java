@@ -401,6 +401,8 @@ public class TabpippEJB extends GenericConnectionEJB {
 
                      
 
+            dbc.startTransaction();
+
             boolean aggiorna_tabella = false;
             String tipo = duplicateChar((String)par.get("tipo"), "'");
             String scelta = (String)par.get("scelta");
@@ -470,6 +472,7 @@ public class TabpippEJB extends GenericConnectionEJB {
            Vector vres = new Vector();
            vres.addElement(perservlet);
            vres.addElement("Operazione completata con successo.");
+           dbc.commitTransaction();
         
             
           dbc.close();
@@ -481,6 +484,11 @@ public class TabpippEJB extends GenericConnectionEJB {
       } catch (Exception e)
           {
           e.printStackTrace();
+          try {
+            dbc.rollbackTransaction();
+          } catch (Exception eRB) {
+            System.out.println(eRB);
+          }
           throw new SQLException("Errore eseguendo una query_export)  ");
           }
       finally
