@@ -611,7 +611,7 @@ public class IstitutiEJB extends GenericConnectionEJB {
 							Hashtable rec = conteggiaTotalePosti(dbc, r.getHashtable());
 							if(rec != null)
 							{
-								r.put("posti", rec.get("totale_posti"));
+								r.put("posti", rec.get("posti"));
 								r.put("posti_disp", rec.get("posti_disp"));
 							}
 							else
@@ -900,6 +900,11 @@ public class IstitutiEJB extends GenericConnectionEJB {
       if(h.get("cod_mod_evento")!= null && !h.get("cod_mod_evento").toString().equals(""))
       {
       	//completo la query 
+      	if(sel.equals(""))
+      	{
+      	  myselect = "Select t.org_mod, i.* from istituti i, rsa_tipologia_istituto t ";
+      	  sel = " and i.ist_codice = t.codice_ist ";
+      	}
       	myselect += ", rsa_trmodulo m ";
       	
       	//inserisco la where
@@ -1445,9 +1450,8 @@ public class IstitutiEJB extends GenericConnectionEJB {
 	if ((done == false) && (dbc != null)) {
 	  dbc.close();
 	  super.close(dbc);
-	  // This return replaces any exception in flight. After a failure past logIn, the caller gets
-	  // null, not the SQLException thrown in the catch.
-	  return null;
+	  // The connection is released here only on the failure path; the exception from the catch
+	  // still reaches the caller.
 	}
       } catch(Exception e) { 
      LOG.info("9-IstitutiEJB_3  deleteTipoIstituto() - [" +e+"]");
@@ -2126,7 +2130,8 @@ public class IstitutiEJB extends GenericConnectionEJB {
 
 			myselect = new StringBuilder().append("SELECT * FROM rv_rsa_ist_eg WHERE ")
 					.append(" codice_ist = '").append(ServerUtility.duplicateChar(codice, "'")).append("' ")
-					.append(" AND id_ente_gestore = '").append(ServerUtility.duplicateChar(id_ente_gestore, "'")).append("' ").toString();
+					.append(" AND id_ente_gestore = '").append(ServerUtility.duplicateChar(id_ente_gestore, "'")).append("' ")
+					.append(" AND data_inizio = ").append(formatDate(dbc, data)).toString();
 
 			ISASRecord dbr = dbc.readRecord(myselect);
 			if (dbr != null)
@@ -2723,6 +2728,7 @@ public class IstitutiEJB extends GenericConnectionEJB {
 			}
 			// done is set even when no matching rate was found. In that case the finally block
 			// skips the rollback and the method returns null.
+			dbc.commitTransaction();
 			done=true;
 			return dbTar;
 		}
