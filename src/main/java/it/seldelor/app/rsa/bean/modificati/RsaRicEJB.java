@@ -1068,7 +1068,11 @@ public class RsaRicEJB extends GenericConnectionEJB
 		String idRic = "";
 		
 		idRic =  ISASUtil.getValoreStringa(h, "n_ricovero");
-		cartella = ISASUtil.getValoreStringa(h, "n_cartella");
+		if (ISASUtil.valida(idRic))
+		{
+			idRic = numero(idRic);
+		}
+		cartella = numero(ISASUtil.getValoreStringa(h, "n_cartella"));
 		String areaAssistito = ISASUtil.getValoreStringa(h, "area_assistito");
 		ISASRecord dbr = queryKey(dbc, cartella, idRic, areaAssistito, true);
 		return dbr;
@@ -1583,7 +1587,7 @@ public class RsaRicEJB extends GenericConnectionEJB
 			if (vdbr != null && vdbr.size()>0) 
 			{
 				ISASRecord dbr = null;
-				for (int i = 0; i<vdbr.size()-1; i++ ) 
+				for (int i = 0; i < ((start >= 0 && stop > 0) ? vdbr.size()-1 : vdbr.size()); i++ ) 
 				{
 					dbr =     vdbr.elementAt(i) ;
 				
