@@ -28,7 +28,7 @@ public static String makeQueryNuovoPai(boolean groupBy, String myCodIstituto)
 	// With groupBy only the FONTE column is selected, leaving the detail columns out.
 	if(!groupBy)
 	{
-		query.append(", R.N_CARTELLA, C.NOME, C.COGNOME, C.COD_FISC, r.ric_datdim as ric_datric, r.n_ricovero, ");
+		query.append(", R.N_CARTELLA, C.NOME, C.COGNOME, C.COD_FISC, r.ric_datric as ric_datric, r.n_ricovero, ");
 		query.append("NULL " + CTS_OGGETTO );
 		query.append(", to_char(pa.pai_data_inizio, 'dd/mm/yyyy') AS " + CTS_INFO);
 		query.append(", to_char(pa.pai_progr) as " + CTS_INFO_1);
