@@ -951,11 +951,11 @@ public class RsaSomministrazioneEJB extends GenericConnectionEJB
 	private String getCodRicoveroAttivo(ISASConnection dbc, String nCartella) throws Exception 
 	{
 		String codIstitutoOperatore = ManagerProfileBase.getCodIstitutoOperatore(SeldelorSessionManager.getInstance());
-		// Dimission date must be today or later; a null ric_datdim makes the comparison unknown
-		// and that ricovero is excluded.
+		// Dimission date must be empty or today or later; a null ric_datdim marks a ricovero
+		// still open, which is included.
 		String sel = " select max(n_ricovero) max_ric from zk_rsa_ricoveri " +
 				" where n_cartella="+sqlNumero(nCartella)+" and ric_codist='"+sqlStringa(codIstitutoOperatore)+"'"
-				+ " and TRUNC(SYSDATE)<=TRUNC(ric_datdim)";
+				+ " and (ric_datdim is null or TRUNC(SYSDATE)<=TRUNC(ric_datdim))";
 		
 		ISASRecord dbr = dbc.readRecord(sel);
 		String n_ricovero = null;
