@@ -589,6 +589,7 @@ public class RsaTerapiaEJB extends  GenericConnectionEJB   {
 				LOG.error(punto + " Errore nel rollback transazione ", e1);
 			}
 			LOG.error(punto + " Errore in INSERIMENTO PIANO INTERVENTI ", e);
+			messaggio = "Errore in INSERIMENTO PIANO INTERVENTI: " + e.getMessage();
 			return messaggio;
 		}finally{
 			logout_nothrow(punto,dbc);
