@@ -51,14 +51,20 @@ Hashtable hGiorni = new Hashtable();
 					 	" AND  r.n_cartella = "+ numero(n_cartella); 
 		LOG.debug("GestPostiIst_2 queryKey(private) " + myselect);
 		dbr = dbc.readRecord(myselect);	
-		// With no stay row the previous institute fields are kept, and a first call would fail in
-		// settaPresenze on null tipo_ist.
+		// With no stay row the institute fields are cleared, so the call fails in settaPresenze on
+		// null tipo_ist.
 		if (dbr!=null)
 		{
 			// toString throws if any of these columns is null.
 			setCod_ist(dbr.get("ric_codist").toString());
 			setOrg_mod(dbr.get("org_mod").toString());
 			setTipo_ist(dbr.get("tipo_istituto").toString());
+		}
+		else
+		{
+			setCod_ist(null);
+			setOrg_mod(null);
+			setTipo_ist(null);
 		}
 		// new Integer throws on a non-numeric n_cartella.
 		setSesso(ISASUtil.getDecode(dbc, "cartella", "n_cartella", new Integer(n_cartella), "sesso"));
