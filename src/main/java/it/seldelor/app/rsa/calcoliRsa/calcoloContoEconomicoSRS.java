@@ -239,7 +239,7 @@ public class calcoloContoEconomicoSRS {
 		String select = "SELECT max(eco_anno) anno FROM rsa_economici WHERE  eco_centrocosto='"
 				+ quote(ccosto) + "'" + " AND eco_codice='" + quote(conto) + "'";
 		ISASRecord dbrSuss = dbc.readRecord(select);
-		if (dbrSuss != null) {
+		if (dbrSuss != null && dbrSuss.get("anno") != null) {
 			// vado a prendere i dati per rsa_contributi che devono essere
 			// pari all'ultimo anno
 			String mysel = " select * from rsa_contributi where eco_anno='"
