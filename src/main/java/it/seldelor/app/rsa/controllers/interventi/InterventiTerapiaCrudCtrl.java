@@ -191,6 +191,7 @@ public class InterventiTerapiaCrudCtrl extends SeldelorGridCRUDCtrl {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			somministrazioniPresenti = true;
 		}
 
 		logger.trace(punto + " esito>>" + somministrazioniPresenti + "<");
