@@ -208,7 +208,7 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
             {
                 // duplicazione apostrofi
                 nome = duplicateChar (nome, "\'" );
-                myselect += "and nome like '" + nome + "%' ";
+                myselect += ((cognome != null && !cognome.equals("")) ? " and " : "where ") + "nome like '" + nome + "%' ";
             }
             myselect += " ORDER BY cognome,nome ";
             dbcur = dbc.startCursor(myselect);
@@ -245,6 +245,7 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
 				&& !tipo.equals("3") ) 
 			{
 				tipo = "2";
+				h.put("tipo", tipo);
 			}
 
 			LOG.info("************ FASSIEJB.queryPaginate - prima di InterrogazAnagr - tipo=[" 
@@ -901,6 +902,7 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
 			else 
 			{
 				String data_oggi = ServerUtility.getTodayDate("yyyy-MM-dd");
+				if (dtApe == null || dtApe.trim().equals("")) dtApe = data_oggi;
 				int numero_cartelle = selectProgressivo(dbc, "CARTELLA");
 				LOG.info("dopo progressivo");
 				
@@ -955,7 +957,7 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
 					}
 					Enumeration en = v.elements();
 					boolean trovato = false;
-					while (en.hasMoreElements() || !trovato) 
+					while (en.hasMoreElements() && !trovato) 
 					{
 						Object oj = en.nextElement();
 						if (oj instanceof Hashtable && !isMetaHashtable((Hashtable) oj)) {
