@@ -368,9 +368,11 @@ public class FassiMarcheEJB extends FassiEJB {
         ISASRecord dbrAn=dbc.newRecord("anagra_c");
         dbrAn.put("n_cartella",numero_cartelle+"");
         // When the doctor-choice date is enabled, data_variazione is the earlier of that date and
-        // dt_ape. Both must be yyyy-mm-dd for Date.valueOf, and dt_ape must not be null here.
+        // dt_ape. Both must be yyyy-mm-dd for Date.valueOf, and a missing dt_ape counts as today.
         boolean scelta_medico=ISASUtil.getDecode(dbc,"conf","conf_kproc","conf_key","SINS", "ABIL_DTSCELTAMED", "conf_txt").equals("SI");
         if(scelta_medico){
+            if (dtApe == null || dtApe.trim().equals(""))
+            	dtApe = data_oggi;
             if(hPar.get("dt_scelta_medico")!=null){
             	String data_medico=hPar.get("dt_scelta_medico").toString();
             	LOG.debug("data medico="+data_medico);
