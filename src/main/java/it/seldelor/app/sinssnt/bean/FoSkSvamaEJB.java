@@ -1186,6 +1186,10 @@ public class FoSkSvamaEJB extends SINSSNTConnectionEJB {
 		
 				for(int k=0,j=1; k<hComm.size(); k++,j++){
 					Hashtable h = (Hashtable)hComm.get(k+"");
+					if (h.isEmpty()){
+						j--;
+						continue;
+					}
 	
 					pagina.put("#conv"+j+"S#",h.get("convocato").toString());
 					pagina.put("#pres"+j+"S#",h.get("partecipa").toString());
