@@ -2748,8 +2748,8 @@ public class FoSkacefEJB extends SINSSNTConnectionEJB
                     if (dbr_1 != null) {
                         decodValCheckBox(dbr_1);
 
-                        dbr_1.put("comres_desc", ISASUtil.getDecode(dbc, "comuni", "codice", dbr_1.get("comres").toString(), "descrizione"));
-                        dbr_1.put("parentela_desc", ISASUtil.getDecode(dbc, "parent", "codice", dbr_1.get("parentela").toString(), "descrizione"));
+                        dbr_1.put("comres_desc", ISASUtil.getDecode(dbc, "comuni", "codice", ISASUtil.getValoreStringa(dbr_1, "comres"), "descrizione"));
+                        dbr_1.put("parentela_desc", ISASUtil.getDecode(dbc, "parent", "codice", ISASUtil.getValoreStringa(dbr_1, "parentela"), "descrizione"));
 
                         parent = (String) dbr_1.get("parentela");
 
