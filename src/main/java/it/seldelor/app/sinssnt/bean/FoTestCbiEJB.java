@@ -54,6 +54,7 @@ public class FoTestCbiEJB extends SINSSNTConnectionEJB {
 		}
 
 		private void SettaCheck(String chiave,int indice,Hashtable ht){
+			if (chiave==null) return;
 			switch(Integer.parseInt(chiave)){
 				case 0:{
 									ht.put("#check"+indice+".0#","x");
@@ -120,7 +121,7 @@ public class FoTestCbiEJB extends SINSSNTConnectionEJB {
       String mysel  = "SELECT * FROM sc_cbi WHERE n_cartella="+cartella+" AND data = "+formatDate(dbc,data);
       ISASRecord dbr = dbc.readRecord(mysel);
 			if (dbr!=null) hret = dbr.getHashtable();
-			else hret= null;
+			else hret= new Hashtable();
     }
     catch (Exception e) {
 			System.out.println("FoTestCbi Errore eseguendo una leggiDati: "+e);
