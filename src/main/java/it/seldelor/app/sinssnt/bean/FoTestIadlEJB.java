@@ -375,8 +375,7 @@ public class FoTestIadlEJB extends GenericConnectionEJB {
 
   /**
    * Reads the test row for cartella and data, joined with the patient's sex. Returns null when
-   * there is no row; on a query error it returns the empty table, since the exception is only
-   * printed.
+   * there is no row; a query error is printed and thrown again to the caller.
    */
   private Hashtable LeggiDati(ISASConnection dbc,Hashtable par) throws Exception {
       Hashtable hret = new Hashtable();
@@ -398,13 +397,14 @@ public class FoTestIadlEJB extends GenericConnectionEJB {
              else{
                 hret=null;
             }
-        }catch (Exception e){System.out.println("FoTestIadl Errore eseguendo una leggiDati: " + e);}
+        }catch (Exception e){System.out.println("FoTestIadl Errore eseguendo una leggiDati: " + e); throw e;}
         return hret;
     } //end Leggi
 
 
   /**
-   * Same contract as LeggiDati, but reads only sesso from cartella.
+   * Like LeggiDati, but reads only sesso from cartella; on a query error it returns the empty
+   * table, since the exception is only printed.
    */
   private Hashtable LeggiSesso(ISASConnection dbc,Hashtable par) throws Exception {
       Hashtable hret = new Hashtable();
