@@ -258,7 +258,7 @@ public class FoTestSchedaClinicaEJB extends  SINSSNTConnectionEJB{
 			if( dbr != null){
 				hret = dbr.getHashtable ();
 			} else {
-				hret = null;
+				hret = new java.util.Hashtable();
 
 			}
 		}
