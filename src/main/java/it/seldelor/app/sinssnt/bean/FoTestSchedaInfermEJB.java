@@ -378,7 +378,7 @@ public class FoTestSchedaInfermEJB extends SINSSNTConnectionEJB {
 			if (dbr != null) {
 				hret = dbr.getHashtable();				
 			} else {
-				hret = null;
+				hret = new Hashtable();
 
 			}
 
