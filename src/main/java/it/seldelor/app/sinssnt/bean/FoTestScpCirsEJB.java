@@ -44,8 +44,8 @@ public class FoTestScpCirsEJB extends GenericConnectionEJB {
 			// che si riferiscono ai campi acir
 			for (int i = 1; i <= 13; i++) {
 				String nomeCampo = "acir" + i;
-				ht.put("#" + nomeCampo + "#", par.get(nomeCampo).toString());
-				System.out.println(">> chiave " + nomeCampo + " val " + par.get(nomeCampo).toString());
+				if (par.get(nomeCampo) != null) ht.put("#" + nomeCampo + "#", par.get(nomeCampo).toString());
+				System.out.println(">> chiave " + nomeCampo + " val " + par.get(nomeCampo));
 			}
 			if (par.get("scp_cirs_punt") != null) {
 				ht.put("#scp_cirs_punt#", par.get("scp_cirs_punt") + "");
