@@ -53,12 +53,16 @@ public class PrSocAdeAmbEJB extends ScalaSchedaBaseEJB {
 			dbc.deleteRecord(dbr);
 			dbc.commitTransaction();
 		} catch (DBRecordChangedException e) {
+			rollback_nothrow(nomeMetodo, dbc);
 			throw e;
 		} catch (ISASPermissionDeniedException e) {
+			rollback_nothrow(nomeMetodo, dbc);
 			throw e;
 		} catch (SQLException e) {
+			rollback_nothrow(nomeMetodo, dbc);
 			throw e;
 		} catch (Exception e) {
+			rollback_nothrow(nomeMetodo, dbc);
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {
 			logout_nothrow(nomeMetodo, dbc);
@@ -146,7 +150,7 @@ public class PrSocAdeAmbEJB extends ScalaSchedaBaseEJB {
 				dbrRete.put(k, riga.get(k));
 			}
 			dbrRete.put("n_cartella", Integer.valueOf(numero(nCartella)));
-			dbrRete.put("data", java.sql.Date.valueOf(data.substring(0, 10)));
+			dbrRete.put("data", dataSql(data));
 			dbrRete.put("progr", Integer.valueOf(++progr));
 			dbc.writeRecord(dbrRete);
 		}
