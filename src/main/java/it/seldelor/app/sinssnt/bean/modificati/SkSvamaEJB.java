@@ -152,7 +152,7 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 						riga.put(k, valori.get(k));
 					}
 					riga.put("n_cartella", Integer.valueOf(numero(nCartella)));
-					riga.put("data_variazione", java.sql.Date.valueOf(data.substring(0, 10)));
+					riga.put("data_variazione", chiave(nCartella, data)[1]);
 					riga.put("fam_progr", Integer.valueOf(++progr));
 					dbc.writeRecord(riga);
 				}
@@ -183,7 +183,7 @@ public class SkSvamaEJB extends GenericConnectionEJB {
 				dbr.put(k, valori.get(k));
 		}
 		dbr.put("n_cartella", Integer.valueOf(numero(nCartella)));
-		dbr.put("data_variazione", java.sql.Date.valueOf(data.substring(0, 10)));
+		dbr.put("data_variazione", chiave(nCartella, data)[1]);
 		dbc.writeRecord(dbr);
 	}
 
