@@ -97,11 +97,11 @@ public class EsitiValutazioniUviBaseEJB extends GenericConnectionEJB
 		String punto = ver+"recuperaQueryKey ";
 
 		String query = "SELECT * FROM rm_esiti_valutazioni_uvi" +
-			" WHERE n_cartella=" + nCartella +
-			" AND id_skso=" + idSkSo;
+			" WHERE n_cartella=" + numerico(nCartella) +
+			" AND id_skso=" + numerico(idSkSo);
 		if (queryKey){
 			query +=
-				" AND id_esito_valutazione = " + idEsitoValutazione;
+				" AND id_esito_valutazione = " + numerico(idEsitoValutazione);
 		}else{
 			query+=" order by dt_prossima_valutazione desc ";
 		}
@@ -109,5 +109,15 @@ public class EsitiValutazioniUviBaseEJB extends GenericConnectionEJB
 		LOG.trace(punto+" query>>"+query+" \nqueryKey>>"+queryKey);
 
 		return query;
+	}
+
+	private static String numerico(String valore)
+	{
+		String v = (valore == null) ? "" : valore.trim();
+		if (!v.matches("-?\\d+"))
+		{
+			throw new IllegalArgumentException("valore non numerico: " + valore);
+		}
+		return v;
 	}
 }
