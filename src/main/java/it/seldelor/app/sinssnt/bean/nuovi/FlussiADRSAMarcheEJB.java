@@ -3184,15 +3184,16 @@ throws Exception {
     if (recSkso != null) {
       conclusione = new Conclusione();
       conclusione.setDataAD(data_fine);
-      // The motivation and closing date are the same for every administrative conclusion: 12 and
-      // data_fine.
-      conclusione.setMotivazione(Integer.toString(12));
+      // The closing date is data_fine for every administrative conclusion; the motivation comes
+      // from mot_chius_amm, with 12 when it is missing.
+      String motChiu = pc.get("mot_chius_amm") != null ? pc.get("mot_chius_amm").toString().trim() : Integer.toString(MOT_CONCL_AMM);
+      conclusione.setMotivazione(motChiu);
 
       // The rm_skso row is written only in an effective run. Otherwise only the Conclusione for
       // the flow is built.
       if (isEffettiva) {
         recSkso.put("pr_data_chiusura", data_fine);
-        recSkso.put("pr_motivo_chiusura", Integer.toString(12));
+        recSkso.put("pr_motivo_chiusura", motChiu);
         recSkso.put("tipo_evento", "6");
         updateFlag(dbc, recSkso);
       }
