@@ -134,6 +134,7 @@ public class FlussiFAREstrattiEJB extends SINSSNTConnectionEJB {
 		ISASConnection dbc = null;
 		ISASCursor dbcur = null;
 		String methodName = "convalidaEstrazione";
+		String progrs = "";
 		
 		try{
 			dbc = super.logIn(mylogin);
@@ -158,6 +159,7 @@ public class FlussiFAREstrattiEJB extends SINSSNTConnectionEJB {
 					ISASRecord dbr = dbc.readRecord(sql_agg_convalida);
 					
 					dbr.put("convalida", new Integer("1"));
+					progrs += (progrs.equals("") ? "" : ",") + progr;
 					dbc.writeRecord( dbr );
 				}
 			} else {
@@ -168,16 +170,16 @@ public class FlussiFAREstrattiEJB extends SINSSNTConnectionEJB {
 			int j = tabs.length;
 			for (int i=0; i<j; i++){
 				sql = "update "+tabs[i]+" set flag_sent = "+"6"+" where "+"flag_sent in ("+"2"+","+"3"+")"+
-				" and progr_sent = "+progr;
+				" and progr_sent in ("+progrs+")";
 				
 					dbc.execSQL(sql);
 					sql = "update "+tabs[i]+" set flag_sent = "+"1"+" where "+"flag_sent in ("+"5"+","+"4"+")"+
-					" and progr_sent = "+progr;
+					" and progr_sent in ("+progrs+")";
 					
 					dbc.execSQL(sql);
 			}
 			
-			sql = "update rm_skso set flag_concl_sent = 6 where flag_concl_sent in (2,3) and progr_concl_sent = "+progr;
+			sql = "update rm_skso set flag_concl_sent = 6 where flag_concl_sent in (2,3) and progr_concl_sent in ("+progrs+")";
 			dbc.execSQL(sql);
 			
 			dbc.commitTransaction();
@@ -217,6 +219,7 @@ public class FlussiFAREstrattiEJB extends SINSSNTConnectionEJB {
 		ISASConnection dbc = null;
 		ISASCursor dbcur = null;
 		String methodName = "scartaEstrazione";
+		String progrs = "";
 		
 		try{
 			dbc = super.logIn(mylogin);
@@ -242,6 +245,7 @@ public class FlussiFAREstrattiEJB extends SINSSNTConnectionEJB {
 					ISASRecord dbr = dbc.readRecord(sql_agg_convalida);
 					
 					dbr.put("convalida", new Integer("0"));
+					progrs += (progrs.equals("") ? "" : ",") + progr;
 					dbc.writeRecord( dbr );
 				}
 			} else {
@@ -252,21 +256,21 @@ public class FlussiFAREstrattiEJB extends SINSSNTConnectionEJB {
 			int j = tabs.length;
 			for (int i=0; i<j; i++){
 				sql = "update "+tabs[i]+" set flag_sent = "+"0"+" where "+"flag_sent in ("+"2"+","+"4"+")"+
-				" and progr_sent = "+progr;
+				" and progr_sent in ("+progrs+")";
 				
 				dbc.execSQL(sql);
 				
 				sql = "update "+tabs[i]+" set flag_sent = "+"1"+" where "+"flag_sent in ("+"3"+","+"5"+")"+
-					" and progr_sent = "+progr;
+					" and progr_sent in ("+progrs+")";
 					
 				dbc.execSQL(sql);
 				
 			}
 			
-			sql = "update rm_skso set flag_concl_sent = 0 where flag_concl_sent in (2,4) and progr_concl_sent = "+progr;
+			sql = "update rm_skso set flag_concl_sent = 0 where flag_concl_sent in (2,4) and progr_concl_sent in ("+progrs+")";
 			dbc.execSQL(sql);
 			
-			sql = "update rm_skso set flag_concl_sent = 1 where flag_concl_sent in (3,5) and progr_concl_sent = "+progr;
+			sql = "update rm_skso set flag_concl_sent = 1 where flag_concl_sent in (3,5) and progr_concl_sent in ("+progrs+")";
 			dbc.execSQL(sql);			
 			
 			dbc.commitTransaction();
