@@ -892,6 +892,7 @@ public class FlussiFARMarcheEJB extends SINSSNTConnectionEJB {
 										" Exc=[" + e.toString() + "]");
 								e.printStackTrace( );
 								contaErr++;
+								continue;
 							}
 
 							vettoreAssistenza2.add(prestazione);
@@ -965,7 +966,7 @@ public class FlussiFARMarcheEJB extends SINSSNTConnectionEJB {
 		else
 			sel = faiSelectDtCompresa(dbc, "VALUTAZIONE", "(SELECT t.n_cartella,t.data,t.flag_sent,t.valutazione, t.supp_sociale punt_sociale, t.comportamento punt_comportamentale," +
 "t.cognitivi punt_cognitiva, t.mobilita punt_mobilita, t.autonomia punt_autonomia, decode(t.alim_parentale,1,1,0) tratt_spec_alimparenterale, decode(least(t.alim_enterale,t.alim_assistita),1,2,0)  tratt_spec_sngpeg, decode(t.tracheotomia,1,3,0) tratt_spec_tracheostomia, "+ 
-"decode(t.ossigeno_terapia,1,5,0)  tratt_spec_ossigenoterapia,decode(least(t.ulcere12g,t.ulcere34g),1,7,0)  tratt_spec_ulcere, decode(t.ventiloterapia,1,4,0) tratt_spec_respiratorie,decode(least(t.elim_urinaria,t.elim_urinaria_int,t.elim_urinaria_uri),1,6,0)  tratt_spec_dialisi,decode(t.tratt_spec_altritrattamenti,1,8,0), t1.erog_codstrutaster, t1.cod_prestaz, qta_com, qta_fam, qta_ute, qta_ass, qta_ssr"+
+"decode(t.ossigeno_terapia,1,5,0)  tratt_spec_ossigenoterapia,decode(least(t.ulcere12g,t.ulcere34g),1,7,0)  tratt_spec_ulcere, decode(t.ventiloterapia,1,4,0) tratt_spec_respiratorie,decode(least(t.elim_urinaria,t.elim_urinaria_int,t.elim_urinaria_uri),1,6,0)  tratt_spec_dialisi,decode(t.tratt_spec_altritrattamenti,1,8,0) tratt_spec_altritrattamenti, t1.erog_codstrutaster, t1.cod_prestaz, qta_com, qta_fam, qta_ute, qta_ass, qta_ssr"+
  "  from scl_valutazione t join " + FAR_TAB1 + " t1 on t.id_skso = t1.id_skso and t.n_cartella = t1.n_cartella)","data",filtroNotSent);
 		return sel;
 	}
@@ -1222,7 +1223,7 @@ public class FlussiFARMarcheEJB extends SINSSNTConnectionEJB {
 
 			//ASSISTITO
 			AssistitoResTracciato1 assistito = new AssistitoResTracciato1();
-			assistito.setCodiceIstituzioneTEAM(rec.get("codteam") != null ? rec.get("codteam").toString()
+			assistito.setCodiceIstituzioneTEAM(rec.get("cod_team") != null ? rec.get("cod_team").toString()
 					: "XXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 			DatiAnagraficiRes datiAnagrafici = new DatiAnagraficiRes();
 			getDatiAnagr(dbc, rec, new Integer(rec.get("n_cartella").toString()), log_Tracciato1, infoAssistitoFlussiSiad);
