@@ -184,11 +184,12 @@ public class FlussiFileREstrattiEJB extends SINSSNTConnectionEJB {
 				 while (dbcur.next()) {
 					 //imposto convalida a 1 nella flussi_filer_db
 					 ISASRecord dbr_old  = dbcur.getRecord();
-					 // After the loop, progr holds the last row's value, and the flag updates
-					 // below use only that value.
-					 progr = dbr_old.get("progr").toString();
+					 // progr collects every row's value, comma-separated, for the flag updates
+					 // below.
+					 String p = dbr_old.get("progr").toString();
+					 progr = progr.equals("") ? p : progr + "," + p;
 					 sql_agg_convalida = "select * from flussi_filer_db where anno = " + dbr_old.get("anno") +
-							 " and progr = " + progr;
+							 " and progr = " + p;
 					 ISASRecord dbr = dbc.readRecord(sql_agg_convalida);
 					 
 					 dbr.put("convalida", new Integer("1"));
@@ -202,17 +203,17 @@ public class FlussiFileREstrattiEJB extends SINSSNTConnectionEJB {
 				   
 					// Confirmation maps flags 2 and 3 to 6, and 4 and 5 back to 1.
 					sql = "update " + tabs[i] + " set flag_filer_sent = " + 6 +
-						" where " + "flag_filer_sent in (" + 2 + "," + 3 + ")" + " and progr_filer_sent = " + progr;
+						" where " + "flag_filer_sent in (" + 2 + "," + 3 + ")" + " and progr_filer_sent in (" + progr + ")";
 					 dbc.execSQL(sql);
 					 
 					 // imposto a 1 i flag_filer_sent non confermati
 					sql = "update " + tabs[i] + " set flag_filer_sent = " + 1 +
-							" where " + "flag_filer_sent in (" + 5 + "," + 4 + ")" + " and progr_filer_sent = " + progr;
+							" where " + "flag_filer_sent in (" + 5 + "," + 4 + ")" + " and progr_filer_sent in (" + progr + ")";
 					 dbc.execSQL(sql);
 				
 				}
 				
-				sql = "update rm_skso set flag_concl_sent = 6 where flag_concl_sent in (2,3) and progr_concl_sent = "+progr;
+				sql = "update rm_skso set flag_concl_sent = 6 where flag_concl_sent in (2,3) and progr_concl_sent in ("+progr+")";
 				dbc.execSQL(sql);
 				
 				dbc.commitTransaction();
@@ -280,9 +281,10 @@ public class FlussiFileREstrattiEJB extends SINSSNTConnectionEJB {
 				 while (dbcur.next()) {
 					 //imposto convalida a 0 nella flussi_filer_db
 					 ISASRecord dbr_old  = dbcur.getRecord();
-					 progr = dbr_old.get("progr").toString();
+					 String p = dbr_old.get("progr").toString();
+					 progr = progr.equals("") ? p : progr + "," + p;
 					 sql_agg_convalida = "select * from flussi_filer_db where anno = " + dbr_old.get("anno") +
-							 " and progr = " + progr;
+							 " and progr = " + p;
 					 ISASRecord dbr = dbc.readRecord(sql_agg_convalida);
 					 
 					 dbr.put("convalida", new Integer("0"));
@@ -297,20 +299,20 @@ public class FlussiFileREstrattiEJB extends SINSSNTConnectionEJB {
 					// Discarding maps flags 2 and 4 to 0, and 3 and 5 to 1. The same progr rule as
 					// in confirmation applies.
 					sql = "update " + tabs[i] + " set flag_filer_sent = " + 0 +
-						" where " + "flag_filer_sent in (" + 2 + "," + 4 + ")" + " and progr_filer_sent = " + progr;
+						" where " + "flag_filer_sent in (" + 2 + "," + 4 + ")" + " and progr_filer_sent in (" + progr + ")";
 					 dbc.execSQL(sql);
 					 
 					 // imposto a 1 i flag_filer_sent non confermati
 					sql = "update " + tabs[i] + " set flag_filer_sent = " + 1 +
-							" where " + "flag_filer_sent in (" + 3 + "," + 5 + ")" + " and progr_filer_sent = " + progr;
+							" where " + "flag_filer_sent in (" + 3 + "," + 5 + ")" + " and progr_filer_sent in (" + progr + ")";
 					 dbc.execSQL(sql);
 				
 				}
 				
 				// aggiorno skso
-				sql = "update rm_skso set flag_concl_sent = 0 where flag_concl_sent in (2,4) and progr_concl_sent = "+progr;
+				sql = "update rm_skso set flag_concl_sent = 0 where flag_concl_sent in (2,4) and progr_concl_sent in ("+progr+")";
 				dbc.execSQL(sql);
-				sql = "update rm_skso set flag_concl_sent = 1 where flag_concl_sent in (3,5) and progr_concl_sent = "+progr;
+				sql = "update rm_skso set flag_concl_sent = 1 where flag_concl_sent in (3,5) and progr_concl_sent in ("+progr+")";
 				dbc.execSQL(sql);
 				
 				dbc.commitTransaction();
