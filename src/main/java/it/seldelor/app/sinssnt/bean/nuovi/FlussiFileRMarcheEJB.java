@@ -287,7 +287,7 @@ PreparedStatement pstmt = null;
 				// errore nella costruzione del file
 				dbc.rollbackTransaction();
 				dbc.startTransaction();
-
+				throw e1;
 			}
 			if (isEffettiva)
 				registraEstrazioneEffettiva(dbc, true, ticket);
@@ -409,6 +409,8 @@ PreparedStatement pstmt = null;
 						if(quota.indexOf(".")>0){
 							intero= quota.substring(0, quota.indexOf("."));
 							decimale = quota.substring(quota.indexOf(".")+1); 
+						}else if(quota.indexOf(".")<0){
+							intero = quota.trim();
 						}
 					
 						int qint = new Integer(intero);
