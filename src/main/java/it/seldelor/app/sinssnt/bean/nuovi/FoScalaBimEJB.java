@@ -761,6 +761,7 @@ public byte[] query_report(String utente, String passwd, Hashtable par, mergeDoc
 		// The record read from sc_bim becomes the par argument of preparaBody, with its column
 		// names as keys.
 		helabora = LeggiDati(dbc, par);
+		if (helabora == null) helabora = new Hashtable ();
 		
 		//preparaBody
 		this.preparaBody(dbc, doc, helabora, (String)par.get("tp"));
