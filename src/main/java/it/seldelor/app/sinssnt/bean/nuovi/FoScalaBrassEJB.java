@@ -127,7 +127,9 @@ public class FoScalaBrassEJB extends GenericConnectionEJB {
 
 		if (tp.equals("1")) {
 			// DESCRIZIONE PUNTEGGIO
-			if (((Integer) par.get("brass_index")).intValue() >= 20)
+			if (par.get("brass_index") == null)
+				ht.put("#descrizione_punteggio#", "");
+			else if (((Integer) par.get("brass_index")).intValue() >= 20)
 				ht.put("#descrizione_punteggio#", Labels
 						.getLabel("scalaBrass.rischio.alto"));
 			else if (((Integer) par.get("brass_index")).intValue() <= 19
