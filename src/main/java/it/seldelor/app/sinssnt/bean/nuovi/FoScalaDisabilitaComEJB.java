@@ -80,7 +80,7 @@ public class FoScalaDisabilitaComEJB extends GenericConnectionEJB {
 				ht.put("#tempo_t#", "__________");
 											
 			// disabilita: valorizza solo la domanda scelta
-			if (par.get("disabilita").toString().trim()!=null && !par.get("disabilita").toString().trim().equals("")) {
+			if (par.get("disabilita")!=null && !par.get("disabilita").toString().trim().equals("")) {
 				// Only the question matching the stored answer gets a value; any other code leaves
 				// all five blank from the earlier defaults.
 				if (par.get("disabilita").toString().trim().equals("0")) {
@@ -112,12 +112,12 @@ public class FoScalaDisabilitaComEJB extends GenericConnectionEJB {
 					ht.put("#domanda5#",  "");
 				}
 				else if (par.get("disabilita").toString().trim().equals("4")) {
-					// Answer "4" also writes "0" into domanda4, so that column is not blank for
+					// Answer "4" is shown only in domanda5; domanda4 stays blank for
 					// this choice.
 					ht.put("#domanda1#",  "");
 					ht.put("#domanda2#",  "");
 					ht.put("#domanda3#",  "");
-					ht.put("#domanda4#",  "0");
+					ht.put("#domanda4#",  "");
 					ht.put("#domanda5#",  "4");
 				}
 			}
