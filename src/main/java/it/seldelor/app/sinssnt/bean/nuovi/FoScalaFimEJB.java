@@ -118,6 +118,16 @@ public class FoScalaFimEJB extends GenericConnectionEJB {
 			}
 			else ht.put("#tempo_t#","__________");
 
+			// le colonne vuote non compaiono nel record: le tratto come stringa vuota
+			String[] voci = {"nutrirsi","rassettarsi","lavarsi","vestirsi_su","vestirsi_giu","igiene","vescica","alvo","letto","wc","vasca","cammino","scale","comprensione","espressione","rapporto","soluzione","memoria"};
+			String[] suffissi = {"_i","_d","_f"};
+			for (int i=0; i<voci.length; i++)
+				for (int j=0; j<suffissi.length; j++)
+					if (par.get(voci[i]+suffissi[j])==null) par.put(voci[i]+suffissi[j],"");
+			String[] flags = {"cammino_cm1","cammino_cm2","cammino_cm3","comprensione_uv1","comprensione_uv2","comprensione_uv3","espressione_v1","espressione_v2","espressione_v3"};
+			for (int i=0; i<flags.length; i++)
+				if (par.get(flags[i])==null) par.put(flags[i],"");
+
 			if (par.get("nutrirsi_i").toString().trim()==null || par.get("nutrirsi_i").toString().trim().equals("")) ht.put("#nutrirsi_i#","");
 			else if (par.get("nutrirsi_i").toString().trim().equals("0")) ht.put("#nutrirsi_i#","1");
 			else if (par.get("nutrirsi_i").toString().trim().equals("1")) ht.put("#nutrirsi_i#","1");
