@@ -209,7 +209,7 @@ public class FoScalaNewsEJB extends GenericConnectionEJB {
                 }
                 else if(par.get("pressione").equals("6")){
                 	ht.put("#pressione#", Labels.getLabel("scalaNews.pressione5"));
-                	ht.put("#punteggio5#", "0");
+                	ht.put("#punteggio5#", "3");
                 }
 			}
 			else
