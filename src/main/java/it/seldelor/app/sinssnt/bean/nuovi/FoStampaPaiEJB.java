@@ -361,7 +361,7 @@ private void recuperaDatiPreferenze(ISASRecord dbrPreferenze, Hashtable<String, 
     for (int i = 0; i< keyStampa.length; i++){
     	String key = keyStampa[i];
     	if (key.equals("quata_san") || key.equals("quota_soc")){
-    		 String valTariffe = ISASUtil.getValoreStringa(dbrPreferenze, key);
+    		 String valTariffe = ISASUtil.getValoreStringa(dbrPreferenze, key.equals("quata_san") ? "quota_san" : key);
     		 dt.put("#"+key+"#", ISASUtil.valida(valTariffe) ? valTariffe : "0");
     	}else {
     		dt.put("#"+key+"#",  ISASUtil.getValoreStringa(dbrPreferenze, key));
