@@ -788,8 +788,8 @@ public class FoStampaSOEJB extends GenericConnectionEJB {
 		prtDati.put("#column_width#", "0.8cm");
 
 		eve.writeSostituisci("tabella_riga_check_start", prtDati);
-		inserisciRigaCheck (dbrRmSksoMmg, "ard", CTS_VALORE_X, "RichiestaMMG.principale.adp", eve);
-		inserisciRigaCheck (dbrRmSksoMmg, "aid", CTS_VALORE_X, "RichiestaMMG.principale.ard", eve);
+		inserisciRigaCheck (dbrRmSksoMmg, "adp", CTS_VALORE_X, "RichiestaMMG.principale.adp", eve);
+		inserisciRigaCheck (dbrRmSksoMmg, "ard", CTS_VALORE_X, "RichiestaMMG.principale.ard", eve);
 		inserisciRigaCheck(dbrRmSksoMmg, "vsd", CTS_VALORE_X, "RichiestaMMG.principale.vsd", eve);
 		eve.write("tabella_riga_check_end");
 		
