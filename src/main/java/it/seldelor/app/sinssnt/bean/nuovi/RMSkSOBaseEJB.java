@@ -797,11 +797,13 @@ public class RMSkSOBaseEJB extends GenericConnectionEJB {
 				String myselectconf = "Select conf_key  from conf where conf_kproc ='SINS' and conf_key <> 'TIPDEF05' and conf_key like 'TIPDEF%' " +
 				" and conf_txt ='" + dbr_rich.get("prest_tipo") + "'";	
 				tipDef = dbc.readRecord(myselectconf);
-				// If no conf row matches prest_tipo, tipDef is null and this line throws, aborting
-				// the whole list.
-				String cod_fig_prof = tipDef.get("conf_key").toString().substring(6);
-				dbr_rich.put("cod_fig_prof",cod_fig_prof);
-				dbr_rich.put("figura_profesionale", ManagerOperatore.decodificaTipoOperatore(dbc, cod_fig_prof, null));
+				// If no conf row matches prest_tipo, the row is kept without the professional
+				// figure.
+				if (tipDef != null) {
+					String cod_fig_prof = tipDef.get("conf_key").toString().substring(6);
+					dbr_rich.put("cod_fig_prof",cod_fig_prof);
+					dbr_rich.put("figura_profesionale", ManagerOperatore.decodificaTipoOperatore(dbc, cod_fig_prof, null));
+				}
 				if (dbr_rich.get("pai_cod_operatore") != null){
 					String desc_operatore = this.decodificaGenerica("operatori","codice", dbr_rich.get("pai_cod_operatore"), "cognome",dbc ) + " " + 
 					this.decodificaGenerica("operatori","codice", dbr_rich.get("pai_cod_operatore"), "nome",dbc );
