@@ -91,7 +91,7 @@ public class RMSkSOEJB extends RMSkSOBaseEJB {
 			dbrPai.put("id_skso", idSkso);
 			dbrPai.put("tipocura", tipoCura);
 			dbrPai.put("selezionato", "S");
-			if (!ISASUtil.valida(ISASUtil.getValoreStringa(riga, "pai_data_inizio")) || dbr.get("data_cambio_piano") != null)
+			if (!ISASUtil.valida(ISASUtil.getValoreStringa(riga, "pai_data_inizio")) || ISASUtil.valida(ISASUtil.getValoreStringa(dbr, "data_cambio_piano")))
 				dbrPai.put("pai_data_inizio", dataInizio);
 			if (!ISASUtil.valida(ISASUtil.getValoreStringa(riga, Costanti.PIANIFICAZIONE_PAI)))
 				dbrPai.put(Costanti.PIANIFICAZIONE_PAI, CostantiAgendaBase.getPianificazioneVuota());
