@@ -135,7 +135,7 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 				return dbr;
 			dbr = dbc.newRecord(TABELLA);
 			dbr.put("n_cartella", Integer.valueOf(numero(h.get("n_cartella"))));
-			dbr.put("data", java.sql.Date.valueOf(ISASUtil.getValoreStringa(h, "data")));
+			dbr.put("data", dataSql(ISASUtil.getValoreStringa(h, "data")));
 			String[] copia = { "tempo_t", "cod_operatore", "id_skso" };
 			for (String k : copia)
 				if (ISASUtil.valida(ISASUtil.getValoreStringa(h, k)))
@@ -171,7 +171,7 @@ public class SCBisogniBaseEJB extends GenericConnectionEJB {
 				String k = (String) en.nextElement();
 				dbr.put(k, valori.get(k));
 			}
-			dbr.put("data", java.sql.Date.valueOf(data.substring(0, 10)));
+			dbr.put("data", dataSql(data));
 			dbr.put("cod_operatore", h.get("cod_operatore"));
 			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tempo_t")))
 				dbr.put("tempo_t", Integer.valueOf(numero(h.get("tempo_t"))));
