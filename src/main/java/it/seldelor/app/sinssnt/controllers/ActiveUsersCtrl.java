@@ -62,7 +62,9 @@ public class ActiveUsersCtrl extends SeldelorGridCtrl {
 				if(r == null){
 					row.put("key",kUser);
 				}else{
-					row.put("key", r.get("cognome").toString() + " " + r.get("nome").toString());
+					Object cognome = r.get("cognome");
+					Object nome = r.get("nome");
+					row.put("key", (cognome == null ? "" : cognome.toString()) + " " + (nome == null ? "" : nome.toString()));
 				}
 				row.put("inUse", inuse.elementAt(i).toString());
 				row.put("lastTime", lasttime.elementAt(i).toString());
