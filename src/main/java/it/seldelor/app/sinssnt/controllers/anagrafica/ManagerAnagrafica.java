@@ -46,7 +46,8 @@ public class ManagerAnagrafica extends GenericConnectionEJB
 		{
 			Hashtable<String, String> agg = new Hashtable<String, String>();						
 			agg.put("data_nasc", ((Date)dbrAnagrafica.get( "datans" )).toString());
-			agg.put("cod_fisc", (String)dbrAnagrafica.get( "afisc" ));
+			if (dbrAnagrafica.get( "afisc" ) != null)
+				agg.put("cod_fisc", (String)dbrAnagrafica.get( "afisc" ));
 			if (dbrAnagrafica.get( "comunenas" )!= null)
 				agg.put("cod_com_nasc",(String)dbrAnagrafica.get( "comunenas" ));
 			agg.put("nome",(String)dbrAnagrafica.get( "nome" ));
