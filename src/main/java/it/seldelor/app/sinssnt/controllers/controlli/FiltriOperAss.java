@@ -395,9 +395,10 @@ public class FiltriOperAss
                                  +")"
                                  +")";
                         break;
-      // Reached for TP_OPER_NON_DEFINITO; the filter stays empty, so no restriction is applied.
+      // Reached for TP_OPER_NON_DEFINITO; the filter excludes every row.
       default:
                         System.out.println("getFiltroXCartella.getFiltroXCartella(): tpOper=["+tpOper+"] NON definito");
+                        filtro = " AND 1 = 2";
                         break;
     }
     mySystemOut("getFiltroXCartella(): codOp=["+codOper+"] - tpOper=["+tpOper+"] - tpRicAnag=["+tpRicAnag+"] - filtro=["+filtro+"]");
@@ -486,6 +487,7 @@ public class FiltriOperAss
                         break;
       default:
                         System.out.println("FiltriOperAss.getFiltroXFassi(): tpOper=["+tpOper+"] NON definito");
+                        filtro = " AND 1 = 2";
                         break;
     }
     mySystemOut("getFiltroXFassi(): codOp=["+codOper+"] - tpOper=["+tpOper+"] - filtro=["+filtro+"]");
@@ -528,6 +530,7 @@ public class FiltriOperAss
                         break;
       default:
                         System.out.println("FiltriOperAss.getFiltroXUdo(): tpOper=["+tpOper+"] NON definito");
+                        filtro = " AND 1 = 2";
                         break;
     }
     mySystemOut("getFiltroXUdo(): codOp=["+codOper+"] - tpOper=["+tpOper+"] - filtro=["+filtro+"]");
@@ -582,6 +585,7 @@ public class FiltriOperAss
                         break;
       default:
                         System.out.println("FiltriOperAss.getFiltroXSkDimCot(): tpOper=["+tpOper+"] NON definito");
+                        filtro = " AND 1 = 2";
                         break;
     }
     mySystemOut("getFiltroXSkDimCot(): codOp=["+codOper+"] - tpOper=["+tpOper+"] - filtro=["+filtro+"]");
@@ -673,10 +677,11 @@ public class FiltriOperAss
         case TP_OPER_LOWCARE:
                           retMsg = errMsg+"alla propria sede territoriale.";
                           break;
-        // For an undefined type checkGestSkDim returns false, but the message stays empty, so the
-        // caller reads it as allowed.
+        // For an undefined type checkGestSkDim returns false and the message reports that the
+        // form cannot be managed.
         default:
                           System.out.println("FiltriOperAss.checkGestioneSkDim(): tpOper=["+tpOper+"] NON definito");
+                          retMsg = errMsg+"a funzionalit\ufffd cui si \ufffd abilitati!";
                           break;
       }
     }
