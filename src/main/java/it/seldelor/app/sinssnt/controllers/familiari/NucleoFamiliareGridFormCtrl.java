@@ -468,10 +468,11 @@ public class NucleoFamiliareGridFormCtrl extends SeldelorGridCRUDCtrl {
 	
 	/**
 	 * Parameters are added into hParameters without clearing it first, so keys from earlier loads
-	 * that are not rewritten remain.
+	 * that are not rewritten remain, except the kinship filter, which is removed before each load.
 	 */
 	@Override
 	protected void doLoadGrid() throws Exception {		
+		hParameters.remove("grado_parentela_desc");
 		hParameters.putAll(getOtherParametersString());
 
 		Vector<ISASRecord> vDbr = querySuEJB(currentBean, hParameters);		
