@@ -197,9 +197,9 @@ public class BroncopneumologiaFormCtrl extends ScalaFormCtr{
 
 				//recuperiamo il cartella dalla modale
 				String cartella = arg.get("n_cartella").toString();
-				// A cartella that is already shown, for example one set by the first setValue, is
-				// not overwritten and no onChange event is sent again.
-				if (!cartella.isEmpty() && n_cartella.getValue() == null) {
+				// The cartella is written to the field and an onChange event is sent, so the
+				// patient search component loads it.
+				if (!cartella.isEmpty()) {
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
 				}
