@@ -445,6 +445,10 @@ private SeldelorTextbox nome;
                                 hParameters.put("data", dataScheda.getValueForIsas());
                                 doQueryKeySuEJB();                            
                                 doWriteBeanToComponents();
+                                settaTimebox(basale_ora_1_nascosto, basale_ora_1);
+                                settaTimebox(basale_ora_2_nascosto, basale_ora_2);
+                                settaTimebox(basale_ora_3_nascosto, basale_ora_3);
+                                settaTimebox(basale_ora_4_nascosto, basale_ora_4);
 
 								disabilitaModifiche(false);
                                 btn_undo.setDisabled(false);
@@ -544,6 +548,10 @@ private SeldelorTextbox nome;
                         hParameters.put("data", arg.get("data").toString());
                         currentIsasRecord = myEJB.queryKey(ml, hParameters);
                         doWriteBeanToComponents(); //riporto il record corrente su tutti i componenti
+                        settaTimebox(basale_ora_1_nascosto, basale_ora_1);
+                        settaTimebox(basale_ora_2_nascosto, basale_ora_2);
+                        settaTimebox(basale_ora_3_nascosto, basale_ora_3);
+                        settaTimebox(basale_ora_4_nascosto, basale_ora_4);
 
                         // Fields keep the copied values while only the form date moves to the
                         // duplication date; clearing currentIsasRecord afterwards makes the next
@@ -614,10 +622,14 @@ private SeldelorTextbox nome;
 	// riporta l'ora (HH:mm) del timebox nella textbox nascosta
 	private void settaTextboxOraNascosta(Timebox timebox, SeldelorTextbox textboxNasc) {
 		Date d = timebox.getValue();
+		if (d == null) {
+			textboxNasc.setValue("");
+			return;
+		}
 		String s = d.toString();
 		// Relies on Date.toString() giving "EEE MMM dd HH:mm:ss zzz yyyy", where characters 11 to
 		// 16 are HH:mm; e.g. "Tue Mar 05 14:30:00 CET 2024" gives "14:30". A cleared timebox gives
-		// a null Date and fails here.
+		// a null Date and empties the hidden field above.
 		String ora = s.substring(11, 16);
 		textboxNasc.setValue(ora);
 	}
