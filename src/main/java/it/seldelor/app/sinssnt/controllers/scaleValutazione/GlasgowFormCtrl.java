@@ -423,37 +423,37 @@ public class GlasgowFormCtrl extends ScalaFormCtr {
 	}
 	
 	/**
-	 * The score is the number of ticked boxes across all three groups, from 0 to 15; it does not
-	 * use per-item weights. For example, two eye, one verbal and three motor boxes ticked give 6.
+	 * The score is the sum of the levels of the ticked boxes (eye 1-4, verbal 1-5, motor 1-6).
+	 * For example, eye 4, verbal 5 and motor 6 ticked give 15.
 	 */
 	public void onClick$btn_calcola_punteggio_glasgow() {
 		
 		int punt = 0;
 
-		punt = calcolaCheckbox(punt,occhi_1);
-		punt = calcolaCheckbox(punt,occhi_2);
-		punt = calcolaCheckbox(punt,occhi_3);
-		punt = calcolaCheckbox(punt,occhi_4);
+		punt = calcolaCheckbox(punt,occhi_1,1);
+		punt = calcolaCheckbox(punt,occhi_2,2);
+		punt = calcolaCheckbox(punt,occhi_3,3);
+		punt = calcolaCheckbox(punt,occhi_4,4);
 		
-		punt = calcolaCheckbox(punt,verbale_1);
-		punt = calcolaCheckbox(punt,verbale_2);
-		punt = calcolaCheckbox(punt,verbale_3);
-		punt = calcolaCheckbox(punt,verbale_4);
-		punt = calcolaCheckbox(punt,verbale_5);
+		punt = calcolaCheckbox(punt,verbale_1,1);
+		punt = calcolaCheckbox(punt,verbale_2,2);
+		punt = calcolaCheckbox(punt,verbale_3,3);
+		punt = calcolaCheckbox(punt,verbale_4,4);
+		punt = calcolaCheckbox(punt,verbale_5,5);
 		
-		punt = calcolaCheckbox(punt,motoria_1);
-		punt = calcolaCheckbox(punt,motoria_2);
-		punt = calcolaCheckbox(punt,motoria_3);
-		punt = calcolaCheckbox(punt,motoria_4);
-		punt = calcolaCheckbox(punt,motoria_5);
-		punt = calcolaCheckbox(punt,motoria_6);
+		punt = calcolaCheckbox(punt,motoria_1,1);
+		punt = calcolaCheckbox(punt,motoria_2,2);
+		punt = calcolaCheckbox(punt,motoria_3,3);
+		punt = calcolaCheckbox(punt,motoria_4,4);
+		punt = calcolaCheckbox(punt,motoria_5,5);
+		punt = calcolaCheckbox(punt,motoria_6,6);
 		
 		punteggio.setValue(punt);	
 	}
 	
-	private int calcolaCheckbox(int punt, SeldelorCheckbox cb) {
+	private int calcolaCheckbox(int punt, SeldelorCheckbox cb, int livello) {
 		if (cb.isChecked())
-			punt++;
+			punt += livello;
 		
 		return punt;
 	}
