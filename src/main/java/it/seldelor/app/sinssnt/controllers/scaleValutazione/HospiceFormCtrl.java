@@ -256,7 +256,9 @@ public class HospiceFormCtrl extends ScalaFormCtr {
 		h.put("n_cartella", n_cartella.getValue().toString());
 		h.put("cod_operatore", getProfile().getStringFromProfile("codice_operatore"));
 		h.put("n_contatto", UtilForContainerGen.getContattoCorr());
+		if (arg.get("data") != null) {
 		h.put("data", arg.get("data"));
+		}
 		if (seldelorContainerCtrl != null){
 		h.put("seldelorContainerCtrl", seldelorContainerCtrl);
 		}
