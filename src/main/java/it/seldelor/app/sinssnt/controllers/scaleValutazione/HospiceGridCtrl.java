@@ -57,9 +57,13 @@ public class HospiceGridCtrl extends SeldelorGridCtrl  {
 		
 		if (!cartella.isEmpty()) {
 			tb_filter1.setValue(cartella);
-			// Integer.parseInt throws here if the current contatto is null or not numeric. This
-			// happens whenever a cartella is present, before the search runs.
-			n_contatto.setValue(Integer.parseInt(contatto));
+			// A null or non-numeric current contatto is only printed; the field stays unset and
+			// the search still runs.
+			try {
+				n_contatto.setValue(Integer.parseInt(contatto));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			// The onChange is sent before reading the assistito controller, so that it resolves
 			// the patient for the cartella just set; the search field is then locked.
 			Events.sendEvent("onChange", tb_filter1, null);
