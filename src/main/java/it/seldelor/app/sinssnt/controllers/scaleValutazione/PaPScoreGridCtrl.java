@@ -51,7 +51,7 @@ public class PaPScoreGridCtrl extends SeldelorGridCtrl {
 		}
 		
 		String cartella="";
-		if(super.seldelorContainerCtrl!=null){
+		if(super.seldelorContainerCtrl!=null && seldelorContainerCtrl.hashChiaveValore.get("n_cartella")!=null){
 			// The container's key, when present, wins over the argument; a non-empty patient runs
 			// the search at once and locks the patient field.
 			cartella = seldelorContainerCtrl.hashChiaveValore.get("n_cartella").toString();
