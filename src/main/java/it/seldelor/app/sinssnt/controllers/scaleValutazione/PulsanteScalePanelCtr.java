@@ -198,7 +198,7 @@ public class PulsanteScalePanelCtr extends SeldelorForwardComposer{
 	public void abilPulsScala(boolean tof, String idComponent){
 		Component comp = v_puls_scale.getFellowIfAny("btn_"+idComponent);
 		if (comp!=null){
-			comp.setAttribute("disabled", !tof);	
+			((Button)comp).setDisabled(!tof);	
 		}
 			 
 	}
@@ -434,9 +434,10 @@ public class PulsanteScalePanelCtr extends SeldelorForwardComposer{
 		try {
 			dtApe = UtilForBinding.getDateFromIsas(dtA);
 			abilPulsScala(true, idComponent);
-			// This uses the flag left by the last scale processed in doAfterCompose, not the flag
-			// for idComponent.
-			abilitaPunt(isPuntVisible, idComponent);
+			// This uses the score flag of the scale identified by idComponent.
+			Hashtable<String, Object> hScalaCorr = ScalePanelCtr.hashPannelloScale.get(idComponent);
+			boolean puntVisScala = hScalaCorr != null && "S".equals(hScalaCorr.get("fl_punteggio"));
+			abilitaPunt(puntVisScala, idComponent);
 		} catch (ParseException e) {
 			doShowException(e);
 		}
@@ -445,8 +446,10 @@ public class PulsanteScalePanelCtr extends SeldelorForwardComposer{
 	public String getStrPuntScala(String idComponent){
 		Component comp = v_puls_scale.getFellowIfAny("punt_"+idComponent);
 		if (comp==null) {return null;}
-		// The component is cast to an integer box, so scales 9 and 74, which use text and decimal
-		// boxes, would fail this cast.
+		// The component is read according to its box type: text for scale 9, decimal for 74,
+		// integer for the others.
+		if (comp instanceof SeldelorTextbox) {return ((SeldelorTextbox)comp).getValue();}
+		if (comp instanceof SeldelorDecimalbox) {return String.valueOf(((SeldelorDecimalbox)comp).getValue());}
 		return String.valueOf(((SeldelorIntbox)comp).getValue());
 	}
 	
@@ -454,8 +457,11 @@ public class PulsanteScalePanelCtr extends SeldelorForwardComposer{
 		int punt = 0;
 		Component comp = v_puls_scale.getFellowIfAny("punt_"+idComponent);
 		if (comp != null){
-			// Unboxing a null value from an empty box would throw here.
-			punt = ((SeldelorIntbox)comp).getValue();
+			// An empty box leaves the score at 0.
+			Integer val = ((SeldelorIntbox)comp).getValue();
+			if (val != null) {
+				punt = val;
+			}
 		}
 		return punt;
 	}
