@@ -43,7 +43,8 @@ public class STASGridCtrl extends SeldelorGridCtrl {
 		if(super.seldelorContainerCtrl!=null){
 			// The container's patient comes first; when there is one the search runs at once and
 			// the patient filter is locked.
-			cartella = seldelorContainerCtrl.hashChiaveValore.get("n_cartella").toString();
+			Object chiaveCartella = seldelorContainerCtrl.hashChiaveValore.get("n_cartella");
+			cartella = chiaveCartella != null ? chiaveCartella.toString() : "";
 		}else{
 			if (arg.containsKey("n_cartella")) {
 				cartella = arg.get("n_cartella").toString();
