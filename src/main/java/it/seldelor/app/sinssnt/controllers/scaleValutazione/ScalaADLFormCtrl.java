@@ -129,11 +129,10 @@ public class ScalaADLFormCtrl extends ScalaFormCtr{
 		
 				//Verifico se specificata data inizio.
 				String dataInizio = (String) arg.get("data_ap");
-				// The fallback reads super.seldelorContainerCtrl directly, not contCtr, so it fails
-				// when only the shared container is available. Date.toString() gives the default
-				// Java format, not the format used for the other dates passed to the query.
-				if (dataInizio == null)
-					dataInizio = ((java.util.Date) super.seldelorContainerCtrl.hashChiaveValore.get("data_ap")).toString();
+				// The fallback reads contCtr, when it holds a start date, and converts it to the
+				// format used for the other dates passed to the query.
+				if (dataInizio == null && contCtr.hashChiaveValore.get("data_ap") != null)
+					dataInizio = UtilForBinding.getValueForIsas((java.util.Date) contCtr.hashChiaveValore.get("data_ap"));
 		
 				if (dataInizio != null && !dataInizio.isEmpty())
 					hParameters.put("data_inizio", dataInizio);
@@ -144,7 +143,7 @@ public class ScalaADLFormCtrl extends ScalaFormCtr{
 				// it is. Only a missing one falls back to the container, and then to "".
 				if(dataFine == null)
 					if(contCtr.hashChiaveValore.get("data_ch") != null)
-						dataFine = ((java.util.Date) contCtr.hashChiaveValore.get("data_ch")).toString();
+						dataFine = UtilForBinding.getValueForIsas((java.util.Date) contCtr.hashChiaveValore.get("data_ch"));
 					else
 						dataFine = "";
 					
