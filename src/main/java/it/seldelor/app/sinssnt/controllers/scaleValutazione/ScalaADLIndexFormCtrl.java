@@ -207,10 +207,11 @@ public class ScalaADLIndexFormCtrl extends ScalaFormCtr {
 		
 			doFreezeForm();
 			
-			// The test date is always overwritten with today's date at the end of initialisation,
-			// even if it was filled above.
+			// The test date is set to today's date at the end of initialisation,
+			// only if it was not filled above.
 			dataOggi = procdate.getitaDate();
-			data_test.setText(dataOggi);
+			if (data_test.getValue() == null)
+				data_test.setText(dataOggi);
 			
 			
 			
