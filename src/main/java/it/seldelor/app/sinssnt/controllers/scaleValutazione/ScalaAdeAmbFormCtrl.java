@@ -341,7 +341,8 @@ public class ScalaAdeAmbFormCtrl extends ScalaFormCtr {
 			currentIsasRecord = updateSuEJB(myEJB, par);
 		}else{
 			hParameters.put("nome",SeldelorSessionManager.getInstance().getParamFromProfile("codice_operatore"));
-			hParameters.put("pr_data", dataScheda.getValueForIsas());
+			if (ctr == null || !ctr.hashChiaveValore.containsKey("pr_data"))
+				hParameters.put("pr_data", dataScheda.getValueForIsas());
 			Object par[] = new Object[] { hParameters, vh };
 			currentIsasRecord = insertSuEJB(myEJB, par);
 		}
@@ -1038,7 +1039,9 @@ public class ScalaAdeAmbFormCtrl extends ScalaFormCtr {
 			//TABELLA
 			((Button)self.getFellowIfAny("reteAssistenzialePanel").getFellowIfAny("btn_formgrid_new")).setDisabled(false);
 			((Button)self.getFellowIfAny("reteAssistenzialePanel").getFellowIfAny("btn_formgrid_update")).setDisabled(false);
-			((Button)self.getFellowIfAny("reteAssistenzialePanel").getFellowIfAny("btn_formgrid_undo")).setDisabled(false);
+			if(self.getFellowIfAny("reteAssistenzialePanel").getFellowIfAny("btn_formgrid_undo")!=null){
+				((Button)self.getFellowIfAny("reteAssistenzialePanel").getFellowIfAny("btn_formgrid_undo")).setDisabled(false);
+			}
 			if(self.getFellowIfAny("reteAssistenzialePanel").getFellowIfAny("btn_formgrid_edit")!=null){
 				((Button)self.getFellowIfAny("reteAssistenzialePanel").getFellowIfAny("btn_formgrid_edit")).setDisabled(false);
 			}
