@@ -193,9 +193,8 @@ public class ScalaAssistenzaAmbienteFormCtrl extends ScalaFormCtr {
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 				sdf.format(new Date());
 				String cartella = arg.get("n_cartella").toString();
-				// n_cartella is filled only when still empty, so a value already on the form is
-				// not overwritten.
-				if(!cartella.isEmpty() && n_cartella.getValue() == null){
+				// n_cartella is filled and its onChange fired so the assistito search is linked.
+				if(!cartella.isEmpty()){
 					//settiamo n_cartella e lanciamo l'evento
 					this.n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
@@ -398,8 +397,8 @@ public class ScalaAssistenzaAmbienteFormCtrl extends ScalaFormCtr {
 						if (this.currentIsasRecord==null){
 							this.hParameters.clear();
 							this.hParameters.put("n_cartella", this.arg.get("n_cartella").toString());
-							this.hParameters.put("data",  this.arg.get("data").toString());
-							// Loads the sheet named by arg "data" to copy its values;
+							this.hParameters.put("data", this.dbrFromList!=null ? UtilForBinding.getValueForIsas((Date) this.dbrFromList.get("data")) : this.arg.get("data")!=null ? this.arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
+							// Loads the shown sheet to copy its values;
 							// currentIsasRecord is cleared right after, so the following save
 							// works as an insert under the new date.
 							currentIsasRecord = myEJB.queryKey(ml, hParameters);
