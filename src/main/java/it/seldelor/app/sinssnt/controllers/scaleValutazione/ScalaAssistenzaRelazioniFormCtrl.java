@@ -458,7 +458,7 @@ public class ScalaAssistenzaRelazioniFormCtrl extends ScalaFormCtr{
 						//invocando la QueryKey e scrivendo i dati der JavaBean sui componenti
 						hParameters.clear();
 						hParameters.put("n_cartella", nCartella);
-						hParameters.put("data", arg.get("data").toString() );
+						hParameters.put("data", UtilForBinding.getValueForIsas(dataPiuRecente));
 						// The source sheet's fields are loaded into the form, the date is replaced
 						// with the new one, and the record reference is dropped so that saving
 						// creates a new sheet.
