@@ -625,11 +625,12 @@ public class ScalaAssistenzaStoriaFormCtrl extends ScalaFormCtr{
 						hParameters.clear();
 						
 						hParameters.put("n_cartella", nCartella ); //scheda modificabile ma identica tranne che per data
-						// The source sheet is read with the date passed in arg, then its values
+						// The source sheet is read with the date passed in arg (or the most recent
+						// sheet's date when none is passed), then its values
 						// are written to the form. The date box is replaced with the duplication
 						// date and currentIsasRecord is cleared, so a save creates a new record
 						// instead of updating the source.
-						hParameters.put("data", arg.get("data").toString());
+						hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 						currentIsasRecord = myEJB.queryKey(ml, hParameters);
 						
 						doWriteBeanToComponents();
