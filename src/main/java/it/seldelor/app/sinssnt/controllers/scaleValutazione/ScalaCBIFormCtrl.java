@@ -241,9 +241,9 @@ public class ScalaCBIFormCtrl extends ScalaFormCtr {
 				SimpleDateFormat sdf =  new SimpleDateFormat("dd/MM/yyyy");
 				sdf.format(new Date());
 				String cartella = arg.get("n_cartella").toString();
-				// The cartella is only written when the box is still empty, so a value already
-				// present is kept.
-				if (!cartella.isEmpty() && n_cartella.getValue() == null) {
+				// The cartella is written and the change event fired so the patient search is
+				// populated.
+				if (!cartella.isEmpty()) {
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
 				}
