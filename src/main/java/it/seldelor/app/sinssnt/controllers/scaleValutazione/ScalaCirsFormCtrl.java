@@ -155,10 +155,10 @@ public class ScalaCirsFormCtrl extends ScalaFormCtr {
         onClick$btn_new();
      }
      doFreezeForm();
-     // The test date is always reset to today's date at the end of init, overwriting any value set
+     // The test date is set to today's date at the end of init only when no value was set
      // earlier.
      dataOggi=procdate.getitaDate();
-	 data_test.setText(dataOggi);
+	 if (data_test.getValue() == null) data_test.setText(dataOggi);
      
     }catch(Exception e) {      
       doShowException(e);
@@ -650,8 +650,8 @@ public class ScalaCirsFormCtrl extends ScalaFormCtr {
 		  }
 	  }
 	  
-	  //nessun livello 4 e (più di un livello 2 o esattamente un livello 3)
-	  if (n4==0 && (n2>1 || n3==1)){
+	  //nessun livello 4, al più un livello 3 e (più di un livello 2 o esattamente un livello 3)
+	  if (n4==0 && n3<=1 && (n2>1 || n3==1)){
 		  punteggio=1;
 
 	  }
