@@ -202,7 +202,9 @@ public class ScalaDoloreBamFormCtrl extends ScalaFormCtr {
 			doFreezeForm();	
 
 			dataOggi= procdate.getitaDate();
-			data_test.setText(dataOggi);	
+			if (data_test.getValue() == null){
+				data_test.setText(dataOggi);
+			}
 			// The age is computed from the container's birth date against today, not against the
 			// date of the scheda being shown.
 			int eta_anni = NumberDateFormat.getAge(dataNasc, procdate.getjdbcDate());
