@@ -106,6 +106,7 @@ public class ScalaFormCtr extends SeldelorFormCtrl{
 		logger.info("qui :-");
 		if(scalaSoloLettura){
 			logger.info("\n\n NON SI PUO DUPLICARE ");
+			return;
 		}
 		try{
 		Date dataDuplicazione=UtilForBinding.getDateFromIsas((String)arg.get("data_scheda_new"));
