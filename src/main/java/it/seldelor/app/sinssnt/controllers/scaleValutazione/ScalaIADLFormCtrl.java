@@ -175,7 +175,8 @@ public class ScalaIADLFormCtrl extends ScalaFormCtr {
 			doFreezeForm();
 
 			dataOggi = procdate.getitaDate();
-			data_test.setText(dataOggi);
+			if (data_test.getValue() == null)
+				data_test.setText(dataOggi);
 
 		} catch (Exception e) {
 			doShowException(e);
