@@ -298,6 +298,7 @@ public class ScalaMDSCompFormCtrl extends ScalaFormCtr {
 	public void onClick$btn_undo()
 	{
 		
+		arg.put("data", dataScheda.getValueForIsas());
 		dataScheda.setValue(new Date());
 		disabilitaModifiche(true);	
 		btn_duplicaScheda.setDisabled(false);
@@ -475,7 +476,7 @@ public class ScalaMDSCompFormCtrl extends ScalaFormCtr {
 
 					hParameters.clear();
 					hParameters.put("n_cartella", nCartella);
-					hParameters.put("data", arg.get("data").toString());
+					hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 
 					// The source sheet is loaded to fill the fields, then the date is switched to
 					// the new one and the record is dropped. Saving then creates a new sheet and
