@@ -217,10 +217,10 @@ public class ScalaMDSUmoreFormCtrl extends ScalaFormCtr {
                 if (!cartella.isEmpty()){
                     // The cartella is set only when the field is still empty, so a value already
                     // present is kept.
-                    if (n_cartella.getValue() == null){
+                    if (n_cartella.getValue() == null || n_cartella.getValue().isEmpty()){
                         n_cartella.setValue(cartella);
-                        Events.sendEvent("onChange",n_cartella,null);
                     }
+                    Events.sendEvent("onChange",n_cartella,null);
                 }
 
                 String codiceOperatore ="";
