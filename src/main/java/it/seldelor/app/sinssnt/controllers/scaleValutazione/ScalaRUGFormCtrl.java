@@ -217,13 +217,14 @@ public class ScalaRUGFormCtrl extends ScalaFormCtr {
                     if (tempo_t.getValue() == null) {
                         tempo_t.setValue(0);
                     }
-                    execInsert();
-                    // This runs after execInsert, so the form always ends up in UPDATE_DELETE here
-                    // whatever state execInsert chose, unless the scale is read-only, in which
+                    // When execInsert succeeds the form ends up in UPDATE_DELETE here whatever
+                    // state execInsert chose, unless the scale is read-only, in which
                     // case setStato forces CONSULTA.
-                    setStato(UPDATE_DELETE);
-                    data_scheda.setReadonly(false);
-                    data_scheda.setDisabled(false);
+                    if (execInsert() >= 0) {
+                        setStato(UPDATE_DELETE);
+                        data_scheda.setReadonly(false);
+                        data_scheda.setDisabled(false);
+                    }
                 }
 
                 // The state is copied both into the query parameters and into the hidden intbox so
