@@ -173,10 +173,12 @@ public class ScalaSPMSQFormCtrl extends ScalaFormCtr {
 			
 			doFreezeForm();
 
-			// The test date is always reset to today after initialisation, overwriting the value
-			// copied from data_scheda above.
-			dataOggi = procdate.getitaDate();
-			data_test.setText(dataOggi);
+			// The test date is reset to today after initialisation when no saved record is
+			// loaded, overwriting the value copied from data_scheda above.
+			if (currentIsasRecord == null) {
+				dataOggi = procdate.getitaDate();
+				data_test.setText(dataOggi);
+			}
 		} catch (Exception e) {
 			doShowException(e);
 		}
