@@ -515,9 +515,8 @@ public class ScalaSchedaClinicaFormCtrl extends ScalaFormCtr {
 					if (currentIsasRecord == null) {
 						hParameters.clear();
 						hParameters.put("n_cartella", nCartella);
-						// The source sheet is the one whose date came in through arg "data", not
-						// the latest one found above.
-						hParameters.put("data", arg.get("data").toString());
+						// The source sheet is the latest one found above.
+						hParameters.put("data", UtilForBinding.getValueForIsas(dataPiuRecente));
 						
 						currentIsasRecord = myEJB.queryKey(ml, hParameters);			
 						
