@@ -412,6 +412,7 @@ public class ScalaSchedaInfermieristicaFormCtrl extends ScalaFormCtr {
 	}
 	
 		public void onClick$btn_undo(){
+			arg.put("data", dataScheda.getValueForIsas());
 			dataScheda.setValue(new Date());
 			disabilitaModifiche(true);
 			btn_duplicaScheda.setDisabled(false);
@@ -594,7 +595,7 @@ public class ScalaSchedaInfermieristicaFormCtrl extends ScalaFormCtr {
 
 							hParameters.clear();
 							hParameters.put("n_cartella", nCartella);							
-							hParameters.put("data", arg.get("data").toString());
+							hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 						
 								
 							// The record is loaded by the key from arg "data", the scheda being
