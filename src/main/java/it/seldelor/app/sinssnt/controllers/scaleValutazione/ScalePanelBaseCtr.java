@@ -169,12 +169,12 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
         try {
           // The ISAS format yyyy-MM-dd is tried first, then dd/MM/yyyy; if both fail the date
           // stays unset, though it is still saved as the parameter.
-          pr_data.setValue(dateFormat1.parse(prData));
+          pr_data.setValue(new SimpleDateFormat("yyyy-MM-dd").parse(prData));
         }
         catch (Exception e) {
           e.printStackTrace();
           try {
-            pr_data.setValue(dateFormat.parse(prData));
+            pr_data.setValue(new SimpleDateFormat("dd/MM/yyyy").parse(prData));
           }
           catch (Exception e2) {
             e2.printStackTrace();
@@ -194,7 +194,7 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
 
       // imposto il chiamante
       chiamante = (String) arg.get("chiamante");
-      hashParametriPannelloScale.put("chiamante", chiamante);
+      if (chiamante != null) hashParametriPannelloScale.put("chiamante", chiamante);
 
       if (arg.containsKey("data_ap") && arg.get("data_ap") != null && !arg.get("data_ap").toString().trim().equals("") ) {
         dtIni = (String) arg.get("data_ap");
@@ -291,7 +291,7 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
     hVal.put("assistito", nome + " " + cognome);
     hVal.put("tipo_oper", tipoOp);
     hVal.put("tutti_campi", String.valueOf(tuttiCampi));
-    hVal.put("chiamante", chiamante);
+    if (chiamante != null) hVal.put("chiamante", chiamante);
 
     Hashtable<String, Object> hPar = new Hashtable<String, Object>();
     hPar.put("hVal", hVal);
