@@ -185,11 +185,11 @@ public class ScalePanelCtr extends SeldelorForwardComposer {
 			String dtApertura = ISASUtil.getValoreStringa((Map<String, Object>) arg, CTS_DATA_APERTURA);
 			if (ManagerDate.validaData(dtApertura)) {
 				try {
-					data_apertura.setValue(dateFormat1.parse(dtApertura));
+					data_apertura.setValue(new SimpleDateFormat(dateFormat1.toPattern()).parse(dtApertura));
 				} catch (Exception e) {
 					logger.warn(punto + " Errore nell'impostare la data di apertura del ricovero >" + dtApertura+"<");
 					try {
-						data_apertura.setValue(dateFormat.parse(dtApertura));
+						data_apertura.setValue(new SimpleDateFormat(dateFormat.toPattern()).parse(dtApertura));
 					} catch (Exception e1) {
 						logger.warn(punto + " Errore nell'impostare la data di apertura del ricovero >" + dtApertura+"<");
 					}
@@ -200,11 +200,11 @@ public class ScalePanelCtr extends SeldelorForwardComposer {
 			String dtChiusura = ISASUtil.getValoreStringa((Map<String, Object>) arg, CTS_DATA_CHIUSURA);
 			if (ManagerDate.validaData(dtChiusura)) {
 				try {
-					data_chiusura.setValue(dateFormat1.parse(dtChiusura));
+					data_chiusura.setValue(new SimpleDateFormat(dateFormat1.toPattern()).parse(dtChiusura));
 				} catch (Exception e) {
 					logger.warn(punto + " Errore nell'impostare la data di apertura di dimissione >" + dtChiusura+"<");
 					try {
-						data_chiusura.setValue(dateFormat.parse(dtChiusura));
+						data_chiusura.setValue(new SimpleDateFormat(dateFormat.toPattern()).parse(dtChiusura));
 					} catch (Exception e1) {
 						logger.warn(punto + " Errore nell'impostare la data di apertura del ricovero >" + dtChiusura+"<");
 					}
@@ -214,7 +214,8 @@ public class ScalePanelCtr extends SeldelorForwardComposer {
 
 			cart = (String) arg.get("n_cartella");
 			nRicovero = ISASUtil.getValoreStringa((Map<String, Object>)arg, "n_ricovero");
-			hashParametriPannelloScale.put("n_cartella", cart);
+			if (cart != null)
+				hashParametriPannelloScale.put("n_cartella", cart);
 			hashParametriPannelloScale.put("n_ricovero", nRicovero);
 			hashParametriPannelloScale.put("cts_solo_cons", mascheraReadOnly ? "SI" : "NO");
 
@@ -236,11 +237,11 @@ public class ScalePanelCtr extends SeldelorForwardComposer {
 				if (pr_data == null || ISASUtil.valida(prData))
 					pr_data = new SeldelorDatebox();
 				try {
-					pr_data.setValue(dateFormat1.parse(prData));
+					pr_data.setValue(new SimpleDateFormat(dateFormat1.toPattern()).parse(prData));
 				} catch (Exception e) {
 					e.printStackTrace();
 					try {
-						pr_data.setValue(dateFormat.parse(prData));
+						pr_data.setValue(new SimpleDateFormat(dateFormat.toPattern()).parse(prData));
 					} catch (Exception e2) {
 						e.printStackTrace();
 					}
@@ -259,7 +260,8 @@ public class ScalePanelCtr extends SeldelorForwardComposer {
 			}
 
 			chiamante = (String) arg.get("chiamante");
-			hashParametriPannelloScale.put("chiamante", chiamante);
+			if (chiamante != null)
+				hashParametriPannelloScale.put("chiamante", chiamante);
 
 			// Only a non-null, non-blank data_ap is accepted. An empty string leaves dtIni null,
 			// so caricaScale falls back to the presa-carico date.
@@ -360,7 +362,8 @@ public class ScalePanelCtr extends SeldelorForwardComposer {
 			return;
 
 		Hashtable<String, String> hVal = new Hashtable<String, String>();
-		hVal.put("n_cartella", cart);
+		if (cart != null)
+			hVal.put("n_cartella", cart);
 		hVal.put("n_ricovero", nRicovero);
 		if (dtIni != null && !dtIni.trim().equals("")) {
 			hVal.put("data_ap", dtIni);
@@ -380,7 +383,8 @@ public class ScalePanelCtr extends SeldelorForwardComposer {
 		hVal.put("assistito", nome + " " + cognome);
 		hVal.put("tipo_oper", tipoOp);
 		hVal.put("tutti_campi", String.valueOf(tuttiCampi));
-		hVal.put("chiamante", chiamante); // da dove vengo invocato
+		if (chiamante != null)
+			hVal.put("chiamante", chiamante); // da dove vengo invocato
 		if (tipocura != null && !tipocura.trim().equals(""))
 			hVal.put("tipocura", tipocura);
 
