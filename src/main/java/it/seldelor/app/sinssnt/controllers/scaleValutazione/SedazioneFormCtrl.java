@@ -383,6 +383,15 @@ public class SedazioneFormCtrl extends ScalaFormCtr {
 						doQueryKeySuEJB();
 						doWriteBeanToComponents();
 						
+						settaTimebox(sed_da1_nascosto, sed_da1);
+						settaTimebox(sed_a1_nascosto, sed_a1);
+						settaTimebox(sed_da2_nascosto, sed_da2);
+						settaTimebox(sed_a2_nascosto, sed_a2);
+						settaTimebox(sed_da3_nascosto, sed_da3);
+						settaTimebox(sed_a3_nascosto, sed_a3);
+						settaTimebox(sed_da_cont_nascosto, sed_da_cont);
+						settaTimebox(sed_a_cont_nascosto, sed_a_cont);
+						
 						disabilitaModifiche(false);
 						btn_undo.setDisabled(false);
 						btn_new.setDisabled(true);
@@ -485,6 +494,15 @@ public class SedazioneFormCtrl extends ScalaFormCtr {
 							// right after, so saving inserts a new row under dataDuplicazione.
 							currentIsasRecord = myEJB.queryKey(ml, hParameters);
 							doWriteBeanToComponents();
+							
+							settaTimebox(sed_da1_nascosto, sed_da1);
+							settaTimebox(sed_a1_nascosto, sed_a1);
+							settaTimebox(sed_da2_nascosto, sed_da2);
+							settaTimebox(sed_a2_nascosto, sed_a2);
+							settaTimebox(sed_da3_nascosto, sed_da3);
+							settaTimebox(sed_a3_nascosto, sed_a3);
+							settaTimebox(sed_da_cont_nascosto, sed_da_cont);
+							settaTimebox(sed_a_cont_nascosto, sed_a_cont);
 							
 							dataScheda.setValue(dataDuplicazione);
 								
