@@ -2173,6 +2173,18 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 						vcf_cogn_domanda8.setChecked(false);
 						vcf_cogn_domanda9.setChecked(false);
 						vcf_cogn_domanda10.setChecked(false);
+						Integer vcog1 = valore_VCOG1.getValue();
+						if (vcog1 == null) {
+							uod_cogn.setSelectedValue(" ");
+						} else if (vcog1 >= 0 && vcog1 <= 3) {
+							uod_cogn.setSelectedValue("1");
+						} else if (vcog1 >= 4 && vcog1 <= 8) {
+							uod_cogn.setSelectedValue("2");
+						} else if (vcog1 >= 9 && vcog1 <= 10) {
+							uod_cogn.setSelectedValue("3");
+						} else if (vcog1 > 10) {
+							uod_cogn.setSelectedValue("4");
+						}
 					}
 
 					else if (Messagebox.Button.NO.equals(event.getButton())) {
@@ -2418,6 +2430,7 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 				Messagebox.show(Labels.getLabel("valutazione_sociale_form.valoreNonAmmessoMaggiore60"),
 						Labels.getLabel("valutazione_sociale_form.errore"), Messagebox.OK, "z-msgbox z-msgbox-error");
 				valore_VADL.setValue(null);
+				vcf_tot_funzionale.setValue(null);
 				uod_funz.setSelectedValue(" ");
 			}
 
@@ -2571,6 +2584,7 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 				Messagebox.show(Labels.getLabel("valutazione_sociale_form.valoreNonAmmessoMaggiore40"),
 						Labels.getLabel("valutazione_sociale_form.errore"), Messagebox.OK, "z-msgbox z-msgbox-error");
 				valore_VMOB.setValue(null);
+				vcf_tot_mobilita.setValue(null);
 				uod_mobilita.setSelectedValue(" ");
 			}
 
@@ -2740,9 +2754,9 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 	public void onChange$uod_tot_vcf() {
 		// The only accepted totals are the four that aggiornaVcfTotDecubito can produce: 0, 10, 15
 		// and 25.
-		int punteggioVPIA = uod_tot_vcf.getValue();
+		Integer punteggioVPIA = uod_tot_vcf.getValue();
 
-		if (punteggioVPIA != 0 && punteggioVPIA != 10 && punteggioVPIA != 15 && punteggioVPIA != 25) {
+		if (punteggioVPIA != null && punteggioVPIA != 0 && punteggioVPIA != 10 && punteggioVPIA != 15 && punteggioVPIA != 25) {
 			Messagebox.show(Labels.getLabel("valutazione_sociale_form.valoreNonAmmessoVPIA"),
 					Labels.getLabel("valutazione_sociale_form.errore"), Messagebox.OK, "z-msgbox z-msgbox-error");
 			uod_tot_vcf.setValue(null);
@@ -2922,8 +2936,8 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 	public void onChange$uod_val_sanitaria() {
 		Integer vip = uod_val_sanitaria.getValue();
 		// Rejects values above 80, the largest sum the checkboxes can reach. A cleared field gives
-		// null here, and unboxing it for the comparison throws.
-		if (vip <= 80) {
+		// null here and is accepted, clearing the total.
+		if (vip == null || vip <= 80) {
 			san_tot_inferm.setValue(vip);
 			// A typed value replaces the checkbox breakdown, so the boxes are cleared to keep them
 			// from contradicting the total.
@@ -3108,9 +3122,8 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 		String s3 = uod_funz.getSelectedValue();
 		String s4 = uod_assan.getSelectedValue();
 
-		// Only an empty string counts as missing here, while the blank entry elsewhere is a single
-		// space; a space reaches parseInt and throws.
-		if (s1.equals("") || s2.equals("") || s3.equals("") || s4.equals("")) {
+		// An empty string and the single-space blank entry both count as missing here.
+		if (s1.trim().equals("") || s2.trim().equals("") || s3.trim().equals("") || s4.trim().equals("")) {
 			Messagebox.show(Labels.getLabel("valutazione_sociale_form.riempireTuttiCampi"), Labels.getLabel("valutazione_sociale_form.errore"), Messagebox.OK, Messagebox.ERROR);
 		} else {
 
@@ -3643,9 +3656,9 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 						ListModel clm= ((SeldelorListbox)self.getFellow("dettaglioParentiAltrePersPanel").getFellowIfAny("caribellb2")).getModel();
 						for(int i=0; i<clm.getSize(); i++){
 							ISASRecord item = (ISASRecord)clm.getElementAt(i);
-							// Each family grid row is stamped with the date that was in dataScheda
-							// before it was overwritten, which is the date of the source sheet.
-							item.getDBRecord().put("data_variazione", UtilForBinding.getValueForIsas(temp));
+							// Each family grid row is stamped with the duplication date, so it is
+							// saved with the new sheet.
+							item.getDBRecord().put("data_variazione", UtilForBinding.getValueForIsas(dataDuplicazione));
 						}
 						// Clearing the record after loading makes the next doSaveForm take the
 						// insert branch, so the duplicate becomes a new sheet and the source is
