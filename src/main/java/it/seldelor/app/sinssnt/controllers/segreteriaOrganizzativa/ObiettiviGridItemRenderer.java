@@ -172,7 +172,7 @@ public class ObiettiviGridItemRenderer extends SeldelorGridItemRenderer {
 			SeldelorIntbox comp = new SeldelorIntbox();
 			if(data.get(dbName) instanceof Integer)
 				comp.setValue((Integer)data.get(dbName));
-			else 
+			else if(data.get(dbName) != null)
 				comp.setValue(Integer.parseInt((String)data.get(dbName)));
 			comp.setDb_name(dbName);
 			cell.appendChild(comp);
