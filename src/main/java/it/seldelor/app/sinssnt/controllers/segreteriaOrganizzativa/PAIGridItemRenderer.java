@@ -143,7 +143,7 @@ public class PAIGridItemRenderer extends SeldelorGridItemRenderer {
 			SeldelorIntbox comp = new SeldelorIntbox();
 			if(data.get(dbName) instanceof Integer)
 				comp.setValue((Integer)data.get(dbName));
-			else 
+			else if(data.get(dbName) != null && !"".equals(data.get(dbName)))
 				comp.setValue(Integer.parseInt((String)data.get(dbName)));
 			comp.setDb_name(dbName);
 			cell.appendChild(comp);
