@@ -88,6 +88,7 @@ public class PreferenzeStruttureCtrl extends SeldelorFormCtrl {
 
 	public static final String CTS_ID_RICHIESTA = "1";
 	boolean modificaGriglia = false;
+	private boolean caricareModuloInAttesa = false;
 	private static final int ACCETTA = 1;
 	private static final int NO_ACCETTA = 0;
 	private int checkSaveEsitoAccettato = NO_ACCETTA;
@@ -539,6 +540,7 @@ public class PreferenzeStruttureCtrl extends SeldelorFormCtrl {
 		// With unsaved checks in the grid, reloading would replace the model and drop them, so the
 		// user is asked first.
 		if (modificaGriglia){
+			caricareModuloInAttesa = caricareModulo;
 			if (!messaggioGrigliaModificata()) return;
 		}
 		// When the institute type changes, the module list is rebuilt and reset to its first entry
@@ -603,7 +605,7 @@ public class PreferenzeStruttureCtrl extends SeldelorFormCtrl {
                     public void onEvent(final Event event) throws Exception {
                             if (Messagebox.ON_YES.equals(event.getName())){
                             	modificaGriglia = false;        
-                            	caricaDati(false);       
+                            	caricaDati(caricareModuloInAttesa);       
                             }
                     }
         });
@@ -1113,7 +1115,7 @@ public class PreferenzeStruttureCtrl extends SeldelorFormCtrl {
 		SeldelorListModel clm = ((SeldelorListModel) griglia.getModel());
 		
 		// Stops at the first checked row; rows whose flag is missing count as unchecked.
-		for (int k = 0; (k < clm.getSize() && !espressePreferenze); k++) {
+		for (int k = 0; (clm != null && k < clm.getSize() && !espressePreferenze); k++) {
 			dbrPreferenze = (ISASRecord) clm.get(k);
 			if (dbrPreferenze != null) {
 				espressePreferenze= ISASUtil.getvaloreBoolean(dbrPreferenze.getHashtable(), "checked");
