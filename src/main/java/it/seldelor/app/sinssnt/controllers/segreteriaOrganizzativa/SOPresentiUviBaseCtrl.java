@@ -263,8 +263,9 @@ public class SOPresentiUviBaseCtrl extends SeldelorGridCRUDCtrl {
 				logger.debug(" \n Non effettuo il caricamento della griglia ");
 			}
 		}catch (Exception e) {
-				// Load errors are only printed, so the grid keeps its previous content.
+				// Load errors are printed and passed on to the caller.
 				e.printStackTrace();
+				throw e;
 		}
 	}
 	
