@@ -149,7 +149,7 @@ public class SOSospensioneBaseCtrl extends SeldelorGridCRUDCtrl {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
