@@ -2470,7 +2470,7 @@ public class SegreteriaOrganizzativaFormBaseCtrl extends SeldelorFormCtrl  imple
 				String aut=(String)bisogno.get("bis_autonomia");
 				//Avvio la categoria di scale dei bisogni
 				
-				if(!aut.isEmpty()  && !aut.equals("1")){
+				if(aut!=null && !aut.isEmpty()  && !aut.equals("1")){
 					lblBis = new Label();
 					lblBis.setValue(Labels.getLabel("scalaBisogni.autonomia."+aut));
 					lblBis.setHflex("25%");
