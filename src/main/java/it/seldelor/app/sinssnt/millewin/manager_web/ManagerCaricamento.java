@@ -177,7 +177,7 @@ public class ManagerCaricamento
 				assistito.setCognome((String)dbrCart.get("cognome"));
 				assistito.setSesso((String)dbrCart.get("sesso"));
 				assistito.setCodiceFiscale((String)dbrCart.get("cod_fisc"));
-				assistito.setId_paziente("cod_fisc");
+				assistito.setId_paziente((String)dbrCart.get("cod_fisc"));
 				
 				Date dataNascita = (Date)dbrCart.get("data_nasc");
 				assistito.setDatanascita(sdf.format(dataNascita));		
