@@ -28,8 +28,7 @@ public class ManagerValutazPuac extends GenericConnectionEJB
 
   /**
    * Returns -1 when the scheda may not be inserted or modified, 1 otherwise. Any exception other
-   * than a permission error is only logged, so the method then returns the value set so far (1 if
-   * the failure came before any check).
+   * than a permission error is only logged, and the method then returns -1.
    */
   public int possoModificareScheda(myLogin mylogin, Hashtable h)  throws SQLException, CariException {
     final String punto = MIONOME + "possoModificareScheda"  ;
@@ -109,6 +108,7 @@ public class ManagerValutazPuac extends GenericConnectionEJB
     catch (Exception e)
     {
       stampa(punto + "Eccezione nella lettura dei dati" + e);
+      possoModificare = -1;
     }
     finally
     {
@@ -181,6 +181,7 @@ public class ManagerValutazPuac extends GenericConnectionEJB
     catch (Exception e)
     {
       stampa(punto + "Eccezione nella lettura dei dati" + e);
+      possoModificare = -1;
      }
     finally
     {
