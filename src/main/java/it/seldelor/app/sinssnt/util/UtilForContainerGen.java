@@ -41,9 +41,8 @@ public class UtilForContainerGen {
 
 			String ret = null;
 			SeldelorContainerCtrl containerCtrl = getContainerCorr();
-			// Throws NullPointerException when there is no current container, because the result
-			// of getContainerCorr is not checked here.
-			Object  n_cartella = 	containerCtrl.hashChiaveValore.get("n_cartella");
+			// Returns null when there is no current container.
+			Object  n_cartella = 	containerCtrl == null ? null : containerCtrl.hashChiaveValore.get("n_cartella");
 			// mi può ritornare un string o un integer!?!?
 			if (n_cartella instanceof Integer	)
 				ret = ( (Integer ) n_cartella).toString();
@@ -59,9 +58,9 @@ public class UtilForContainerGen {
 	public static String  getCartellaInContainer( ){
 		String ret=null;
 		SeldelorContainerCtrl containerCtrl = getContainerCorr();
-		// Reads the key n_crt_corr rather than n_cartella. Like getCartellaCorr, it fails when
+		// Reads the key n_crt_corr rather than n_cartella. Like getCartellaCorr, it returns null when
 		// there is no container.
-		Object o = containerCtrl.hashChiaveValore.get(N_CARTELLA_IN_CONTAINER);
+		Object o = containerCtrl == null ? null : containerCtrl.hashChiaveValore.get(N_CARTELLA_IN_CONTAINER);
 		if (o instanceof Integer) ret = ((Integer) o).toString();
 		else if (o instanceof String) ret = (String) o;
 		return ret;
