@@ -252,9 +252,6 @@ public class ManagerFilesEJB extends GenericConnectionEJB {
 			LOG.info(myName + nomeMetodo + " - fine ");
 		} catch (Exception e) {
 			LOG.error(myName + nomeMetodo + " - Si e' verificato un errore alla fase: " + fase + " Exception:" + e);
-		}finally{
-			// Chiudo la connessione fisica con ISAS
-     		super.logout_nothrow(myName + nomeMetodo, dbc);	 
 		}
 	}
 	
