@@ -53,9 +53,8 @@ public class ManagerStampa extends GenericConnectionEJB {
 			for (Enumeration e=vdbr.elements(); e.hasMoreElements();){
 				dbrCorr = (ISASRecord)e.nextElement();
 				chiaveCorr = "#" + dbrCorr.get("conf_key") + "#";
-				// Concatenating with "" turns a null conf_txt into the text "null", which put does
-				// not treat as empty.
-				valoreCorr = "" + dbrCorr.get("conf_txt");
+				// A null conf_txt is passed to put as null, so it gets the empty-value placeholder.
+				valoreCorr = (dbrCorr.get("conf_txt") == null) ? null : "" + dbrCorr.get("conf_txt");
 				put(chiaveCorr, valoreCorr, hDati);
 			}
 
