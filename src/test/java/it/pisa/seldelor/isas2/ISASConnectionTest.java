@@ -55,6 +55,21 @@ class ISASConnectionTest {
 	}
 
 	@Test
+	void rigaSenzaChiaveConDataEOraAggiornataDaSola() throws Exception {
+		dbc.execSQL("CREATE TABLE IF NOT EXISTS prova_senza_chiave (codice VARCHAR2(10), data DATE, numero NUMBER(6))");
+		dbc.execSQL("DELETE FROM prova_senza_chiave");
+		dbc.execSQL("INSERT INTO prova_senza_chiave VALUES ('A', TIMESTAMP '2020-01-31 10:30:00', 1)");
+		dbc.execSQL("INSERT INTO prova_senza_chiave VALUES ('A', TIMESTAMP '2020-02-01 10:30:00', 1)");
+
+		ISASRecord r = dbc.readRecord("SELECT * FROM prova_senza_chiave WHERE data < " + dbc.formatDbDate("2020-02-01"));
+		r.put("numero", Integer.valueOf(2));
+		dbc.writeRecord(r);
+		assertEquals(1, dbc.startCursor("SELECT * FROM prova_senza_chiave WHERE numero = 2").getDimension());
+		dbc.deleteRecord(r);
+		assertEquals(1, dbc.startCursor("SELECT * FROM prova_senza_chiave").getDimension());
+	}
+
+	@Test
 	void valoriConvertitiNeiTipiDeiRecord() throws Exception {
 		ISASRecord r = dbc.newRecord("prova_versione");
 		r.put("codice", "B");
