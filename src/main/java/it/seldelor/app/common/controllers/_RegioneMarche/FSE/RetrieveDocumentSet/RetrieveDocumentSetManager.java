@@ -29,8 +29,9 @@ public class RetrieveDocumentSetManager extends FseManager  {
 	 * @throws IOException
 	 */
     public void  loadProperties() throws FileNotFoundException,IOException {
-        my_properties = new Properties(); 
-        my_properties.load(new FileInputStream(defaultRootDirectoryFSE + "RetrieveDocumentSet.properties"));
+        Properties loaded = new Properties(); 
+        loaded.load(new FileInputStream(defaultRootDirectoryFSE + "RetrieveDocumentSet.properties"));
+        my_properties = loaded;
         LOGGER.debug("Properties loaded from: " + defaultRootDirectoryFSE + "RetrieveDocumentSet.properties");
         
     }
