@@ -20,8 +20,9 @@ public class RemoteSignerManager extends FseManager  {
 	private Hashtable<String,Object> hResponse;
 
     public void  loadProperties() throws FileNotFoundException,IOException {
-        my_properties = new Properties(); 
-        my_properties.load(new FileInputStream(defaultRootDirectoryFSE + "RemoteSignerSystem.properties"));
+        Properties loaded = new Properties(); 
+        loaded.load(new FileInputStream(defaultRootDirectoryFSE + "RemoteSignerSystem.properties"));
+        my_properties = loaded;
         LOGGER.debug("Properties loaded from: " + defaultRootDirectoryFSE + "RemoteSignerSystem.properties");
     }
     
