@@ -21,10 +21,11 @@ public class AttrAuthManager extends FseManager {
 
 	public void loadProperties() throws FileNotFoundException, IOException {
 
-		propertiesForAttrAuth = new Properties();
-		propertiesForAttrAuth
+		Properties loaded = new Properties();
+		loaded
 				.load(new FileInputStream(
 						defaultRootDirectoryAA + "AttributeAuthority.properties"));
+		propertiesForAttrAuth = loaded;
 
 		LOGGER.debug("Properties loaded from: " + defaultRootDirectoryAA + "AttributeAuthority.properties");
 
@@ -55,7 +56,7 @@ public class AttrAuthManager extends FseManager {
 				+ "</Subject>" + "</ns3:AttributeQuery>" + "</soap:Body>"
 				+ "</soap:Envelope>";
 
-		LOGGER.info("msgSoap=" + msgSoap);
+		LOGGER.info("msgSoap=" + msgSoap.replaceAll("(?s)<wsse:Security\\b.*</wsse:Security>", "<wsse:Security>***</wsse:Security>"));
 
 		ConfigData config = new ConfigData(
 				AttrAuthManager.propertiesForAttrAuth, "http.");
@@ -70,7 +71,7 @@ public class AttrAuthManager extends FseManager {
 		LOGGER.info("invio msg ad Attribute Authority!");
 		Hashtable<String, Object> hResponse = httpClient.send(message, null);
 		String samlFromAttrAuth = (String) hResponse.get("saml_received");
-		LOGGER.info("ricevo da Attribute Authority: " + samlFromAttrAuth);
+		LOGGER.info("ricevo da Attribute Authority una SAML di lunghezza: " + (samlFromAttrAuth == null ? 0 : samlFromAttrAuth.length()));
 
 		return samlFromAttrAuth;
 	}
