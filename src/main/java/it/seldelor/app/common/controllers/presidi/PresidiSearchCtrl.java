@@ -53,11 +53,11 @@ public class PresidiSearchCtrl extends SeldelorSearchCtrl {
 		
 		// Only the exact string "false" turns these flags off; any other value, or a missing one,
 		// leaves them true.
-		final String str_combo_zona_by_gid = (String)arg.get("combo_zona_by_gid");
+		final String str_combo_zona_by_gid = arg.get("combo_zona_by_gid") instanceof String ? (String)arg.get("combo_zona_by_gid") : null;
 	    if(str_combo_zona_by_gid != null && str_combo_zona_by_gid.equals("false"))
 	    	 combo_zona_by_gid = false; 
 
-	    final String str_combo_zona_enabled = (String)arg.get("combo_zona_enabled");
+	    final String str_combo_zona_enabled = arg.get("combo_zona_enabled") instanceof String ? (String)arg.get("combo_zona_enabled") : null;
 	    if(str_combo_zona_enabled != null && str_combo_zona_enabled.equals("false"))
 	    	 combo_zona_enabled = false; 
 	}
