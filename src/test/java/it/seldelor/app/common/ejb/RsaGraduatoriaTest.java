@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
+import it.seldelor.app.common.connection.GenericConnectionEJB;
 import it.seldelor.app.rsa.bean.modificati.RsaRicEJB;
 
 import java.util.Hashtable;
@@ -56,6 +58,31 @@ class RsaGraduatoriaTest {
 		assertEquals("true", primo.get("checked"));
 		assertEquals(95.5, ((Number) primo.get("quota_san")).doubleValue(), 0.001);
 		assertEquals("20", primo.get("posti"));
+	}
+
+	@Test
+	void laTariffaEQuellaInVigoreAllaDataNonLaPiuVecchiaNeLaFutura() throws Exception {
+		GenericConnectionEJB ejb = new GenericConnectionEJB();
+		ISASConnection dbc = ejb.logIn(admin());
+		dbc.execSQL("INSERT INTO rsa_tariffe (tar_codist, tar_codice, tar_datini, tar_datfin, tar_totale) VALUES ('IST01', 'R1SAN', DATE '2026-09-01', NULL, 99.00)");
+		try {
+			Hashtable<String, Object> h = new Hashtable<String, Object>();
+			h.put("n_cartella", "901");
+			h.put("id_domanda", "1");
+			h.put("id_richiesta", "1");
+			h.put("tipoist", "1");
+			h.put("cod_org", "M1");
+			h.put("p_i_filtro", "S");
+			h.put("dt_rec_tar", "2026-10-01");
+			ISASRecord primo = (ISASRecord) new RsaPreferenzeEJB().query_elencoIstituti(admin(), h).get(0);
+			assertEquals(99.0, ((Number) primo.get("quota_san")).doubleValue(), 0.001);
+			h.put("dt_rec_tar", "2026-08-01");
+			primo = (ISASRecord) new RsaPreferenzeEJB().query_elencoIstituti(admin(), h).get(0);
+			assertEquals(95.5, ((Number) primo.get("quota_san")).doubleValue(), 0.001);
+		} finally {
+			dbc.execSQL("DELETE FROM rsa_tariffe WHERE tar_codist = 'IST01' AND tar_codice = 'R1SAN' AND tar_datini = DATE '2026-09-01'");
+			ejb.logout_nothrow("test", dbc);
+		}
 	}
 
 	@Test
