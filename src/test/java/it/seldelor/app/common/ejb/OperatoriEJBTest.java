@@ -62,6 +62,19 @@ class OperatoriEJBTest {
 	}
 
 	@Test
+	void ricerca_dei_medici_per_tipo_e_distretto() throws Exception {
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("qual", "S");
+		h.put("tipo", "03");
+		h.put("distretto_op", "0101");
+		h.put("start", "0");
+		h.put("stop", "10");
+		Vector<?> v = ejb.queryPaginate(ML, h);
+		assertEquals(2, v.size()); // ADMIN e i dati di paginazione
+		assertEquals("ADMIN", ((ISASRecord) v.get(0)).get("codice"));
+	}
+
+	@Test
 	void operatore_con_le_strutture_salvato_e_riletto() throws Exception {
 		Hashtable<String, String> op = new Hashtable<String, String>();
 		op.put("codice", "OP0900");
