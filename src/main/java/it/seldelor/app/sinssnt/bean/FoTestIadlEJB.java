@@ -374,8 +374,9 @@ public class FoTestIadlEJB extends GenericConnectionEJB {
   }
 
   /**
-   * Reads the test row for cartella and data, joined with the patient's sex. Returns null when
-   * there is no row; a query error is printed and thrown again to the caller.
+   * Reads the test row for cartella and data, joined with the patient's sex. Returns an empty
+   * table when there is no row, so the form prints blank; a query error is printed and thrown
+   * again to the caller.
    */
   private Hashtable LeggiDati(ISASConnection dbc,Hashtable par) throws Exception {
       Hashtable hret = new Hashtable();
@@ -389,13 +390,11 @@ public class FoTestIadlEJB extends GenericConnectionEJB {
                          " AND s.n_cartella=cartella.n_cartella";
 
             ISASRecord  dbr = dbc.readRecord(mysel);
-            // A null result here reaches preparaBody, where par.get throws, and query_report then
-            // reports the error.
             if (dbr != null){
                 hret=dbr.getHashtable();
             }//end if
              else{
-                hret=null;
+                hret=new Hashtable();
             }
         }catch (Exception e){System.out.println("FoTestIadl Errore eseguendo una leggiDati: " + e); throw e;}
         return hret;
