@@ -123,8 +123,7 @@ public class FoTestMdsCompEJB extends SINSSNTConnectionEJB {
   }//end-of-query_report
 
   /**
-   * Returns null when there is no row for cartella and data; preparaBody then fails on par.get and
-   * the report raises an SQLException.
+   * Returns an empty table when there is no row for cartella and data, so the form prints blank.
    */
   private Hashtable LeggiDati(ISASConnection dbc,Hashtable par) throws Exception {
       Hashtable hret = new Hashtable();
@@ -139,7 +138,7 @@ public class FoTestMdsCompEJB extends SINSSNTConnectionEJB {
                 hret=dbr.getHashtable();
             }//end if
              else{
-                hret=null;
+                hret=new Hashtable();
             }
         }catch (Exception e){System.out.println("FoTestMdsComp Errore eseguendo una leggiDati: " + e);}
         return hret;
