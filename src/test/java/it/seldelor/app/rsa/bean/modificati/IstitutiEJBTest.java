@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.pisa.seldelor.isas2.ISASConnection;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 
@@ -51,5 +52,29 @@ class IstitutiEJBTest {
 		chiave.put("ist_codice", "IST01");
 		ISASRecord r = new IstitutiEJB().queryKey(ml, chiave);
 		assertEquals("042002 ANCONA", r.get(m.group(1)) + " " + r.get(m.group(2)));
+	}
+
+	@Test
+	void tipiIstitutoConIPostiETariffaCopiataSalvata() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		IstitutiEJB ejb = new IstitutiEJB();
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("ist_codice", "IST01");
+		// 40 posti (20 uomini e 20 donne) in ciascuno dei sette giorni
+		assertEquals(40, ((Number) ejb.queryTipiIstituti(ml, h).get(0).get("posti")).intValue());
+		h.put("tar_codist", "IST01");
+		h.put("tar_codice", "R1SOC");
+		h.put("tar_datini_old", "2026-01-01");
+		h.put("tar_datini_new", "2026-07-01");
+		ejb.copia_tariffe(ml, h);
+		ISASConnection dbc = ejb.logIn(ml);
+		try {
+			assertEquals("2026-06-30", dbc.readRecord("SELECT tar_datfin FROM rsa_tariffe WHERE tar_codist = 'IST01' AND tar_codice = 'R1SOC' AND tar_datini = DATE '2026-01-01'").get("tar_datfin").toString());
+			dbc.execSQL("DELETE FROM rsa_tariffe WHERE tar_codist = 'IST01' AND tar_codice = 'R1SOC' AND tar_datini = DATE '2026-07-01'");
+			dbc.execSQL("UPDATE rsa_tariffe SET tar_datfin = NULL WHERE tar_codist = 'IST01' AND tar_codice = 'R1SOC'");
+		} finally {
+			dbc.close();
+		}
 	}
 }
