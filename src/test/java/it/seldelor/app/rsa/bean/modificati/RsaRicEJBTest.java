@@ -138,4 +138,12 @@ class RsaRicEJBTest {
 		assertEquals("IST02", attivo.get("ric_codist"));
 		assertEquals("RESIDENZIALE", attivo.get("tipo_istituto_desc"));
 	}
+
+	@Test
+	void elencoSenzaPaginazioneDecodificaAncheLUltimoRicovero() throws Exception {
+		// query (stampe) legge tutte le righe: nessun elemento di conteggio in coda
+		Vector<?> elenco = ejb.query(admin(), h("n_cartella", "906"));
+		assertEquals(1, elenco.size());
+		assertEquals("LEONE TERESA", ((ISASRecord) elenco.get(0)).get("assistito"));
+	}
 }
