@@ -60,6 +60,16 @@ class StampeScaleTest {
 	}
 
 	@Test
+	void schedeSenzaDatiInQuellaDataStampanoIlModuloVuoto() throws Exception {
+		String[][] stampe = { { "SINS_FOTESTSCHEDACLINICA", "scheda_clinica.fo" }, { "SINS_FOTESTSCHEDAINFERM", "scheda_inf.fo" },
+				{ "SINS_FOTESTCBI", "cbi.fo" }, { "SINS_FOTESTIADL", "iadl.fo" }, { "SINS_FOTESTMDSC", "mdscomp.fo" } };
+		for (String[] s : stampe) {
+			String fo = stampa(s[0], "query_report", s[1], "cartella", "9201", "data", "07/01/2026", "tp", "1");
+			assertFalse(fo.matches("(?s).*#\\w[\\w.]*#.*"), fo);
+		}
+	}
+
+	@Test
 	void cirsLeggeLeRisposteSottoINomiDellaStampa() throws Exception {
 		StringBuilder col = new StringBuilder(), val = new StringBuilder();
 		for (int i = 1; i <= 13; i++) {
