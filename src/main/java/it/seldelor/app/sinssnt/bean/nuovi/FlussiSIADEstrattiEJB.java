@@ -147,8 +147,9 @@ public class FlussiSIADEstrattiEJB extends SINSSNTConnectionEJB {
             // e aggiorno la testata
             while (dbcur.next()){
                 ISASRecord dbr_old = dbcur.getRecord();
-                progr = dbr_old.get("progr").toString();
-                sql_agg_convalida = "select * from flussi_siad_db where mese ='" + dbr_old.get("mese") + "' and anno = " + dbr_old.get("anno")+" and progr = " + progr;
+                String p = dbr_old.get("progr").toString();
+                progr = progr.equals("") ? p : progr + "," + p;
+                sql_agg_convalida = "select * from flussi_siad_db where mese ='" + dbr_old.get("mese") + "' and anno = " + dbr_old.get("anno")+" and progr = " + p;
                 ISASRecord dbr = dbc.readRecord(sql_agg_convalida);
                 dbr.put("convalida",  (new Integer("1")) );
                 dbc.writeRecord(dbr);
@@ -157,17 +158,17 @@ public class FlussiSIADEstrattiEJB extends SINSSNTConnectionEJB {
             //devo aggiornare le tabelle coinvolte
             for (int i=0;i<j;i++) {
                 // On validation, states 2 and 3 become 6 and states 5 and 4 become 1, limited to
-                // rows sent with this progr. The two source sets don't overlap, so the order of
+                // rows sent with these progr. The two source sets don't overlap, so the order of
                 // the two updates does not matter.
                 sql = "update " + tabs[i] + " set flag_sent = " + "6" + " where " +
-                			  "flag_sent in ("+"2"+","+"3"+")"+ " and progr_sent = " + progr;
+                			  "flag_sent in ("+"2"+","+"3"+")"+ " and progr_sent in (" + progr + ")";
                 dbc.execSQL(sql);
                 sql = "update " + tabs[i] +" set flag_sent = " + "1" + " where " +
-                			  "flag_sent in ("+"5"+","+"4"+")"+ " and progr_sent = " + progr;
+                			  "flag_sent in ("+"5"+","+"4"+")"+ " and progr_sent in (" + progr + ")";
                 dbc.execSQL(sql);
             }
             //update delle concluse
-            sql = "update rm_skso set flag_concl_sent = 6 where flag_concl_sent in (2,3) and progr_concl_sent = " + progr;
+            sql = "update rm_skso set flag_concl_sent = 6 where flag_concl_sent in (2,3) and progr_concl_sent in (" + progr + ")";
             dbc.execSQL(sql);
             // All header and detail updates are committed together. Any exception rolls them all
             // back.
@@ -216,8 +217,9 @@ public class FlussiSIADEstrattiEJB extends SINSSNTConnectionEJB {
             // e aggiorno la testata
             while (dbcur.next()){
                 ISASRecord dbr_old = dbcur.getRecord();
-                progr = dbr_old.get("progr").toString();
-                sql_agg_convalida = "select * from flussi_siad_db where mese ='" + dbr_old.get("mese") + "' and anno = " + dbr_old.get("anno")+" and progr = " + progr;
+                String p = dbr_old.get("progr").toString();
+                progr = progr.equals("") ? p : progr + "," + p;
+                sql_agg_convalida = "select * from flussi_siad_db where mese ='" + dbr_old.get("mese") + "' and anno = " + dbr_old.get("anno")+" and progr = " + p;
                 ISASRecord dbr = dbc.readRecord(sql_agg_convalida);
                 // A discarded extraction is marked with convalida = 0, so it no longer matches
                 // "convalida is null".
@@ -230,18 +232,18 @@ public class FlussiSIADEstrattiEJB extends SINSSNTConnectionEJB {
                 // On discard, states 2 and 4 return to 0 and states 3 and 5 return to 1, which is
                 // the reverse mapping from validation.
                 sql = "update " + tabs[i] +" set flag_sent = " + "0" + " where " +
-                			  "flag_sent in ("+"2"+","+"4"+")"+ " and progr_sent = " + progr;
+                			  "flag_sent in ("+"2"+","+"4"+")"+ " and progr_sent in (" + progr + ")";
                 dbc.execSQL(sql);
                 sql = "update " + tabs[i] +" set flag_sent = " + "1" + " where " +
-                			  "flag_sent in ("+"3"+","+"5"+")"+ " and progr_sent = " + progr;
+                			  "flag_sent in ("+"3"+","+"5"+")"+ " and progr_sent in (" + progr + ")";
                 dbc.execSQL(sql);
             }
             //update delle concluse
-            sql = "update rm_skso set flag_concl_sent = 0 where flag_concl_sent in (2,4) and progr_concl_sent = " + progr;
+            sql = "update rm_skso set flag_concl_sent = 0 where flag_concl_sent in (2,4) and progr_concl_sent in (" + progr + ")";
             dbc.execSQL(sql);
             // Unlike validation, discard also resets concluded episodes in states 3 and 5, back to
             // 1.
-            sql = "update rm_skso set flag_concl_sent = 1 where flag_concl_sent in (3,5) and progr_concl_sent = " + progr;
+            sql = "update rm_skso set flag_concl_sent = 1 where flag_concl_sent in (3,5) and progr_concl_sent in (" + progr + ")";
             dbc.execSQL(sql);
             dbc.commitTransaction();
             ret = true;
