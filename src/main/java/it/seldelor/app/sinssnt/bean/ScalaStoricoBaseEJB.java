@@ -48,7 +48,7 @@ public abstract class ScalaStoricoBaseEJB extends ScalaSchedaBaseEJB {
 				return dbr;
 			dbr = dbc.newRecord(tabella);
 			dbr.put("n_cartella", Integer.valueOf(numero(h.get("n_cartella"))));
-			dbr.put("data", java.sql.Date.valueOf(ISASUtil.getValoreStringa(h, "data")));
+			dbr.put("data", dataSql(ISASUtil.getValoreStringa(h, "data")));
 			for (String k : copia)
 				if (ISASUtil.valida(ISASUtil.getValoreStringa(h, k)))
 					dbr.put(k, h.get(k));
@@ -126,7 +126,7 @@ public abstract class ScalaStoricoBaseEJB extends ScalaSchedaBaseEJB {
 				String k = (String) en.nextElement();
 				dbr.put(k, valori.get(k));
 			}
-			dbr.put("data", java.sql.Date.valueOf(data));
+			dbr.put("data", dataSql(data));
 			dbr.put("cod_operatore", h.get("cod_operatore"));
 			if (ISASUtil.valida(ISASUtil.getValoreStringa(h, "tempo_t")))
 				dbr.put("tempo_t", Integer.valueOf(numero(h.get("tempo_t"))));
