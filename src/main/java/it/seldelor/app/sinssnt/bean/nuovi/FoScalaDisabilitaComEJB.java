@@ -169,8 +169,7 @@ public class FoScalaDisabilitaComEJB extends GenericConnectionEJB {
 			//body
 			Hashtable helabora = new Hashtable();
 			helabora = LeggiDati(dbc, par);				
-			// helabora is null when no record matches, so a tp of "1" then fails inside
-			// preparaBody and the report is not produced.
+			if (helabora == null) helabora = new Hashtable(); // nessuna scheda: modulo vuoto
 			preparaBody(dbc, doc, helabora, (String) par.get("tp"));
 
 			//close
