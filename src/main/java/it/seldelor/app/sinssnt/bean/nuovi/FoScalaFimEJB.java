@@ -790,6 +790,7 @@ public class FoScalaFimEJB extends GenericConnectionEJB {
 			Hashtable helabora=new Hashtable();
 
 			helabora=LeggiDati(dbc,par);
+			if (helabora==null) helabora=new Hashtable(); // nessuna scheda: modulo vuoto
 
 			preparaBody(dbc,doc,helabora,(String)par.get("tp"));
 			doc.close();
