@@ -321,9 +321,8 @@ public class FoScalaNewsEJB extends GenericConnectionEJB {
 			//body
 			Hashtable helabora = new Hashtable();
 			helabora = LeggiDati(dbc, par);
+			if (helabora == null) helabora = new Hashtable(); // nessuna scheda: modulo vuoto
 			
-			// helabora is null when no sc_news row matches, so a tp of "1" then fails and the
-			// report is not produced.
 			preparaBody(dbc, doc, helabora, (String) par.get("tp"));
 
 			//close
