@@ -381,6 +381,7 @@ public class FoTestCirsEJB  extends GenericConnectionEJB  {
 				
 				Hashtable helabora = new Hashtable();
 				helabora = LeggiDati(dbc, par) ;
+				if (helabora == null) helabora = new Hashtable(); // nessuna scheda: modulo vuoto
 					
 				preparaBody(dbc, doc, helabora, (String)par.get("tp")) ;
 				
