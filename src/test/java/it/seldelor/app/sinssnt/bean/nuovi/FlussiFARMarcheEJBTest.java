@@ -3,6 +3,8 @@ package it.seldelor.app.sinssnt.bean.nuovi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.pisa.seldelor.isas2.ISASConnection;
+import it.pisa.seldelor.isas2.ISASProperties;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 
@@ -77,5 +79,34 @@ class FlussiFARMarcheEJBTest {
 				t2 = new String(zis.readAllBytes(), "UTF-8");
 		// 824 in modulo R2 con la quota sociale della famiglia (18.50) e nessuna del comune: area 2
 		assertTrue(t2.contains("<Finanziario>2</Finanziario>"));
+	}
+
+	@Test
+	void anteprimaColCodiceTeamDellAnagrafica() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		ISASConnection dbc = ISASConnection.connetti(new ISASProperties(), "SINS", null, null);
+		try {
+			dbc.execSQL("UPDATE anagra_c SET team_numero = 'TEAM803' WHERE n_cartella = 803");
+		} finally {
+			dbc.close();
+		}
+		GestoreFlussiFarMarcheEJB gestore = new GestoreFlussiFarMarcheEJB();
+		String ticket = gestore.getNextTicket(ml);
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("ticket", ticket);
+		h.put("mese", "03");
+		h.put("anno", "2026");
+		h.put("zona", "01");
+		h.put("distr", "0101");
+		h.put("cod_operatore", "ADMIN");
+		new FlussiFARMarcheEJB().anteprimaEstrazione(ml, h);
+
+		String t1 = null;
+		ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(gestore.getFile(ml, ticket)));
+		for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry())
+			if (e.getName().startsWith("FarT1_") && e.getName().endsWith(".xml"))
+				t1 = new String(zis.readAllBytes(), "UTF-8");
+		assertTrue(t1.contains("<CodiceIstituzioneTEAM>TEAM803</CodiceIstituzioneTEAM>"), t1);
 	}
 }
