@@ -109,4 +109,34 @@ class FlussiFARMarcheEJBTest {
 				t1 = new String(zis.readAllBytes(), "UTF-8");
 		assertTrue(t1.contains("<CodiceIstituzioneTEAM>TEAM803</CodiceIstituzioneTEAM>"), t1);
 	}
+
+	/** due estrazioni in attesa dello stesso distretto e mese, convalidate insieme: tutte le schede inviate sono confermate */
+	@Test
+	void convalidaDiDueEstrazioniInAttesa() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		ISASConnection dbc = ISASConnection.connetti(new ISASProperties(), "SINS", null, null);
+		try {
+			dbc.execSQL("INSERT INTO flussi_far_db (mese, anno, progr, zona, distretto) VALUES (7, 2019, 9001, '01', '0101')");
+			dbc.execSQL("INSERT INTO flussi_far_db (mese, anno, progr, zona, distretto) VALUES (7, 2019, 9002, '01', '0101')");
+			dbc.execSQL("INSERT INTO rm_skso (n_cartella, id_skso, flag_sent, progr_sent) VALUES (9801, 1, '2', 9001)");
+			dbc.execSQL("INSERT INTO rm_skso (n_cartella, id_skso, flag_sent, progr_sent) VALUES (9802, 1, '2', 9002)");
+		} finally {
+			dbc.close();
+		}
+		Hashtable<String, String> p = new Hashtable<String, String>();
+		p.put("mese", "07");
+		p.put("anno", "2019");
+		p.put("zona", "01");
+		p.put("distr", "0101");
+		assertTrue(new FlussiFAREstrattiEJB().convalidaEstrazione(ml, p));
+
+		dbc = ISASConnection.connetti(new ISASProperties(), "SINS", null, null);
+		try {
+			assertEquals("6", dbc.readRecord("SELECT flag_sent FROM rm_skso WHERE n_cartella = 9801").get("flag_sent").toString());
+			assertEquals("6", dbc.readRecord("SELECT flag_sent FROM rm_skso WHERE n_cartella = 9802").get("flag_sent").toString());
+		} finally {
+			dbc.close();
+		}
+	}
 }
