@@ -163,10 +163,10 @@ public class ScalaBarthelFormCtrl extends ScalaFormCtr {
 				onClick$btn_new();
 			}
 			doFreezeForm();
-			// The test date is overwritten with today's date after freezing, whatever was loaded
-			// above.
+			// The test date is set to today's date after freezing only when none was loaded above.
 			dataOggi = procdate.getitaDate();
-			data_test.setText(dataOggi);
+			if (data_test.getValue() == null)
+				data_test.setText(dataOggi);
 		} catch (Exception e) {
 			doShowException(e);
 		}
