@@ -160,9 +160,9 @@ public class ScalaCirsModFormCtrl extends ScalaFormCtr {
 			 if (this.isInInsert())
 				 this.onClick$btn_new();
 			 doFreezeForm();
-		     // The test date is always forced to today in the end, overriding what loading set.
+		     // The test date is set to today in the end only when loading set none.
 		     dataOggi = procdate.getitaDate();
-			 data_test.setText(dataOggi);
+			 if (data_test.getValue() == null) data_test.setText(dataOggi);
 		
 		} catch (Exception e) {
 			doShowException(e);
