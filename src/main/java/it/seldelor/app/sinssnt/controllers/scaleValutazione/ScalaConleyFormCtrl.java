@@ -149,11 +149,12 @@ public class ScalaConleyFormCtrl extends ScalaFormCtr {
       if (isInInsert()) {
         onClick$btn_new();
       }
-      // Today's date is written after freezing, so the test date shown is always today, replacing
-      // any loaded value.
+      // Today's date is written after freezing only when no test date was loaded.
       doFreezeForm();
       dataOggi = procdate.getitaDate();
-      data_test.setText(dataOggi);
+      if (data_test.getValue() == null) {
+        data_test.setText(dataOggi);
+      }
     } catch (Exception e) {
       this.doShowException(e);
     }
