@@ -186,7 +186,7 @@ private SeldelorRadiogroup tipo_scala;
             doFreezeForm();
             
 		    dataOggi=procdate.getitaDate();
-			data_test.setText(dataOggi);
+			if (data_test.getValue() == null) data_test.setText(dataOggi);
 
 			// Only one scale is usable at a time: "N" enables question a1, "P" enables a2 to a6,
 			// and any other value, including none, disables all six. getSelectedValue must not
