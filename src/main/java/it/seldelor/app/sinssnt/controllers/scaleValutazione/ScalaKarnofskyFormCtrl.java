@@ -155,7 +155,8 @@ public class ScalaKarnofskyFormCtrl extends ScalaFormCtr {
 
 			// data in itadate da impostare nella cella
 			dataOggi = procdate.getitaDate();
-			data_test.setText(dataOggi);
+			if (data_test.getValue() == null)
+				data_test.setText(dataOggi);
 
 		} catch (Exception ex) {
 			doShowException(ex);
