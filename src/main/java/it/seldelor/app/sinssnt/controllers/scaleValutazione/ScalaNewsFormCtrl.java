@@ -183,11 +183,12 @@ public class ScalaNewsFormCtrl extends ScalaFormCtr {
 			
 			this.doFreezeForm();
 			
-			// data_test is always forced to today, which overrides the value copied from
+			// data_test is set to today only when no value was loaded or copied from
 			// data_scheda above.
 			dataOggi = procdate.getitaDate();
 			// setto oggi come valore di data_test
-			data_test.setText(dataOggi);
+			if (data_test.getValue() == null)
+				data_test.setText(dataOggi);
 			
 			// This runs last, so the score reflects whatever was written to the radios on every
 			// init path.
