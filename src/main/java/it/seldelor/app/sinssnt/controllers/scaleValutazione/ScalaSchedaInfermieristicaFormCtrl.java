@@ -366,9 +366,8 @@ public class ScalaSchedaInfermieristicaFormCtrl extends ScalaFormCtr {
 						String strDate= sdf.format(dataSystem);
 						
 						String cartella = arg.get("n_cartella").toString();
-						// The cartella from arg is applied only if the field is still empty, so a
-						// value already set is not overwritten.
-						if (!cartella.isEmpty() && n_cartella.getValue() == null) {
+						// The cartella from arg is written and its change event sent so the patient search is linked.
+						if (!cartella.isEmpty()) {
 							n_cartella.setValue(cartella);
 							Events.sendEvent("onChange", n_cartella, null);
 						}
