@@ -244,9 +244,8 @@ public class ScalaMDSCompFormCtrl extends ScalaFormCtr {
 				        		    
 									String cartella = arg.get("n_cartella").toString();
 									
-									// The patient is only prefilled when the box is still empty,
-									// so a value the user already chose is kept.
-									if (!cartella.isEmpty() && n_cartella.getValue() == null)
+									// The cartella from arg is written and its change event sent so the patient search is linked.
+									if (!cartella.isEmpty())
 									{
 										n_cartella.setValue(cartella);
 										Events.sendEvent("onChange", n_cartella, null);
