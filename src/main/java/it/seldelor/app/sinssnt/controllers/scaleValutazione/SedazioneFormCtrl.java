@@ -269,9 +269,8 @@ public class SedazioneFormCtrl extends ScalaFormCtr {
 				sdf.format(new Date());
 				
 				String cartella = arg.get("n_cartella").toString();				
-				// Only fills the patient when the field is still empty. This keeps a value already
-				// set earlier in this method.
-				if (!cartella.isEmpty() && n_cartella.getValue() == null) {
+				// The cartella from arg is written and its change event sent so the patient search is linked.
+				if (!cartella.isEmpty()) {
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
 				}
