@@ -254,7 +254,7 @@ public class ScalaSchedaClinicaFormCtrl extends ScalaFormCtr {
 				sdf.format(new Date());
 				
 				String cartella =  arg.get("n_cartella").toString();			
-				if (! cartella.isEmpty() && n_cartella.getValue()==null) {
+				if (! cartella.isEmpty()) {
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);					
 				}
