@@ -274,7 +274,7 @@ public class ScalaPfeifferFormCtrl extends ScalaFormCtr
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 				sdf.format(new Date());
 				String cartella = (arg.get("n_cartella")).toString();
-				if (!cartella.isEmpty() && n_cartella.getValue() == null)
+				if (!cartella.isEmpty())
 				{
 					n_cartella.setValue(cartella);
 					Events.sendEvent(Events.ON_CHANGE, n_cartella, null);
