@@ -234,7 +234,7 @@ public class ScalaAssistenzaRelazioniFormCtrl extends ScalaFormCtr{
 				sdf.format(new Date());
 				//recupero il codice cartella
 				String cartella =arg.get("n_cartella").toString();
-				if (!cartella.isEmpty() && n_cartella.getValue()==null){
+				if (!cartella.isEmpty()){
 					n_cartella.setValue(cartella);
 					//forzo il change della textbox filtro per recuperare la descrizione cartella dall'anagrafica
 					Events.sendEvent("onChange", n_cartella, null);
