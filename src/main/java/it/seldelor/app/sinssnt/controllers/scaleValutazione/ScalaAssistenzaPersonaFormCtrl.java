@@ -287,7 +287,7 @@ public class ScalaAssistenzaPersonaFormCtrl extends ScalaFormCtr{
 				
 				String  cartella= arg.get("n_cartella").toString();
 				
-				if (!cartella.isEmpty() &&  n_cartella.getValue()==null){
+				if (!cartella.isEmpty()){
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
 				}
