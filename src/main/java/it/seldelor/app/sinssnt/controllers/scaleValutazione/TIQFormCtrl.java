@@ -243,9 +243,8 @@ public class TIQFormCtrl extends ScalaFormCtr {
             sdf.format(new java.util.Date());
         	String cartella = (arg.get("n_cartella")).toString();
        
-         	// The patient passed in arg is applied only if the field is still empty. A value
-         	// already set is kept.
-         	if(!cartella.isEmpty() && n_cartella.getValue()==null){
+         	// The cartella from arg is written and its change event sent so the patient search is linked.
+         	if(!cartella.isEmpty()){
          		n_cartella.setValue(cartella);
          		Events.sendEvent("onChange", n_cartella, null);
          	}
