@@ -208,9 +208,8 @@ public class MustFormCtrl extends ScalaFormCtr{
 				String todayString = sdf.format(new Date());
 				
 				String cartella = arg.get("n_cartella").toString();
-				// The cartella is only copied when the field is still empty, to avoid overwriting
-				// a value already bound to the form.
-				if (!cartella.isEmpty() && n_cartella.getValue() == null) {
+				// The cartella from arg is written and its change event sent so the patient search is linked.
+				if (!cartella.isEmpty()) {
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
 				}
