@@ -178,9 +178,8 @@ public class STASFormCtrl extends ScalaFormCtr {
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 					String date = sdf.format(new Date());
 					String cartella = arg.get("n_cartella").toString();
-					// The patient from arg is applied only when the field is still empty, so a
-					// value already bound is not overwritten.
-					if(!cartella.isEmpty() && n_cartella.getValue()==null){
+					// The cartella from arg is written and its change event sent so the patient search is linked.
+					if(!cartella.isEmpty()){
 						n_cartella.setValue(cartella);
 						Events.sendEvent("onChange", n_cartella, null);
 					}
