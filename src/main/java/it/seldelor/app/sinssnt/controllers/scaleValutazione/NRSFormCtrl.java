@@ -203,9 +203,8 @@ public class NRSFormCtrl extends ScalaFormCtr {
 				String d = sdf.format(new Date());
 				cartella = arg.get("n_cartella").toString();
 
-				// The record number is written only when the field is still empty, so a value
-				// already bound to the form is kept.
-				if (!cartella.isEmpty() && n_cartella.getValue() == null) {
+				// The cartella from arg is written and its change event sent so the patient search is linked.
+				if (!cartella.isEmpty()) {
 					n_cartella.setValue(cartella);
 					Events.sendEvent(Events.ON_CHANGE, n_cartella, null);
 				}
