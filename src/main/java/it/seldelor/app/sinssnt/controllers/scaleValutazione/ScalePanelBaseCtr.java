@@ -142,7 +142,7 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
       hashParametriPannelloScale.put("tipo_oper", tipoOp);
 
       cart = (String) arg.get("n_cartella");
-      hashParametriPannelloScale.put("n_cartella", cart);
+      if (cart != null) hashParametriPannelloScale.put("n_cartella", cart);
       try
       {
         // A non-numeric folder number is only logged and leaves the box empty, though cart is
@@ -269,7 +269,7 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
 
     // Hashtable Valori Scale
     Hashtable<String, String> hVal = new Hashtable<String, String>();
-    hVal.put("n_cartella", cart);
+    if (cart != null) hVal.put("n_cartella", cart);
 
     // The opening date is the passed data_ap; otherwise it is the care start date, when that box
     // exists.
