@@ -9,6 +9,7 @@ import it.pisa.seldelor.http.HttpMessage;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
@@ -38,6 +39,7 @@ public class AttrAuthManager extends FseManager {
 		// 1.Calendario
 		Calendar calendar = Calendar.getInstance();
 		Date now = calendar.getTime();
+		SimpleDateFormat sfSaml = new SimpleDateFormat(FseManager.sfSaml.toPattern());
 		sfSaml.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String ts = sfSaml.format(now);
 
