@@ -9,6 +9,7 @@ import it.pisa.seldelor.http.HttpMessage;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
@@ -54,6 +55,7 @@ public class RemoteSignerManager extends FseManager  {
 		// arg0
 		Calendar calendar = Calendar.getInstance();       
 		Date now = calendar.getTime();
+		SimpleDateFormat sfSigner = new SimpleDateFormat(FseManager.sfSigner.toPattern());
 		sfSigner.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String ts = sfSigner.format(now);	
 		
