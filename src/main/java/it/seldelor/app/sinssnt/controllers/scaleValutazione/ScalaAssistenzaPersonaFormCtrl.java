@@ -513,7 +513,7 @@ public class ScalaAssistenzaPersonaFormCtrl extends ScalaFormCtr{
 					if(currentIsasRecord==null){
 						hParameters.clear();
 						hParameters.put("n_cartella", arg.get("n_cartella").toString());
-						hParameters.put("data", arg.get("data").toString());
+						hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 					
 
 						// Loads the sheet identified by the "data" argument as the source of the
