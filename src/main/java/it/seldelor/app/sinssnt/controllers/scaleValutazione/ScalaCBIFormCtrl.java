@@ -505,7 +505,7 @@ public class ScalaCBIFormCtrl extends ScalaFormCtr {
 							
 							hParameters.clear();
 							hParameters.put("n_cartella", nCartella);
-							hParameters.put("data", arg.get("data").toString());
+							hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 							// The source sheet is loaded through arg "data", so its values are
 							// copied into the components; the record is then dropped so the next
 							// save behaves as an insert under the new date.
