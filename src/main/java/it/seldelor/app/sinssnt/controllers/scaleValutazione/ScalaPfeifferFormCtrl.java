@@ -522,7 +522,7 @@ public class ScalaPfeifferFormCtrl extends ScalaFormCtr
 				{
 					hParameters.clear();
 					hParameters.put("n_cartella", nCartella);
-					hParameters.put("data", arg.get("data").toString());
+					hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 		
 					// Loads the source sheet from arg's data and copies it into the fields, then
 					// clears currentIsasRecord so the save runs as an insert under the new date.
