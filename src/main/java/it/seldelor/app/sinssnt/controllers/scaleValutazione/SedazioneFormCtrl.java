@@ -487,7 +487,7 @@ public class SedazioneFormCtrl extends ScalaFormCtr {
 							hParameters.clear();
 							
 							hParameters.put("n_cartella", nCartella);
-							hParameters.put("data", arg.get("data").toString());
+							hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 
 							// The record is loaded only to fill the components. It is cleared
 							// right after, so saving inserts a new row under dataDuplicazione.
