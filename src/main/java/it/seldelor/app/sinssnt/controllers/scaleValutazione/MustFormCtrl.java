@@ -404,7 +404,7 @@ public class MustFormCtrl extends ScalaFormCtr{
 						// The existing scheda, keyed by arg "data", is loaded only to copy its
 						// values. currentIsasRecord is cleared again so the save inserts a new
 						// record with the new date.
-						hParameters.put("data", arg.get("data").toString());
+						hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 						ISASRecord isr = myEJB.queryKey(ml, hParameters);
 						currentIsasRecord = isr; 
 							doWriteBeanToComponents();
