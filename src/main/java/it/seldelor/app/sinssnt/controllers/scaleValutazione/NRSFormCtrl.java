@@ -416,7 +416,7 @@ public class NRSFormCtrl extends ScalaFormCtr {
 							if (currentIsasRecord == null) {
 								hParameters.clear();
 								hParameters.put("n_cartella", nCartella);
-								hParameters.put("data", arg.get("data").toString());
+								hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 								// Loads the source sheet by the "data" argument, copies it into
 								// the fields, moves the date, then clears the record so the save
 								// is an insert.
