@@ -405,7 +405,7 @@ public class STASFormCtrl extends ScalaFormCtr {
 					if (currentIsasRecord == null) {
 						hParameters.clear();
 						hParameters.put("n_cartella", nCartella);
-						hParameters.put("data", arg.get("data").toString());
+						hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 						// The source record is read with the original "data" key, its values are
 						// copied into the components, and then currentIsasRecord is cleared so
 						// that saving inserts a new record under the duplication date instead of
