@@ -121,7 +121,7 @@ public class SOProrogheBaseCtrl extends SeldelorGridCRUDCtrl {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
