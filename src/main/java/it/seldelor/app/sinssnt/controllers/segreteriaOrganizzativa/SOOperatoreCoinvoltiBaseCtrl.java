@@ -92,7 +92,7 @@ public class SOOperatoreCoinvoltiBaseCtrl extends SeldelorGridCRUDCtrl {
 				logger.debug(" \n Non effettuo il caricamento della griglia ");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
