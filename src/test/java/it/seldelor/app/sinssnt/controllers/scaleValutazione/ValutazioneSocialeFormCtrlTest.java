@@ -123,6 +123,37 @@ public class ValutazioneSocialeFormCtrlTest {
 		ExecutionsCtrl.setCurrent(null);
 	}
 
+	/** Totale funzionale 61 e mobilita' 41 scritti a mano: non ammessi, anche il totale salvato resta vuoto. */
+	@Test
+	void totaleFunzionaleEMobilitaNonAmmessiNonRestanoNelTotale() throws Exception {
+		new AsterZkFwkInit().init(null);
+		for (Field f : ValutazioneSocialeFormCtrl.class.getDeclaredFields())
+			if (f.getType() == SeldelorCombobox.class || f.getType() == SeldelorIntbox.class) {
+				f.setAccessible(true);
+				f.set(ctrl, f.getType().getDeclaredConstructor().newInstance());
+			}
+		ClassLoader cl = getClass().getClassLoader();
+		WebApp app = (WebApp) Proxy.newProxyInstance(cl, new Class<?>[] { WebApp.class }, (p, m, a) -> m.getName().equals("getConfiguration") ? new Configuration() : null);
+		Desktop desktop = (Desktop) Proxy.newProxyInstance(cl, new Class<?>[] { Desktop.class }, (p, m, a) -> m.getName().equals("getWebApp") ? app : null);
+		MessageboxDlg errore = new MessageboxDlg() {
+			public void setButtons(Messagebox.Button[] b, String[] l) {}
+			public void doHighlighted() {}
+			public Desktop getDesktop() { return desktop; }
+		};
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(cl, new Class<?>[] { Execution.class, ExecutionCtrl.class },
+				(p, m, a) -> m.getName().equals("getDesktop") ? desktop : m.getName().equals("createComponents") ? new Component[] { errore } : null));
+		try {
+			((SeldelorIntbox) campo("valore_VADL")).setValue(61);
+			ctrl.onChange$valore_VADL();
+			assertNull(((SeldelorIntbox) campo("vcf_tot_funzionale")).getValue());
+			((SeldelorIntbox) campo("valore_VMOB")).setValue(41);
+			ctrl.onChange$valore_VMOB();
+			assertNull(((SeldelorIntbox) campo("vcf_tot_mobilita")).getValue());
+		} finally {
+			ExecutionsCtrl.setCurrent(null);
+		}
+	}
+
 	/** Comune scelto (JESI): la form lo passa a svama_soc (PreparaVettoreHash) con il suo codice in id_comune (job 68). */
 	@Test
 	void comuneSceltoArrivaASvamaSocColSuoCodice() throws Exception {
