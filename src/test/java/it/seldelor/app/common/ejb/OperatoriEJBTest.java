@@ -29,7 +29,7 @@ import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.util.GenericAutowireComposer;
 
 /**
- * Operatori (job 90) e strutture abilitate (job 91) come li usano OperatoriGridCtrl,
+ * Operatori e strutture abilitate come li usano OperatoriGridCtrl,
  * OperatoriFormCtrl (con OperatoriStruttureCtrl) e la scelta della struttura di lavoro.
  */
 class OperatoriEJBTest {
@@ -150,7 +150,7 @@ class OperatoriEJBTest {
 		assertNull(((ISASRecord) righe.get(0)).get("tipo_struttura"));
 	}
 
-	/** riga "Magazzino farmaceutico" col Servizio farmaceutico dell'operatore (job 91): riletta col nome del magazzino */
+	/** riga "Magazzino farmaceutico" col Servizio farmaceutico dell'operatore: riletta col nome del magazzino */
 	@Test
 	void magazzino_farmaceutico_del_servizio_riletto_col_nome() throws Exception {
 		Hashtable<String, String> op = new Hashtable<String, String>();
@@ -206,7 +206,7 @@ class OperatoriEJBTest {
 		assertTrue(ospedali.containsKey("110002"));
 	}
 
-	/** Servizio "Servizio protesico" scelto nella form (job 90): arriva a operatori come cod_servizio, con vuoto quello della scheda Strutture abilitate */
+	/** Servizio "Servizio protesico" scelto nella form: arriva a operatori come cod_servizio, con vuoto quello della scheda Strutture abilitate */
 	@Test
 	void servizio_della_form_arriva_all_operatore() throws Exception {
 		Component vista = ValutazioneSocialeFormCtrlTest.componi(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getClass()

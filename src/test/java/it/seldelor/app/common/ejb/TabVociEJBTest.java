@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tabelle di codifica (job 89) come le usano TabVociGridCtrl e TabVociFormCtrl, sul database in
+ * Tabelle di codifica come le usano TabVociGridCtrl e TabVociFormCtrl, sul database in
  * memoria di schema.sql e data.sql.
  */
 class TabVociEJBTest {

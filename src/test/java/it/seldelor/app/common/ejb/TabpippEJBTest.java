@@ -14,7 +14,7 @@ import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
-/** esportazioni delle prestazioni MMG caricate (job 76), sulla riga di intmmg del seed */
+/** esportazioni delle prestazioni MMG caricate, sulla riga di intmmg del seed */
 class TabpippEJBTest {
 
 	@Test

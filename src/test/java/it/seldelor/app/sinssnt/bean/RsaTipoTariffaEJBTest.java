@@ -14,8 +14,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tipi tariffa RSA (job 54) come li usano TipoTariffaGridCtrl e TipoTariffaFormCtrl, e la ricerca
- * dei farmaci di FarmaciSearchCtrl (job 87).
+ * Tipi tariffa RSA come li usano TipoTariffaGridCtrl e TipoTariffaFormCtrl, e la ricerca
+ * dei farmaci di FarmaciSearchCtrl.
  */
 class RsaTipoTariffaEJBTest {
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tipi assistito RSA (job 53) come li usa TipoAssistitoFormCtrl, e le combo di TipoTariffaFormCtrl
+ * Tipi assistito RSA come li usa TipoAssistitoFormCtrl, e le combo di TipoTariffaFormCtrl
  * (tipi assistito e moduli organizzativi).
  */
 class RsaTipoAssistitoEJBTest {

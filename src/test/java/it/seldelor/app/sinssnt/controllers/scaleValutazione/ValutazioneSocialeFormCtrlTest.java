@@ -154,7 +154,7 @@ public class ValutazioneSocialeFormCtrlTest {
 		}
 	}
 
-	/** Comune scelto (JESI): la form lo passa a svama_soc (PreparaVettoreHash) con il suo codice in id_comune (job 68). */
+	/** Comune scelto (JESI): la form lo passa a svama_soc (PreparaVettoreHash) con il suo codice in id_comune. */
 	@Test
 	void comuneSceltoArrivaASvamaSocColSuoCodice() throws Exception {
 		Component vista = componi(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getClass()
@@ -164,7 +164,7 @@ public class ValutazioneSocialeFormCtrlTest {
 		assertEquals("042021", svamaSoc.get("id_comune"));
 	}
 
-	/** Seconda persona di riferimento (PU, 204): svama_soc ha i suoi valori, non quelli del parente nel pannello famiglia (job 68). */
+	/** Seconda persona di riferimento (PU, 204): svama_soc ha i suoi valori, non quelli del parente nel pannello famiglia. */
 	@Test
 	void provinciaEUslDellaSecondaPersonaArrivanoASvamaSoc() throws Exception {
 		Component vista = componi(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getClass()

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Comuni (job 86): la ricerca di ComuniGridCtrl per descrizione e la modifica di ComuniFormCtrl
+ * Comuni: la ricerca di ComuniGridCtrl per descrizione e la modifica di ComuniFormCtrl
  * (sottozona dalla combo di SubzoneEJB), sul database in memoria.
  */
 class ComuniGridCtrlTest {
