@@ -700,12 +700,12 @@ public class ScalaFimFormCtrl extends ScalaFormCtr {
 			this.data_test.setValue(data_scheda.getValue());
 		}
 		
-		boolean tmp1=n_cartella.getValue()==null ;
-		boolean tmp2=data_scheda.getValue()==null ;
-		if (tmp1 || tmp2) {
+		boolean cartellaMancante=n_cartella.getValue()==null ;
+		boolean dataMancante=data_scheda.getValue()==null ;
+		if (cartellaMancante || dataMancante) {
 			UtilForUI.standardExclamation(Labels.getLabel("exception.FieldRequiredException.msg"));
 		}
-		return !tmp1 && !tmp2;
+		return !cartellaMancante && !dataMancante;
 	}//doValidateForm
 	
 	
