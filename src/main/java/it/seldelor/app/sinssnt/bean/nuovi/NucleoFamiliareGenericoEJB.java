@@ -436,7 +436,7 @@ public class NucleoFamiliareGenericoEJB extends GenericConnectionEJB
       dbcur = dbc.startCursor(myselect);
       Vector vdbr = dbcur.getAllRecord();
       
-      Hashtable<String, Object> tmp = new Hashtable<String, Object>();
+      Hashtable<String, Object> codiciUslVisti = new Hashtable<String, Object>();
 
        //elimina duplicati
       for (int i = 0; i < vdbr.size(); i++) 
@@ -444,14 +444,14 @@ public class NucleoFamiliareGenericoEJB extends GenericConnectionEJB
         ISASRecord rec = (ISASRecord)vdbr.get(i);
         // un familiare inserito a mano non ha codice USL: non e' mai un duplicato
         String cod_usl = rec.get("cod_usl") == null ? null : rec.get("cod_usl").toString();
-        if (cod_usl != null && tmp.containsKey(cod_usl)) 
+        if (cod_usl != null && codiciUslVisti.containsKey(cod_usl)) 
         {
           vdbr.remove(i);
           i--;
         }
         else if (cod_usl != null)
         {
-          tmp.put(cod_usl, rec);
+          codiciUslVisti.put(cod_usl, rec);
         }        
       }          
      
