@@ -64,11 +64,11 @@ public class CostantiAgendaBase {
 	 * @return
 	 */
 	public static String getPianificazioneVuota() {
-		StringBuffer tmp=new StringBuffer();
+		StringBuffer pianificazione=new StringBuffer();
 		for(int i=0;i<NUMFASCIEORARIE;i++){
-			tmp.append(CostantiAgendaBase.PIANIFICAZIONE_PAI_VUOTA);
-			tmp.append(DELIMITATORE_GIORNI);
+			pianificazione.append(CostantiAgendaBase.PIANIFICAZIONE_PAI_VUOTA);
+			pianificazione.append(DELIMITATORE_GIORNI);
 		}
-		return tmp.toString().substring(0,tmp.length()-1);
+		return pianificazione.toString().substring(0,pianificazione.length()-1);
 	}
 }
