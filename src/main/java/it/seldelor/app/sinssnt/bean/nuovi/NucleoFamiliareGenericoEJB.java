@@ -55,9 +55,9 @@ public class NucleoFamiliareGenericoEJB extends GenericConnectionEJB
         {
           dbc.close();
           super.close(dbc);             
-        } catch (Exception ex000) 
+        } catch (Exception e) 
         {
-          LOG.error(ex000);        
+          LOG.error(e);        
         }        
       }
     }
@@ -112,9 +112,9 @@ public class NucleoFamiliareGenericoEJB extends GenericConnectionEJB
         {
           dbc.close();
           super.close(dbc);             
-        } catch (Exception ex000) 
+        } catch (Exception e) 
         {
-          LOG.error(ex000);        
+          LOG.error(e);        
         }        
       }
     }
@@ -242,37 +242,37 @@ public class NucleoFamiliareGenericoEJB extends GenericConnectionEJB
       done=true;      
       LOG.info("select nucleo_familiare_generico insert: "+dbr.getHashtable().toString());
       return dbr;
-    } catch (DBRecordChangedException ex000) {
-      ex000.printStackTrace();
+    } catch (DBRecordChangedException e) {
+      e.printStackTrace();
       try {
         dbc.rollbackTransaction();
-      } catch (Exception ex001) {
-        throw new DBRecordChangedException("Errore eseguendo una rollback() - "+ex001);
+      } catch (Exception e2) {
+        throw new DBRecordChangedException("Errore eseguendo una rollback() - "+e2);
       }
-      throw ex000;
-    } catch (ISASPermissionDeniedException ex000) {
-      ex000.printStackTrace();
+      throw e;
+    } catch (ISASPermissionDeniedException e) {
+      e.printStackTrace();
       try {
         dbc.rollbackTransaction();
-      } catch (Exception ex001) {
-        throw new ISASPermissionDeniedException("Errore eseguendo una rollback() - "+ex001);
+      } catch (Exception e2) {
+        throw new ISASPermissionDeniedException("Errore eseguendo una rollback() - "+e2);
       }
-      throw ex000;
-    } catch (Exception ex000) {
-      LOG.error(ex000);
+      throw e;
+    } catch (Exception e) {
+      LOG.error(e);
       try {
         dbc.rollbackTransaction();
-      } catch (Exception ex001) {
-        throw new SQLException("Errore eseguendo una rollback() - "+ex001);
+      } catch (Exception e2) {
+        throw new SQLException("Errore eseguendo una rollback() - "+e2);
       }
-      throw new SQLException("Errore eseguendo una insert() - "+ex000);
+      throw new SQLException("Errore eseguendo una insert() - "+e);
     } finally {
       if (!done) {
         try {
           dbc.close();
           super.close(dbc);             
-        } catch (Exception ex000) {
-          LOG.error(ex000);        
+        } catch (Exception e) {
+          LOG.error(e);        
         }        
       }
     }
@@ -328,22 +328,22 @@ public class NucleoFamiliareGenericoEJB extends GenericConnectionEJB
       super.close(dbc);
       done=true;
       return dbr;
-    }catch (DBRecordChangedException ex000) {
-      ex000.printStackTrace();
-      throw ex000;
-    } catch (ISASPermissionDeniedException ex000) {
-      ex000.printStackTrace();
-      throw ex000;
-    } catch (Exception ex000) {
-      LOG.error(ex000);
-      throw new SQLException("Errore eseguendo una update() - "+ex000);
+    }catch (DBRecordChangedException e) {
+      e.printStackTrace();
+      throw e;
+    } catch (ISASPermissionDeniedException e) {
+      e.printStackTrace();
+      throw e;
+    } catch (Exception e) {
+      LOG.error(e);
+      throw new SQLException("Errore eseguendo una update() - "+e);
     } finally {
       if (!done) {
         try {
           dbc.close();
           super.close(dbc);             
-        } catch (Exception ex000) {
-          LOG.error(ex000);        
+        } catch (Exception e) {
+          LOG.error(e);        
         }        
       }      
     }
@@ -364,22 +364,22 @@ public class NucleoFamiliareGenericoEJB extends GenericConnectionEJB
       dbc.close();
       super.close(dbc);
       done=true;
-    }catch (DBRecordChangedException ex000) {
-      ex000.printStackTrace();
-      throw ex000;
-    } catch (ISASPermissionDeniedException ex000) {
-      ex000.printStackTrace();
-      throw ex000;
-    } catch (Exception ex000) {
-      LOG.error(ex000);
-      throw new SQLException("Errore eseguendo una delete() - "+ex000);
+    }catch (DBRecordChangedException e) {
+      e.printStackTrace();
+      throw e;
+    } catch (ISASPermissionDeniedException e) {
+      e.printStackTrace();
+      throw e;
+    } catch (Exception e) {
+      LOG.error(e);
+      throw new SQLException("Errore eseguendo una delete() - "+e);
     } finally {
       if (!done) {
         try {
           dbc.close();
           super.close(dbc);             
-        } catch (Exception ex000) {
-          LOG.error(ex000);        
+        } catch (Exception e) {
+          LOG.error(e);        
         }        
       }
     }
