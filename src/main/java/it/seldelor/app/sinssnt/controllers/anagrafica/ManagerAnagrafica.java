@@ -83,7 +83,8 @@ public class ManagerAnagrafica extends GenericConnectionEJB
 		inserisci.put("oper",codice_operatore);
 		inserisci.put("dt_ape", dt_ape);	
 		inserisci.put("data_nasc", ((Date)dbrFromGrid.get( "datans" )).toString());
-		inserisci.put("cod_fisc", (String)dbrFromGrid.get( "afisc" ));
+		if (dbrFromGrid.get( "afisc" ) != null)
+			inserisci.put("cod_fisc", (String)dbrFromGrid.get( "afisc" ));
 		if (dbrFromGrid.get( "comunenas" )!= null)
 			inserisci.put("cod_com_nasc",(String)dbrFromGrid.get( "comunenas" ));
 		String motivoVar = ((String)dbrFromGrid.get( "motivo_var" ));
