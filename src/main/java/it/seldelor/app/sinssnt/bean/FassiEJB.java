@@ -943,7 +943,8 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
 					LOG.info("Fassi=>non presente rec... vado su anagr comunale (se abilitato servizio)");
 					h.put("zona_operatore", zona);
 					h.put("cod_operatore", h.get("oper"));
-					h.put("afisc", h.get("cod_fisc"));
+					if (h.get("cod_fisc") != null)
+						h.put("afisc", h.get("cod_fisc"));
 					h.put("datans", h.get("data_nasc"));
 					Vector v = anagC.elencoAssistiti(dbc, h);
 					LOG.debug("ritornato da anag...");
@@ -977,7 +978,8 @@ public class FassiEJB extends it.seldelor.app.common.connection.GenericConnectio
 					LOG.info("Fassi=>InsertCartella" + dbFassi.toString());
 					dbFassi.put("zona_operatore", zona);
 					dbFassi.put("cod_operatore", h.get("oper"));
-					dbFassi.put("afisc", h.get("cod_fisc"));
+					if (h.get("cod_fisc") != null)
+						dbFassi.put("afisc", h.get("cod_fisc"));
 					anagC.nuovoAssistito(dbc,dbFassi);
 				}
 
