@@ -1,5 +1,5 @@
 
--- masterdata (issue 6): righe di riferimento delle anagrafiche di base e delle combo
+-- righe di riferimento delle anagrafiche di base e delle combo
 INSERT INTO icd9 (cd_diag, diagnosi) VALUES ('250.0', 'DIABETE MELLITO SENZA COMPLICAZIONI');
 INSERT INTO icd9 (cd_diag, diagnosi) VALUES ('401.9', 'IPERTENSIONE ESSENZIALE NON SPECIFICATA');
 INSERT INTO icd9 (cd_diag, diagnosi) VALUES ('428.0', 'INSUFFICIENZA CARDIACA CONGESTIZIA');
@@ -79,14 +79,14 @@ INSERT INTO parent (codice, descrizione) VALUES ('G', 'GENITORE');
 INSERT INTO parent (codice, descrizione) VALUES ('GE', 'GENERO');
 INSERT INTO parent (codice, descrizione) VALUES ('FR', 'FRATELLO/SORELLA');
 
--- login (issue 5): configurazione del processo SINS letta nel profilo dell'operatore al login
+-- configurazione del processo SINS letta nel profilo dell'operatore al login
 -- (codice regione/USL dei presidi, ubicazione 7 = Regione Marche, versione del database)
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'codice_regione', '110');
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'codice_usl', '201');
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'ADRSA_UBIC', '7');
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'VERSIONE', '01.00');
 
--- codetables (issue 7): voci delle tabelle di codifica, tipi/qualifiche operatore, l'utente ADMIN
+-- voci delle tabelle di codifica, tipi/qualifiche operatore, l'utente ADMIN
 -- come operatore con le sue strutture (ospedali abilitati), un operatore non utente, farmaci,
 -- tipi assistito / istituto / moduli organizzativi / tipi tariffa RSA
 INSERT INTO tab_voci (tab_cod, tab_val, tab_descrizione) VALUES ('SETTORE', '01', 'SETTORE SANITARIO');
@@ -129,10 +129,10 @@ INSERT INTO zk_rsa_orgmod (org_codice, org_descri, org_area) VALUES ('M2', 'MODU
 INSERT INTO rsa_tipo_tariffa (tar_codice, tar_descri, tar_tipoist, tar_org_mod, tipo_assistito, tar_sansoc) VALUES ('RSA01', 'QUOTA SANITARIA RSA', 'RSA', 'M1', '3_N', 1);
 INSERT INTO rsa_tipo_tariffa (tar_codice, tar_descri, tar_tipoist, tar_org_mod, tipo_assistito, tar_sansoc) VALUES ('RSA02', 'QUOTA SOCIALE RSA', 'RSA', 'M1', '3_N', 2);
 
--- login (issue 5): etichetta d'ambiente mostrata nella pagina principale (InfoSistemaEJB.getLabelAmbiente)
+-- etichetta d'ambiente mostrata nella pagina principale (InfoSistemaEJB.getLabelAmbiente)
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('AMBIENTE_LABEL', 'AMBIENTE DI PROVA');
 
--- data layer (issue 3): procedure ISAS, profilo AMMINISTRATORE con ogni chiave di permesso
+-- procedure ISAS, profilo AMMINISTRATORE con ogni chiave di permesso
 -- (CONS/INSE/MODI/CANC) su ogni procedura, utente ADMIN/ADMIN, configurazione ISAS
 INSERT INTO isas_proc (isas_pid, isas_kproc, isas_descr) VALUES (1, 'SINS', 'SINS - CURE DOMICILIARI E SOCIO-SANITARIE');
 INSERT INTO isas_proc (isas_pid, isas_kproc, isas_descr) VALUES (2, 'SINS_AS', 'SINS - ASSISTENZA SOCIALE');
@@ -252,19 +252,19 @@ INSERT INTO isas_procprof (isas_pid, isas_profid, isas_kfunc, isas_kserv, isas_f
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('LOTTO4_COLL_COHE', '/login.zul');
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('LOTTO4_COLL_NOCO', '/login.zul');
 
--- codetables (issue 7): tipo di prestazione (tippre) di ciascun tipo operatore, chiave TIPDEF<tipo>
+-- tipo di prestazione (tippre) di ciascun tipo operatore, chiave TIPDEF<tipo>
 -- letta da OperatoriEJB (int_tipo_prest del profilo) e da RMSkSOBaseEJB
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'TIPDEF02', '01');
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'TIPDEF03', '02');
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'TIPDEF04', '03');
 
--- masterdata (issue 6): presidi della regione 110 / USL 201 (conf codice_regione, codice_usl) con il periodo di validita'
+-- presidi della regione 110 / USL 201 (conf codice_regione, codice_usl) con il periodo di validita'
 INSERT INTO presidi_tab (codreg, codazsan, codpres, data_inizio, data_fine, despres, codzon, coddistr, codcom, tipopres, aster_tipopres, settore, tipo_ass1, tipo_ass2, flg_rct_sts11) VALUES ('110', '201', '000101', DATE '2000-01-01', NULL, 'POLIAMBULATORIO NORD-EST', '01', '0101', '042002', '0', '1', '0', 'S01', 'S02', 'N');
 INSERT INTO presidi_tab (codreg, codazsan, codpres, data_inizio, data_fine, despres, codzon, coddistr, codcom, tipopres, aster_tipopres, settore, tipo_ass1, tipo_ass2, flg_rct_sts11) VALUES ('110', '201', '000102', DATE '2000-01-01', NULL, 'CASA DELLA SALUTE NORD-OVEST', '01', '0102', '042021', '0', '2', '2', 'S03', NULL, 'N');
 INSERT INTO presidi_tab (codreg, codazsan, codpres, data_inizio, data_fine, despres, codzon, coddistr, codcom, tipopres, aster_tipopres, settore, tipo_ass1, tipo_ass2, flg_rct_sts11) VALUES ('110', '201', '000201', DATE '2000-01-01', NULL, 'RESIDENZA PROTETTA SUD', '02', '0201', '043023', '0', '3', '1', 'S05', NULL, 'N');
 INSERT INTO presidi_tab (codreg, codazsan, codpres, data_inizio, data_fine, despres, codzon, coddistr, codcom, tipopres, aster_tipopres, settore, tipo_ass1, tipo_ass2, flg_rct_sts11) VALUES ('110', '201', '000900', DATE '2000-01-01', DATE '2010-12-31', 'PRESIDIO CHIUSO (TABELLA MINISTERIALE)', '01', '0101', '042002', '0', '1', '0', 'S01', NULL, 'S');
 
--- login (issue 5): utente ROSSIM/ROSSIM, medico di medicina generale (medici 100001) e non operatore,
+-- utente ROSSIM/ROSSIM, medico di medicina generale (medici 100001) e non operatore,
 -- con il suo codice fiscale come DN: accesso MMG (ManagerAccessoMMG) e accesso da token del portale
 -- (ManagerAccessoFromPortale, PSRM_TOKEN con <codice_fiscale>RSSMRA60A01D451X</codice_fiscale>)
 INSERT INTO isas_user (isas_uid, isas_kuser, isas_pwd, isas_descr, isas_gid, isas_dt_pwd) VALUES (501, 'ROSSIM', 'ROSSIM', 'ROSSI MARIO (MMG)', 1, SYSDATE);
@@ -303,7 +303,7 @@ INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc,
 INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, cod_reg, cod_usl, data_apertura, cod_operatore, nmax_contatti) VALUES (3, 'POPESCU', 'ELENA', 'F', DATE '2012-06-30', '043023', '235', 'PPSLNE12H70E783P', '110', '202000003', DATE '2024-03-05', 'ADMIN', 0);
 INSERT INTO zk_rsa_diario (n_cartella, progr_inse, progr_modi, tipo_operatore, data_diario, testo, op_inse, data_inse, ora_inse) VALUES (1, 1, 1, '03', DATE '2024-01-16', 'Ingresso in struttura, condizioni generali discrete.', 'ADMIN', DATE '2024-01-16', '09:30');
 
--- vpatient (jobs 14-24): anagrafe assistiti locale (fassi) con due persone ancora senza cartella e le tre
+-- anagrafe assistiti locale (fassi) con due persone ancora senza cartella e le tre
 -- con cartella; dati anagrafici (anagra_c) delle cartelle di prova, con una variazione per lo storico
 INSERT INTO fassi (afisc, cognome, nome, datans, comunenas, sesso, cittadinanza, comune_res, indirizzo_res, cap_res, comune_dom, indirizzo_dom, codicereg, cod_medico, cod_usl, motivo_var, numtel1) VALUES ('BNCLRA50A41A271X', 'BIANCHI', 'LAURA', DATE '1950-01-01', '042002', 'F', '100', '042002', 'VIA ROMA 5', '60121', '042002', 'VIA ROMA 5', '201000010', '100001', '201000010', '0', '071 111111');
 INSERT INTO fassi (afisc, cognome, nome, datans, comunenas, sesso, cittadinanza, comune_res, indirizzo_res, cap_res, comune_dom, indirizzo_dom, codicereg, cod_medico, cod_usl, motivo_var, numtel1) VALUES ('BNCPLA48B12E388Y', 'BIANCHI', 'PAOLO', DATE '1948-02-12', '042021', 'M', '100', '042002', 'VIA ROMA 5', '60121', '042002', 'VIA ROMA 5', '201000011', '100002', '201000011', '0', '071 111111');
@@ -418,7 +418,7 @@ INSERT INTO tab_voci (tab_cod, tab_val, tab_descrizione) VALUES ('STOINTTI', '02
 INSERT INTO sc_braden (n_cartella, data, tempo_t, cod_operatore, nome, data_test, sc_braden_punt, brad_sensoriale, brad_macera, brad_attivita, brad_mobilita, brad_nutri, brad_frizione) VALUES (1, DATE '2024-02-01', 0, 'ADMIN', 'ADMIN', DATE '2024-02-01', 15, '3', '2', '2', '3', '3', '2');
 INSERT INTO sc_barthel (n_cartella, data, tempo_t, cod_operatore, nome, data_test, bart_punt, bart_alimenti, bart_abbigliamento, bart_toilette, bart_bagno, bart_defecazione, bart_minzione, bart_spostare, bart_wc, bart_camm, bart_scale) VALUES (1, DATE '2024-02-01', 0, 'ADMIN', 'ADMIN', DATE '2024-02-01', 55, '10', '5', '1', '1', '10', '5', '10', '5', '10', '0');
 
--- vrsa (jobs 36-55, RSA): stati della richiesta RSA e motivi di dimissione (tab_voci), istituti con tipologie,
+-- stati della richiesta RSA e motivi di dimissione (tab_voci), istituti con tipologie,
 -- posti e tariffe; tre assistiti con scheda SO e richiesta RSA in graduatoria (901 e 903 in lista, 902 prenotato
 -- presso IST01), preferenze e richiesta per la scheda SO 1/1; un ospite ricoverato (904) con terapia e somministrazioni
 INSERT INTO tab_voci (tab_cod, tab_val, tab_descrizione) VALUES ('RPRSASTA', 'AT', 'IN ATTESA DI VALUTAZIONE');
@@ -677,7 +677,7 @@ INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_REFRESH', '/stubs/c
 -- sofix (scheda SO, RSA): prima valutazione dei bisogni della SO residenziale 901, che abilita PAI e preferenze strutture
 INSERT INTO sc_bisogni (n_cartella, data, tempo_t, cod_operatore, id_skso, bis_autonomia, valutazione) VALUES (901, DATE '2026-09-25', 0, 'ADMIN', 1, '2', '1');
 
--- flussi (issue 18): assistiti dei flussi ministeriali. 801 in assistenza domiciliare (SIAD) con valutazione e due
+-- assistiti dei flussi ministeriali. 801 in assistenza domiciliare (SIAD) con valutazione e due
 -- accessi; 802 in assistenza domiciliare senza valutazione (scartato nel rapporto errori); 803 ricoverato in RSA
 -- (FAR e File R) con valutazione, tariffe e diagnosi
 INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cittadinanza, cod_fisc, data_apertura, cod_operatore) VALUES (801, 'MORETTI', 'LUCIA', 'F', DATE '1936-04-18', '042002', '100', 'MRTLCU36D58A271Z', DATE '2026-01-10', 'ADMIN');
@@ -703,10 +703,10 @@ INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, as
 INSERT INTO zk_rsa_asstar (n_cartella, n_ricovero, ass_codtar, ass_progr_tar, ass_codist, ass_datint, ass_quoass, ass_quocom, ass_quofam, ass_quousl) VALUES (803, 1, 'R1SOC', 1, 'IST01', DATE '2026-02-15', 30.00, 0, 18.00, 0);
 INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, pat_prev, autonomia, mobilita, cognitivi, comportamento, supp_sociale, ossigeno_terapia, ulcere12g, ulcere34g, valutazione) VALUES (803, DATE '2026-02-20', 0, 'ADMIN', 1, '2900', '3', '2', '2', '1', '2', '1', '2', '2', '1');
 INSERT INTO diagnosi (n_cartella, data_diag, diag1) VALUES (803, DATE '2025-12-20', '2900');
--- flussi (issue 18): utente tecnico GUEST dei programmi batch (ManagerFilesEJB, ThreadRemoveOldFiles, RUGIIIHC_*)
+-- utente tecnico GUEST dei programmi batch (ManagerFilesEJB, ThreadRemoveOldFiles, RUGIIIHC_*)
 INSERT INTO isas_user (isas_uid, isas_kuser, isas_pwd, isas_descr, isas_gid, isas_dt_pwd) VALUES (1800, 'GUEST', 'GUEST', 'UTENTE TECNICO DEI PROGRAMMI BATCH', 1, SYSDATE);
 INSERT INTO isas_userproc (isas_uid, isas_pid, isas_profid, isas_attivo) SELECT 1800, isas_pid, 1, 'S' FROM isas_proc WHERE isas_kproc IN ('SINS', 'SINS_AS');
--- flussi (issue 18): valutazioni RUG-III/HC ancora da classificare (RUGIIIHC_CalcoloUnaTantum) e casi di prova del
+-- valutazioni RUG-III/HC ancora da classificare (RUGIIIHC_CalcoloUnaTantum) e casi di prova del
 -- classificatore con il risultato atteso (RUGIIIHC_Test): riabilitazione 120 minuti con ADL 13 (1_RB), deficit
 -- cognitivo con CPS 4 e ADL 4 (5_IA1), funzione fisica ridotta con una IADL (7_PA2)
 INSERT INTO rugiii_hc (n_cartella, data, g2i, g2b, g2j, g2h, n3ea, n3eb) VALUES (801, DATE '2026-02-05', 4, 4, 1, 4, 2, 0);
@@ -715,7 +715,7 @@ INSERT INTO rugiii_hc (n_cartella, data, g1a) VALUES (802, DATE '2026-02-18', 2)
 INSERT INTO rugiiihc_test (assessment_id, h2a, h2b, h2g, h2h, p1fb, p1fc, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (1, 4, 4, 1, 4, 2, 0, '1_RB', 1, 1);
 INSERT INTO rugiiihc_test (assessment_id, b1a, b2a, c2, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (2, 1, 3, 3, '5_IA1', 15, 5);
 INSERT INTO rugiiihc_test (assessment_id, h1aa, rug_iii_hc, rug_iii_hc_rank, rug_iii_hc_category) VALUES (3, 2, '7_PA2', 22, 7);
--- stampe (issue 14): la stampa PHT2 della scheda SO apre <PHT2_NOME_APP>/SINSSNTFoServlet sul server della richiesta;
+-- la stampa PHT2 della scheda SO apre <PHT2_NOME_APP>/SINSSNTFoServlet sul server della richiesta;
 -- l'applicazione sta nella radice del server, dove "." resta
 INSERT INTO conf (conf_kproc, conf_key, conf_txt) VALUES ('SINS', 'PHT2_NOME_APP', '.');
 -- stampe: scheda SO della cartella 905 nata da una segnalazione di dimissione protetta (PHT2), con i dati che
@@ -725,13 +725,13 @@ INSERT INTO anagra_c (n_cartella, data_variazione, indirizzo, citta, cap, prov, 
 INSERT INTO rm_skso (n_cartella, id_skso, pr_data_puac, cod_distretto_verbale, cod_zona_verbale, ispianocongelato, id_scheda_pht2) VALUES (905, 1, DATE '2026-10-21', '0101', '01', 'N', 1);
 INSERT INTO pht2_generale (n_cartella, id_scheda, servizio_richiesto, data_dim_prevista, nome_cg, cognome_cg, telefono_cg) VALUES (905, 1, '1', DATE '2026-10-25', 'LUCIA', 'NERI', '071 555123');
 INSERT INTO pht2_medico (n_cartella, id_scheda, diagnostiche, terapie, tao) VALUES (905, 1, 'FRATTURA DEL COLLO DEL FEMORE OPERATA', 'ENOXAPARINA 4000 UI/DIE', 'S');
--- issue 17: una prestazione ADP caricata in intmmg per le esportazioni di TabpippEJB (query_export,
+-- una prestazione ADP caricata in intmmg per le esportazioni di TabpippEJB (query_export,
 -- query_exportPaghe) e un presidio UVI del comune di Ancona (ComuniPresUviEJB)
 INSERT INTO intmmg (int_anno, int_mese, int_medico, int_tipo_pres, int_data, int_prestaz, int_cartella, int_medico_tit, int_gg, int_qta, int_importo, int_data_reg, int_exp) VALUES ('2025', '05', '100001', '2', DATE '2025-05-13', 'ADP01', 1, '100001', 1, 1, 18.5, DATE '2025-05-20', 'N');
 INSERT INTO comuni_presuvi (codcom, codpres, codzon, coddistr) VALUES ('042002', '000101', '01', '0101');
 -- vrsa: punteggio di quella valutazione, da cui le preferenze strutture calcolano il punteggio sanitario (getPunteggioDaScalaBisogni)
 UPDATE sc_bisogni SET bisogni_punt = 34 WHERE n_cartella = 901;
--- vrsa (jobs 45, 46, 55): COSTA (907) in semiresidenziale presso IST03 da settembre 2025, con fine presunta il 31/12/2025
+-- COSTA (907) in semiresidenziale presso IST03 da settembre 2025, con fine presunta il 31/12/2025
 -- da rinnovare (RsaRicEJB.rinnovo_ricovero), piano lunedi'-mercoledi'-venerdi', quota sociale a suo carico e conto del 2025;
 -- LEONE (906) ricoverata a IST02 senza data di fine (RsaRicForMmgEJB.getRicoveroAttivo)
 INSERT INTO cartella (n_cartella, cognome, nome, sesso, data_nasc, cod_com_nasc, cod_fisc, data_apertura, cod_operatore) VALUES (907, 'COSTA', 'PIETRO', 'M', DATE '1939-02-14', '042002', 'CSTPTR39B14A271X', DATE '2025-08-01', 'ADMIN');
@@ -748,7 +748,7 @@ INSERT INTO scl_valutazione (n_cartella, data, tempo_t, cod_operatore, id_skso, 
 -- i12 (scheda SO): componenti della commissione UVM 2, che diventano presenti UVI della scheda che la sceglie
 INSERT INTO comuvm_compo (cm_cod_comm, cm_progr, pr_tipo, pr_operatore, pr_responsabile) VALUES (2, 1, '03', 'ADMIN', 'S');
 INSERT INTO comuvm_compo (cm_cod_comm, cm_progr, pr_tipo, pr_operatore, pr_responsabile) VALUES (2, 2, '01', 'OP0002', 'N');
--- access (issue 16): single sign-on Cohesion (stand-in stubs/marche/CohesionServlet), intervallo del
+-- single sign-on Cohesion (stand-in stubs/marche/CohesionServlet), intervallo del
 -- rinnovo del SAML in millisecondi; ADMIN con il suo codice fiscale; un codice fiscale con due
 -- operatori (ROSSI GIULIA infermiera OP0001 e assistente sociale OP0003) per la pagina di scelta
 INSERT INTO isas_conf (conf_key, conf_txt) VALUES ('COHESION_AUTH', '/stubs/cohesion/login');

@@ -1,5 +1,5 @@
 
--- masterdata (issue 6): anagrafiche di base di it.seldelor.app.common (ICD9, figure professionali, medici,
+-- anagrafiche di base di it.seldelor.app.common (ICD9, figure professionali, medici,
 -- ospedali/reparti, presidi, prestazioni, PIPP, zone/distretti/ASL/comuni/aree, cittadinanze, magazzini,
 -- unita' funzionali, stato civile, titolo di studio, parentele)
 CREATE TABLE icd9 (
@@ -164,7 +164,7 @@ CREATE TABLE parent (
 	descrizione VARCHAR2(60)
 );
 
--- login (issue 5): configurazione per processo (ConfEJB, GenericConnectionEJB.getConfStringField,
+-- configurazione per processo (ConfEJB, GenericConnectionEJB.getConfStringField,
 -- profilo dell'operatore) e lingua scelta da ciascun utente (LanguageEJB)
 CREATE TABLE conf (
 	conf_kproc VARCHAR2(20) NOT NULL,
@@ -177,7 +177,7 @@ CREATE TABLE utenti_lingua (
 	lingua VARCHAR2(10)
 );
 
--- codetables (issue 7): tabelle di codifica generiche (TabVociEJB), operatori con dettaglio annuale,
+-- tabelle di codifica generiche (TabVociEJB), operatori con dettaglio annuale,
 -- strutture abilitate, tipi e qualifiche (OperatoriEJB, OperTipoEJB, OperatoriStruttureEJB),
 -- farmaci (FarmaciEJB), tipi assistito / tipi tariffa / moduli organizzativi / tipi istituto RSA
 CREATE TABLE tab_voci (
@@ -292,7 +292,7 @@ CREATE TABLE rsa_tipo_tariffa (
 	tar_sansoc NUMBER(1)
 );
 
--- data layer (issue 3): utenti ISAS, procedure (applicazioni), profili con le chiavi di permesso
+-- utenti ISAS, procedure (applicazioni), profili con le chiavi di permesso
 -- (kfunc/kserv) per procedura, utenti abilitati per procedura, DN dei certificati, configurazione
 -- ISAS e identificativi monouso (GestoreDbId)
 CREATE TABLE isas_user (
@@ -2614,7 +2614,7 @@ CREATE TABLE zk_rsa_diario (
 	PRIMARY KEY (n_cartella, progr_inse, progr_modi)
 );
 
--- masterdata (issue 6): reparti letti da OperatoriEJB (decodifica del reparto dell'operatore) = i reparti ospedalieri
+-- reparti letti da OperatoriEJB (decodifica del reparto dell'operatore) = i reparti ospedalieri
 CREATE VIEW reparti AS SELECT codosp, cd_rep, reparto FROM ospedali_reparti;
 -- rest (stand-in of the regional HL7 registry, AnagUtils.gestisciEsenzioniAssistito): esenzioni dell'assistito
 CREATE TABLE anagra_esenzioni (
@@ -2737,7 +2737,7 @@ CREATE TABLE titstu (
 	cod_reg VARCHAR2(2)
 );
 
--- vpatient (jobs 14-24): copia locale dell'anagrafe assistiti (fassi, FassiEJB), variazioni anagrafiche della
+-- copia locale dell'anagrafe assistiti (fassi, FassiEJB), variazioni anagrafiche della
 -- cartella (anagra_c, FassiEJB.insert_cartella, Anagra_cEJB), progetto aperto con la cartella, log delle
 -- interrogazioni all'anagrafe comunale (getAnagComunale), nucleo familiare (NucleoFamiliareGenericoEJB);
 -- progressivo delle cartelle (selectProgressivo "CARTELLA") oltre le cartelle di prova
@@ -3025,7 +3025,7 @@ CREATE TABLE diagnosi (
 	PRIMARY KEY (n_cartella, data_diag)
 );
 
--- vrsa (jobs 36-55, RSA): istituti con tipologie/moduli, posti letto per giorno della settimana, tariffe
+-- istituti con tipologie/moduli, posti letto per giorno della settimana, tariffe
 -- (IstitutiEJB, RsaPreferenzeEJB, GestPostiIst); richieste RSA, preferenze di struttura e prenotazioni
 -- d'ingresso della scheda SO (RsaPreferenzeEJB, IngressoStruttureSOEJB, GestListaRsaEJB); ricoveri e
 -- proroghe (RsaRicEJB); terapie e somministrazioni (RsaTerapiaEJB, RsaSomministrazioneEJB); viste dei
@@ -3610,7 +3610,7 @@ ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_uid NUMBER(10);
 ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_gid NUMBER(10);
 ALTER TABLE rm_skso ADD COLUMN IF NOT EXISTS jisas_mask VARCHAR2(20);
 
--- flussi (issue 18): stato d'invio ai flussi SIAD/FAR delle valutazioni (FlussiFARMarcheEJB.updateFlag) e progressivo
+-- stato d'invio ai flussi SIAD/FAR delle valutazioni (FlussiFARMarcheEJB.updateFlag) e progressivo
 -- dell'invio nelle tabelle che FlussiSIADEstrattiEJB convalida o scarta
 ALTER TABLE scl_valutazione ADD COLUMN IF NOT EXISTS flag_sent NUMBER(2);
 ALTER TABLE scl_valutazione ADD COLUMN IF NOT EXISTS data_sent DATE;
@@ -3619,7 +3619,7 @@ ALTER TABLE rm_skso_sospensioni ADD COLUMN IF NOT EXISTS data_sent DATE;
 ALTER TABLE rm_skso_sospensioni ADD COLUMN IF NOT EXISTS progr_sent NUMBER(10);
 ALTER TABLE intmmg ADD COLUMN IF NOT EXISTS progr_sent NUMBER(10);
 
--- flussi (issue 18): valutazioni RUG-III/HC da classificare una tantum (RUGIIIHC_CalcoloUnaTantum: i campi MDS della
+-- valutazioni RUG-III/HC da classificare una tantum (RUGIIIHC_CalcoloUnaTantum: i campi MDS della
 -- scheda Marche, rug_punt/rug_punt_str scritti dal programma) e casi di prova del classificatore con il risultato
 -- atteso (RUGIIIHC_Test)
 CREATE TABLE rugiii_hc (
