@@ -169,12 +169,12 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
         try {
           // The ISAS format yyyy-MM-dd is tried first, then dd/MM/yyyy; if both fail the date
           // stays unset, though it is still saved as the parameter.
-          pr_data.setValue(new SimpleDateFormat("yyyy-MM-dd").parse(prData));
+          pr_data.setValue(new SimpleDateFormat(dateFormat1.toPattern()).parse(prData));
         }
         catch (Exception e) {
           e.printStackTrace();
           try {
-            pr_data.setValue(new SimpleDateFormat("dd/MM/yyyy").parse(prData));
+            pr_data.setValue(new SimpleDateFormat(dateFormat.toPattern()).parse(prData));
           }
           catch (Exception e2) {
             e2.printStackTrace();
