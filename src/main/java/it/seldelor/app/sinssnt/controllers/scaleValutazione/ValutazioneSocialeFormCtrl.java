@@ -3638,7 +3638,6 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 					}
 
 					currentIsasRecord = null;
-					Date temp = dataScheda.getValue();
 					if(currentIsasRecord == null){
 						hParameters.clear();
 						hParameters.put("n_cartella",nCartella);
