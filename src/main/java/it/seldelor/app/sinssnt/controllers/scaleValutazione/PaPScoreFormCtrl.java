@@ -198,7 +198,7 @@ public class PaPScoreFormCtrl extends ScalaFormCtr {
 				
 				String cartella=arg.get("n_cartella").toString();
 				
-				if(!cartella.isEmpty() && n_cartella.getValue()==null){
+				if(!cartella.isEmpty()){
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
 				}
