@@ -211,10 +211,8 @@ public class ScalaAdeAmbFormCtrl extends ScalaFormCtr {
 					String dataCorrente=sdf.format(new Date());
 					String cartella = arg.get("n_cartella").toString();
 					if(!cartella.isEmpty()){ 
-						if(n_cartella.getValue()==null){
 							n_cartella.setValue(cartella);
 							Events.sendEvent("onChange",n_cartella,null);
-						}
 					}
 					String codiceOperatore = getProfile().getStringFromProfile("codice_operatore");
 					tb_filter3.setValue(codiceOperatore);
