@@ -319,10 +319,10 @@ private SeldelorTextbox nome;
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 sdf.format(new Date());
-                // Assumes arg always contains "n_cartella"; the patient is only applied when the
-                // field is still empty, so an existing value is kept.
+                // Assumes arg always contains "n_cartella"; the patient is written and its onChange
+                // sent, so the patient search is linked.
                 String cartella = arg.get("n_cartella").toString();
-                if (!cartella.isEmpty() && n_cartella.getValue() == null) {
+                if (!cartella.isEmpty()) {
                     n_cartella.setValue(cartella);
                     Events.sendEvent("onChange", n_cartella, null);
                 }
