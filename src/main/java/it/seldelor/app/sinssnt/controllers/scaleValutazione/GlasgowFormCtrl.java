@@ -198,7 +198,6 @@ public class GlasgowFormCtrl extends ScalaFormCtr {
 					String cartella;
 					cartella = arg.get("n_cartella").toString();
 					if(!cartella.isEmpty())
-						if(n_cartella.getValue()== null)
 							{
 							n_cartella.setValue(cartella);
 							Events.sendEvent("onChange", n_cartella, null);	
