@@ -222,9 +222,8 @@ public class HospiceFormCtrl extends ScalaFormCtr {
 				String cartella = arg.get("n_cartella").toString();
 
 
-				// The patient is set only if the field is still empty, so a value already bound is
-				// not overwritten.
-				if (!cartella.isEmpty() && n_cartella.getValue() == null) {
+				// The patient is written and its onChange sent, so the patient search is linked.
+				if (!cartella.isEmpty()) {
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
 				}
