@@ -535,9 +535,8 @@ public class ValutazioneSocialeFormCtrl extends ScalaFormCtr {
 				
 				String cartella = arg.get("n_cartella").toString();
 				
-				// n_cartella is copied from arg only when the textbox is still empty, so a value
-				// that is already there is not overwritten.
-				if (!cartella.isEmpty() && n_cartella.getValue() == null)
+				// n_cartella is copied from arg and its onChange sent, so the patient search is linked.
+				if (!cartella.isEmpty())
 				{
 					n_cartella.setValue(cartella);
 					Events.sendEvent("onChange", n_cartella, null);
