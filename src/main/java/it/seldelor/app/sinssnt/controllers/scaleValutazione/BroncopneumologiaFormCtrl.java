@@ -403,10 +403,11 @@ public class BroncopneumologiaFormCtrl extends ScalaFormCtr{
 
 						hParameters.clear();
 						hParameters.put("n_cartella", nCartella);
-						// The source is the scheda whose date came in through arg.get("data"). Its
-						// values are copied into the form, then the date is replaced and the
-						// record reference is dropped, so saving inserts a new scheda.
-						hParameters.put("data", arg.get("data").toString());
+						// The source is the scheda whose date came in through arg.get("data"), or the
+						// most recent one when none did. Its values are copied into the form, then
+						// the date is replaced and the record reference is dropped, so saving inserts
+						// a new scheda.
+						hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 
 						currentIsasRecord = myEJB.queryKey(ml, hParameters);
 
