@@ -544,8 +544,9 @@ private SeldelorTextbox nome;
                         hParameters.clear();
                         hParameters.put("n_cartella", nCartella);
                         // The source record is looked up by the "data" argument, meaning the form
-                        // being duplicated, not by the new duplication date.
-                        hParameters.put("data", arg.get("data").toString());
+                        // being duplicated (the most recent one when none is passed), not by the
+                        // new duplication date.
+                        hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
                         currentIsasRecord = myEJB.queryKey(ml, hParameters);
                         doWriteBeanToComponents(); //riporto il record corrente su tutti i componenti
                         settaTimebox(basale_ora_1_nascosto, basale_ora_1);
