@@ -373,7 +373,7 @@ public class GlasgowFormCtrl extends ScalaFormCtr {
 					if(currentIsasRecord == null){
 						hParameters.clear();
 						hParameters.put("n_cartella", nCartella);
-						hParameters.put("data", arg.get("data").toString());
+						hParameters.put("data", arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 						// Loads the source record to copy its values, then sets the new date and
 						// clears currentIsasRecord so saving inserts a new record instead of
 						// updating the source.
