@@ -409,7 +409,7 @@ public class PaPScoreFormCtrl extends ScalaFormCtr {
 	    				if (currentIsasRecord==null){
 	    					hParameters.clear();
 	    					hParameters.put("n_cartella", nCartella);
-	    					hParameters.put("data",arg.get("data").toString());
+	    					hParameters.put("data",arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 		    	            currentIsasRecord = myEJB.queryKey(ml, hParameters);
 		    				
 		    				doWriteBeanToComponents();
