@@ -557,9 +557,10 @@ public class ScalaAdeAmbFormCtrl extends ScalaFormCtr {
 						if(currentIsasRecord==null){
 							hParameters.clear();
 							hParameters.put("n_cartella",nCartella);
-							hParameters.put("data",  arg.get("data").toString());
+							hParameters.put("data",  arg.get("data") != null ? arg.get("data").toString() : UtilForBinding.getValueForIsas(dataPiuRecente));
 							
-							// This loads the sheet being copied, keyed by the "data" in arg, and
+							// This loads the sheet being copied, keyed by the "data" in arg (or the
+							// most recent sheet when none is passed), and
 							// writes it into the components. The date is then replaced with the
 							// duplication date, and the record is dropped so the copy is saved as
 							// a new sheet.
