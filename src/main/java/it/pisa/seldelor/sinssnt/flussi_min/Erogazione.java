@@ -43,8 +43,8 @@ public class Erogazione implements Serializable {
             data + ";" +
             tipoOperatore;
     
-    // empty columns that follow the access data
-    for(int k = 0; k < 53; k++)
+    // empty columns that follow the access data (four more close the row)
+    for(int k = 0; k < 3; k++)
       ret += ";";
       
     if(prestazioni == null)
@@ -52,13 +52,13 @@ public class Erogazione implements Serializable {
       
       int tot = prestazioni.length;
       for(int i = 0; i < tot; i++) {
+        // four empty cells close the previous row (access or service); the caller closes the last one
+        ret += ";;;;";
+        ret += "\n";
         // each service goes on its own line, after the empty leading columns
         for(int k = 0; k < 48; k++)
           ret += ";";
         ret += prestazioni[i].to_String();
-         
-        ret += ";;;;";
-        ret += "\n";
       }
       
       return ret;    
