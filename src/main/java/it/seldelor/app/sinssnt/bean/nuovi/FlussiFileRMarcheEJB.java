@@ -72,15 +72,17 @@ public class FlussiFileRMarcheEJB extends SINSSNTConnectionEJB {
 	/**
 	 * Names are the district code without its first character, the last two digits of the year,
 	 * the flow tag and the progressive. For example, distr "0101", anno "2023" and progr 5 give
-	 * "10123R1.5" and "10123R1.5.log". Call this only after progr is set, or the names carry the
-	 * old value.
+	 * "10123R1.5" and "10123R1.5.log". Without a district (all districts, or extraction by area)
+	 * the names start with the year: "23R1.5". Call this only after progr is set, or the names
+	 * carry the old value.
 	 */
 	private String[] getNomiFileOut(ISASConnection dbc) throws Exception {
 		String arrNomi[] = new String[4];
-		arrNomi[0] = (cod_distr.substring(1) + anno.substring(2) + "R1."+ progr);
-		arrNomi[1] = (cod_distr.substring(1) + anno.substring(2) + "R2."+ progr);
-		arrNomi[2] = (cod_distr.substring(1) + anno.substring(2) + "R1."+ progr+".log");
-		arrNomi[3] = (cod_distr.substring(1) + anno.substring(2) + "R2."+ progr+".log");	
+		String distr = (cod_distr == null ? "" : cod_distr.substring(1));
+		arrNomi[0] = (distr + anno.substring(2) + "R1."+ progr);
+		arrNomi[1] = (distr + anno.substring(2) + "R2."+ progr);
+		arrNomi[2] = (distr + anno.substring(2) + "R1."+ progr+".log");
+		arrNomi[3] = (distr + anno.substring(2) + "R2."+ progr+".log");	
 		return arrNomi;
 	}
 	

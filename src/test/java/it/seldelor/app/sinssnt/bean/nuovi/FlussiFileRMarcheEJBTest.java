@@ -46,4 +46,24 @@ class FlussiFileRMarcheEJBTest {
 		}
 		assertEquals(Arrays.asList("10126R1.0", "10126R2.0", "10126R1.0.log", "10126R2.0.log"), nomi);
 	}
+
+	@Test
+	void anteprimaDiTuttiIDistrettiSenzaDistrettoNeiNomi() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		GestoreFlussiFilerMarcheEJB gestore = new GestoreFlussiFilerMarcheEJB();
+		String ticket = gestore.getNextTicket(ml);
+		Hashtable<String, Object> h = new Hashtable<String, Object>();
+		h.put("ticket", ticket);
+		h.put("anno", "2026");
+		h.put("distr", "TUTTO");
+		h.put("zona", "01");
+		new FlussiFileRMarcheEJB().anteprimaEstrazione(ml, h);
+
+		List<String> nomi = new ArrayList<String>();
+		ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(gestore.getFile(ml, ticket)));
+		for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry())
+			nomi.add(e.getName());
+		assertEquals(Arrays.asList("26R1.0", "26R2.0", "26R1.0.log", "26R2.0.log"), nomi);
+	}
 }
