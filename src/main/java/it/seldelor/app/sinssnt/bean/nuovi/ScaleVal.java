@@ -33,7 +33,7 @@ public class ScaleVal {
 		return getScaleMaxPerT(dbc, h, null);
 	}
 	public ISASRecord getScaleMaxPerT(ISASConnection dbc, Hashtable h, String dtRif) throws Exception {
-		return getScaleMaxPerT(dbc, h, null, null);
+		return getScaleMaxPerT(dbc, h, dtRif, null);
 	}
 
 	public ISASRecord getScaleMaxPerT(ISASConnection dbc, Hashtable h, String dtMax, String dtMin) throws Exception {
@@ -72,18 +72,19 @@ public class ScaleVal {
 	private String getMinPuaDtReg(ISASConnection dbc,  String cartella, String tempoT, String dtMin) 
 		throws ISASMisuseException, ISASPermissionDeniedException, DBMisuseException, DBSQLException {
 		// The start date is adjusted only for a non-zero time point with a given start date;
-		// otherwise it is returned unchanged. On a query error it returns null.
+		// otherwise it is returned unchanged, as it is when no tempo-0 PUA date comes on or before it.
+		// A query error is passed on.
 		if (tempoT != null && !tempoT.trim().equals("") && !tempoT.trim().equals("0") && 
 			(dtMin != null && !dtMin.trim().equals(""))) {
 			try {
 				String sql = "select max(pr_data_puac) pr_data_puac from puauvm where tempo_t = 0 and n_cartella = "+valoreNumerico(cartella)+
 					" and pr_data_puac <= "+dbc.formatDbDate(dtMin)+"";
 				ISASRecord dbr = dbc.readRecord(sql);
-				if (dbr == null) return dtMin;
+				if (dbr == null || dbr.get("pr_data_puac") == null) return dtMin;
 				else return dbr.get("pr_data_puac").toString();
 			} catch (Exception e) {
 				System.out.println("Errore in getMinPuaDtReg, dtMin = "+dtMin);
-				return null;
+				throw e;
 			}
 		} else return dtMin;
 	}
@@ -95,7 +96,7 @@ public class ScaleVal {
 	public void getScaleMax(ISASConnection dbc, ISASRecord dbr, String strNAssistito, String strDtSkVal, String strProgr, 
 							String strDtIni, String strDtFin, 
 							String tempoT, String tipoOp) throws Exception {
-		getScaleMax(dbc, dbr, strNAssistito, strDtSkVal, strProgr, strDtIni, strDtFin, null, tipoOp, false);
+		getScaleMax(dbc, dbr, strNAssistito, strDtSkVal, strProgr, strDtIni, strDtFin, tempoT, tipoOp, false);
 	}
 
 	public void getScaleMax(ISASConnection dbc, ISASRecord dbr, String strNAssistito, 
