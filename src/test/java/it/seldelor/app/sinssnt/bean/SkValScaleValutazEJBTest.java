@@ -1,6 +1,7 @@
 package it.seldelor.app.sinssnt.bean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.pisa.seldelor.isas2.ISASConnection;
@@ -8,13 +9,16 @@ import it.pisa.seldelor.isas2.ISASProperties;
 import it.pisa.seldelor.isas2.ISASRecord;
 import it.pisa.seldelor.profile2.myLogin;
 import it.seldelor.app.sinssnt.bean.nuovi.ScaleVal;
+import it.seldelor.app.sinssnt.controllers.scaleValutazione.ScalePanelBaseCtr;
 import it.seldelor.app.sinssnt.util.ManagerValutazPuac;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -95,6 +99,17 @@ class SkValScaleValutazEJBTest {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** il pannello di una sessione non vede la cartella salvata dal pannello di un'altra sessione */
+	@Test
+	@SuppressWarnings("unchecked")
+	void ilPannelloNonPrendeLaCartellaDelPannelloDiUnAltraSessione() throws Exception {
+		Field parametri = ScalePanelBaseCtr.class.getDeclaredField("hashParametriPannelloScale");
+		parametri.setAccessible(true);
+		// come doAfterCompose del pannello aperto sulla 901
+		((Map<String, Object>) parametri.get(new ScalePanelBaseCtr())).put("n_cartella", "901");
+		assertNull(new ScalePanelBaseCtr().getDatiFromScale().get("n_cartella"));
 	}
 
 	/** getScaleMaxPerTDtRif: le scale piu' recenti fino alla data del verbale UVM, non le ultime in assoluto */

@@ -45,10 +45,10 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
   // static proprietà
   public static final Hashtable<String, Hashtable<String, Object>> hashPannelloScale = new Hashtable<String, Hashtable<String, Object>>();
   /**
-   * Static map shared by every instance and session; it holds the last parameters so a later panel
-   * opened without n_cartella can reuse them.
+   * This panel's own copy of its parameters; a panel opened without n_cartella reads it in place of
+   * its arg, so it sees only what this panel stored.
    */
-  public static final Map<String, Object> hashParametriPannelloScale = new Hashtable<String, Object>();
+  private Map<String, Object> hashParametriPannelloScale = new Hashtable<String, Object>();
 
   // funzione di entity
   private SkValScaleValutazEJB myEJBSkValScale = new SkValScaleValutazEJB();
@@ -111,8 +111,8 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
 
       myLogin = SeldelorSessionManager.getInstance().getMyLogin();
 
-      // A caller that passes no folder gets the parameters saved by the previous panel instead of
-      // its own arg.
+      // A caller that passes no folder gets the parameters saved by this panel instead of its own
+      // arg.
       if (!arg.containsKey("n_cartella")) arg = hashParametriPannelloScale;
 
       // leggo i parametri passati
@@ -326,7 +326,7 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
 
   public Hashtable<String, String> getDatiFromScale() {
     Hashtable<String, String> datiScale = new Hashtable<String, String>(); 
-    // Copies every shared parameter as a string, so values stored as Boolean or objects are
+    // Copies every parameter of this panel as a string, so values stored as Boolean or objects are
     // converted.
     Iterator keys = hashParametriPannelloScale.entrySet().iterator();
     String key = null;
