@@ -111,8 +111,8 @@ public class ScalePanelBaseCtr extends SeldelorForwardComposer
 
       myLogin = SeldelorSessionManager.getInstance().getMyLogin();
 
-      // A caller that passes no folder gets the parameters saved by this panel instead of its own
-      // arg.
+      // A caller that passes no folder gets this panel's own parameter map, still empty here, in
+      // place of its arg, so no other panel's folder or parameters come in.
       if (!arg.containsKey("n_cartella")) arg = hashParametriPannelloScale;
 
       // leggo i parametri passati
