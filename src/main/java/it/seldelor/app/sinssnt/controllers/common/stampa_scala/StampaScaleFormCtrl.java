@@ -121,8 +121,7 @@ public class StampaScaleFormCtrl extends SeldelorForwardComposer{
 					"&pagine=" + pagine + 
 					"&tipologia=" + tipologia +
 					"&tp=" + tipo +
-					"&USER=" + SeldelorSessionManager.getInstance().getMyLogin().getUser() + 
-					"&ID509=" + SeldelorSessionManager.getInstance().getMyLogin().getPassword();
+					"&USER=" + SeldelorSessionManager.getInstance().getMyLogin().getUser();
 
 			ReportLauncher.launchReport(self, servlet);
 		}
