@@ -94,12 +94,11 @@ public class DatiStampaCtrl extends SeldelorFormCtrl {
 		
 			String u = "/SINSSNTFoServlet/SINSSNTFoServlet?EJB=" +
                                   ejb + "&USER=" +
-                                  SeldelorSessionManager.getInstance().getMyLogin().getUser() + "&ID509=" +
-                                  SeldelorSessionManager.getInstance().getMyLogin().getPassword() + "&METHOD=" +
+                                  SeldelorSessionManager.getInstance().getMyLogin().getUser() + "&METHOD=" +
                                   metodo + "&REPORT=" + file +
                                   type+ parametri+tipoModelloDatiVuoto;
-			// la password non va scritta nel log
-			logger.trace(punto+" url recuperata>>\n"+u.replace("&ID509=" + SeldelorSessionManager.getInstance().getMyLogin().getPassword(), "&ID509=***"));
+			// l'indirizzo non porta la password: FoServlet prende l'utente dalla sessione
+			logger.trace(punto+" url recuperata>>\n"+u);
 			ReportLauncher.launchReport(self,u);
 		}catch(Exception e){
 			doShowException(e);
