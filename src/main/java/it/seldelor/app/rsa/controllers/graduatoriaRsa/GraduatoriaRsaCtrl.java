@@ -369,13 +369,11 @@ public class GraduatoriaRsaCtrl extends SeldelorGridCtrl implements AskDatiInput
 
 			String u = "/FoServlet/FoServlet?EJB=" + ejb + "&USER="
 					+ SeldelorSessionManager.getInstance().getMyLogin().getUser()
-					+ "&ID509="
-					+ SeldelorSessionManager.getInstance().getMyLogin().getPassword()
 					+ "&METHOD=" + metodo + "&REPORT=" + file + type;
 			u += "&" + "n_cartella" + "=" + nCartella;
 			u += "&" + "id_skso" + "=" + idSkso;
 
-			logger.trace(punto + " url recuperata>>\n" + u.replaceAll("ID509=[^&]*", "ID509=***"));
+			logger.trace(punto + " url recuperata>>\n" + u);
 			ReportLauncher.launchReport(self, u);
 		} catch (Exception ex) {
 			doShowException(ex);
@@ -762,14 +760,11 @@ public class GraduatoriaRsaCtrl extends SeldelorGridCtrl implements AskDatiInput
 					+ ejb
 					+ "&USER="
 					+ SeldelorSessionManager.getInstance().getMyLogin()
-							.getUser()
-					+ "&ID509="
-					+ SeldelorSessionManager.getInstance().getMyLogin()
-							.getPassword() + "&METHOD=" + metodo + "&REPORT="
+							.getUser() + "&METHOD=" + metodo + "&REPORT="
 					+ report + type;
 			u += parametri1;
 
-			logger.trace(punto + " url recuperata>>\n" + u.replaceAll("ID509=[^&]*", "ID509=***"));
+			logger.trace(punto + " url recuperata>>\n" + u);
 			ReportLauncher.launchReport(self, u);
 		} catch (Exception ex) {
 			doShowException(ex);
