@@ -435,7 +435,6 @@ public class InterventiTerapiaCrudCtrl extends SeldelorGridCRUDCtrl {
                         
 	        String u = "/FoServlet/FoServlet?EJB=" + ejb 
 	        		+ "&USER=" + SeldelorSessionManager.getInstance().getMyLogin().getUser() 
-	        		+ "&ID509=" + SeldelorSessionManager.getInstance().getMyLogin().getPassword() 
 	        		+ "&METHOD=" + metodo + "&REPORT=" + report 
 	        		+ type
 	        		+ parametri1
