@@ -143,7 +143,6 @@ public class FassiGridCtrl extends SeldelorGridCtrl implements AskDataInput {
 			String u = "/SINS_SMFoServlet/SINS_SMFoServlet?" +
 					"EJB=SINS_FO_FASSI" +
 					"&USER=" + SeldelorSessionManager.getInstance().getMyLogin().getUser() +
-					"&ID509=" + SeldelorSessionManager.getInstance().getMyLogin().getPassword() +
 					"&METHOD=" + "queryFassi" +
 					"&REPORT=" + "fassi.fo" +
 					"&cognome=" + cognome + 
