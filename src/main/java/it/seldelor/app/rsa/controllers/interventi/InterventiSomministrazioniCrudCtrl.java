@@ -20,7 +20,6 @@ import it.seldelor.zk.generic_controllers.SeldelorSearchCtrl;
 import it.pisa.seldelor.util.ISASUtil;
 import it.pisa.seldelor.util.procdate;
 
-import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import org.zkoss.zk.ui.AbstractComponent;
@@ -561,7 +560,6 @@ public class InterventiSomministrazioniCrudCtrl extends SeldelorGridCRUD_InRowCt
 		try 
 		{
 			String user = SeldelorSessionManager.getInstance().getMyLogin().getUser();
-			String pass = SeldelorSessionManager.getInstance().getMyLogin().getPassword();
 			
 			hParameters.put("tp_prescrizione_load", tipo_intervento);
 			
@@ -617,7 +615,7 @@ public class InterventiSomministrazioniCrudCtrl extends SeldelorGridCRUD_InRowCt
 			Hashtable<String,Object> dati = new Hashtable<String,Object>();
 			dati.put("st_bean", datiStampaRichiesti);
 			String parametri1 = datiStampaRichiesti.recuperaParametriStampa();
-			String u = "/FoServlet/FoServlet?EJB="+ejb+"&USER="+user+"&ID509="+URLEncoder.encode(pass, "UTF-8")+"&METHOD="+metodo+"&REPORT="+report+type+parametri1;
+			String u = "/FoServlet/FoServlet?EJB="+ejb+"&USER="+user+"&METHOD="+metodo+"&REPORT="+report+type+parametri1;
 			ReportLauncher.launchReport(self, u);
 		} 
 		catch (Exception e) 
