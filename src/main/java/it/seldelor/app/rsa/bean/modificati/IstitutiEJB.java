@@ -2818,7 +2818,8 @@ public class IstitutiEJB extends GenericConnectionEJB {
 										double ass_importo = 0;
 										ISASRecord dbr2 = dbcur.getRecord();
 										String dataRic = dbr2.get("ric_datric").toString();
-										String dataDim = dbr2.get("ric_datdim").toString();
+										// null while the patient is still admitted: aggiornaContoEconomico then ends the open period
+										String dataDim = dbr2.get("ric_datdim") == null ? null : dbr2.get("ric_datdim").toString();
 										String sel2=" select * from zk_rsa_asstar"+
 														" where   n_cartella = "+dbr2.get("n_cartella")+
 														" AND n_ricovero = "+dbr2.get("n_ricovero")+
@@ -2937,7 +2938,8 @@ public class IstitutiEJB extends GenericConnectionEJB {
 	}
 	
 	private String aggiornaContoEconomico(ISASConnection dbc,Hashtable h, boolean somma, String data_inizio, String data_fine) throws SQLException, CariException, Exception{
-		
+		// No end (open tariff of a patient still admitted): 31 December of the tariff's start year, as routine_srs does.
+		if (data_fine == null) data_fine = dt.getAnno(h.get("ass_datint")) + "-12-31";
 		return rcalc.aggiornaCalcoliRicoveriProcRsa(dbc, h, somma, data_inizio, data_fine);
 	}
 	

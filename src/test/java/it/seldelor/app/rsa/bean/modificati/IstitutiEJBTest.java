@@ -77,4 +77,33 @@ class IstitutiEJBTest {
 			dbc.close();
 		}
 	}
+
+	@Test
+	void tariffaCopiataAncheAlRicoveratoNonDimesso() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		IstitutiEJB ejb = new IstitutiEJB();
+		ISASConnection dbc = ejb.logIn(ml);
+		try {
+			// cartella 803: ricoverata in IST01 dal 15/02/2026, senza data di dimissione, quota sanitaria R1SAN con conto
+			dbc.execSQL("UPDATE zk_rsa_asstar SET ass_dattar = DATE '2026-01-01', eco_codice = 'SAN01', eco_centrocosto = 'CC01' WHERE n_cartella = 803 AND ass_codtar = 'R1SAN'");
+			Hashtable<String, Object> h = new Hashtable<String, Object>();
+			h.put("tar_codist", "IST01");
+			h.put("tar_codice", "R1SAN");
+			h.put("tar_datini_old", "2026-01-01");
+			h.put("tar_datini_new", "2026-07-01");
+			h.put("aumento", "2");
+			ejb.copia_tariffe(ml, h);
+			assertEquals("2026-06-30", dbc.readRecord("SELECT ass_datfit FROM zk_rsa_asstar WHERE n_cartella = 803 AND ass_codtar = 'R1SAN' AND ass_progr_tar = 1").get("ass_datfit").toString());
+			ISASRecord nuova = dbc.readRecord("SELECT * FROM zk_rsa_asstar WHERE n_cartella = 803 AND ass_codtar = 'R1SAN' AND ass_dattar = DATE '2026-07-01'");
+			assertEquals("2026-07-01", nuova.get("ass_datint").toString());
+			assertEquals(97.5, ((Number) nuova.get("ass_quousl")).doubleValue());
+		} finally {
+			dbc.execSQL("DELETE FROM zk_rsa_asstar WHERE n_cartella = 803 AND ass_codtar = 'R1SAN' AND ass_progr_tar <> 1");
+			dbc.execSQL("UPDATE zk_rsa_asstar SET ass_dattar = NULL, ass_datfit = NULL, eco_codice = NULL, eco_centrocosto = NULL WHERE n_cartella = 803 AND ass_codtar = 'R1SAN'");
+			dbc.execSQL("DELETE FROM rsa_tariffe WHERE tar_codist = 'IST01' AND tar_codice = 'R1SAN' AND tar_datini = DATE '2026-07-01'");
+			dbc.execSQL("UPDATE rsa_tariffe SET tar_datfin = NULL WHERE tar_codist = 'IST01' AND tar_codice = 'R1SAN'");
+			dbc.close();
+		}
+	}
 }
