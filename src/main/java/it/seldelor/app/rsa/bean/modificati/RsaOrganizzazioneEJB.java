@@ -39,7 +39,7 @@ public class RsaOrganizzazioneEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			res.put(vkey.elementAt(0).toString(), leggiCombo(dbc));
+			res.put(vkey.elementAt(0).toString(), leggiCombo(dbc, ""));
 			return res;
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
@@ -49,14 +49,15 @@ public class RsaOrganizzazioneEJB extends GenericConnectionEJB {
 	}
 
 	/**
-	 * Moduli come codice/descrizione per una singola combo.
+	 * Moduli come codice/descrizione per una singola combo: con "tipoist" valorizzato solo
+	 * quelli che rsa_tipologia_istituto associa a quel tipo istituto.
 	 */
 	public Vector query_combo_new(myLogin mylogin, Hashtable h) throws SQLException {
 		String nomeMetodo = nomeEJB + "query_combo_new";
 		ISASConnection dbc = null;
 		try {
 			dbc = super.logIn(mylogin);
-			return leggiCombo(dbc);
+			return leggiCombo(dbc, h.get("tipoist") == null ? "" : h.get("tipoist").toString());
 		} catch (Exception e) {
 			throw newEjbException("Errore in " + nomeMetodo + ": " + e.getMessage(), e);
 		} finally {
@@ -64,12 +65,14 @@ public class RsaOrganizzazioneEJB extends GenericConnectionEJB {
 		}
 	}
 
-	private Vector leggiCombo(ISASConnection dbc) throws Exception {
+	private Vector leggiCombo(ISASConnection dbc, String tipoist) throws Exception {
 		ISASCursor dbcur = null;
 		try {
-			String myselect = "SELECT org_codice codice, org_descri descrizione FROM zk_rsa_orgmod ORDER BY org_descri";
+			String myselect = "SELECT org_codice codice, org_descri descrizione FROM zk_rsa_orgmod"
+					+ (tipoist.equals("") ? "" : " WHERE org_codice IN (SELECT org_mod FROM rsa_tipologia_istituto WHERE tipoist = ?)")
+					+ " ORDER BY org_descri";
 			LOG.debug(nomeEJB + "combo select: " + myselect);
-			dbcur = dbc.startCursor(myselect);
+			dbcur = tipoist.equals("") ? dbc.startCursor(myselect) : dbc.startCursor(myselect, tipoist);
 			return dbcur.getAllRecord();
 		} finally {
 			super.close_dbcur_nothrow(nomeEJB + "leggiCombo", dbcur);
