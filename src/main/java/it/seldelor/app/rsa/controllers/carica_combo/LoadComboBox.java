@@ -32,13 +32,15 @@ public class LoadComboBox {
 	}
 
 	/**
-	 * Ricarica i moduli organizzativi dopo la scelta del tipo istituto; la selezione
-	 * precedente la rimettono i chiamanti.
+	 * Ricarica i moduli organizzativi del tipo istituto scelto (tutti se nessuno), in cache
+	 * per tipo; la selezione precedente la rimettono i chiamanti.
 	 */
 	public static void gestisciModulo(SeldelorCombobox cbxTipoIstituto, SeldelorCombobox cbxModulo, boolean primaVuota) {
 		try {
-			SeldelorComboRepository.comboPreLoad("zk_rsa_orgmod", new RsaOrganizzazioneEJB(), "query_combo_new",
-					new Hashtable<String, Object>(), cbxModulo, null, "codice", "descrizione", primaVuota);
+			Hashtable<String, Object> h = new Hashtable<String, Object>();
+			h.put("tipoist", cbxTipoIstituto.getSelectedValue());
+			SeldelorComboRepository.comboPreLoad("zk_rsa_orgmod_" + h.get("tipoist"), new RsaOrganizzazioneEJB(), "query_combo_new",
+					h, cbxModulo, null, "codice", "descrizione", primaVuota);
 		} catch (Exception e) {
 			LOG.error("gestisciModulo tipo istituto=" + cbxTipoIstituto.getSelectedValue(), e);
 		}

@@ -30,4 +30,23 @@ class LoadComboBoxTest {
 		tipo.setSelectedValue("1");
 		assertEquals("RESIDENZIALE", tipo.getSelectedItem().getLabel());
 	}
+
+	@Test
+	void theModuleComboListsTheModulesOfTheChosenInstituteType() throws Exception {
+		myLogin ml = new myLogin();
+		ml.put("ADMIN", "ADMIN");
+		SeldelorSessionManager.getInstance().setMylogin(ml);
+		SeldelorCombobox tipo = new SeldelorCombobox();
+		LoadComboBox.caricaComboBoxTipoIstituto(tipo, false);
+		// prima residenziale (IST01, IST02: M1 e M2), poi semiresidenziale (IST03: solo M1)
+		tipo.setSelectedValue("1");
+		SeldelorCombobox modulo = new SeldelorCombobox();
+		LoadComboBox.gestisciModulo(tipo, modulo, false);
+		assertEquals(2, modulo.getItemCount());
+		tipo.setSelectedValue("2");
+		modulo = new SeldelorCombobox();
+		LoadComboBox.gestisciModulo(tipo, modulo, false);
+		assertEquals(1, modulo.getItemCount());
+		assertEquals("M1", modulo.getItemAtIndex(0).getValue());
+	}
 }
