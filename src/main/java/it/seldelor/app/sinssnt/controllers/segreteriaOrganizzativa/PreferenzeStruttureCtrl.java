@@ -318,6 +318,7 @@ public class PreferenzeStruttureCtrl extends SeldelorFormCtrl {
 				
 				doQueryKeySuEJB() ;
 				doWriteBeanToComponents();
+				allineaModulo();
 				
 				Vector<ISASRecord> vdrPreferenze = null;
 				if (currentIsasRecord !=null && currentIsasRecord.get("griglia_elenco")!=null ){
@@ -773,11 +774,15 @@ public class PreferenzeStruttureCtrl extends SeldelorFormCtrl {
 
 	
 	/**
-	 * Mette il valore del modulo
+	 * Mette il tipo istituto della richiesta e il suo modulo, tra i moduli di quel tipo
 	 */
 	private void allineaModulo() { 
 		final String punto = version+"allineaModulo ";	
 		codModuloVal = ISASUtil.getValoreStringa	(super.currentIsasRecord,"cod_org");
+		if (ISASUtil.valida(ISASUtil.getValoreStringa(super.currentIsasRecord,"tipo_istituto"))) {
+			cbxTipoist.setSelectedValue(ISASUtil.getValoreStringa(super.currentIsasRecord,"tipo_istituto"));
+		}
+		LoadComboBox.gestisciModulo(cbxTipoist,cbxModulo,false);
 		if (ISASUtil.valida(codModuloVal))			{
 			cbxModulo.setSelectedValue(codModuloVal);
 		}
