@@ -3755,3 +3755,5 @@ ALTER TABLE zk_rsa_asstar ADD COLUMN IF NOT EXISTS eco_codice_soc_usl VARCHAR2(1
 -- getDataDim). TENERE IN FONDO: H2 non altera una tabella che ha un sinonimo, quindi ogni ALTER TABLE va prima di queste righe
 CREATE SYNONYM rsa_ricoveri FOR zk_rsa_ricoveri;
 CREATE SYNONYM rsa_asstar FOR zk_rsa_asstar;
+-- tariffe degli assistiti come le legge e scrive la copia tariffe (IstitutiEJB: controllaTariffeAssistito, isPresenteTariffa)
+CREATE SYNONYM rv_rsa_asstar FOR zk_rsa_asstar;
